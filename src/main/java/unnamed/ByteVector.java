@@ -1,0 +1,127 @@
+package unnamed;
+
+public final class ByteVector {
+
+    public byte[] data;
+    public int elementCount;
+    public int capacityIncrement;
+
+    public ByteVector() {
+        this(16);
+    }
+        
+    public ByteVector(int initialCapacity) {
+        this(Math.max(1, initialCapacity), 0);
+    }
+
+    private ByteVector(int initialCapacity, int capacityIncrement) {
+        if (initialCapacity >= 0) {
+            data = new byte[initialCapacity];
+            elementCount = 0;
+            this.capacityIncrement = capacityIncrement;
+        }
+        else {
+            throw new IllegalArgumentException(
+            new StringBuffer("Illegal Capacity: ").append(initialCapacity).toString()
+            );
+        }
+    }
+
+    private void ensureCapacity(int minimumCapacity) {
+        int capacity = data.length;
+        if (minimumCapacity > capacity) {
+            int newxl = (capacityIncrement > 0) ? (capacity + capacityIncrement) : (capacity << 1);
+            if (newxl < minimumCapacity) {
+                newxl = minimumCapacity;
+            }
+            byte[] newdata = new byte[newxl];
+            System.arraycopy(data, 0, newdata, 0, Math. min(data.length, newxl));
+            data = newdata;
+        } 
+    }
+
+    public final boolean isEmpty() {
+        return elementCount == 0;
+    }
+
+    public final byte get(int index) {
+        return data[index];
+    }
+
+    public final void add(byte p) {
+        if (elementCount >= data.length) {
+            ensureCapacity(elementCount + 1);
+            add(p);
+        }
+        else {
+            data[elementCount++] = p;
+        }
+    }
+
+    public final byte removeAt(int index) {
+        byte oldValue = data[index];
+        elementCount--;
+        System.arraycopy(data, index + 1, data, index, elementCount - index);
+        return oldValue;
+    }
+
+    public final void removeAllElements() {
+        elementCount = 0;
+    }
+
+    public final boolean equals(Object o) {
+        boolean same = false;
+        if (o instanceof ByteVector) {
+            ByteVector bv = (ByteVector)o;
+            same = compareData(data, bv.data) == 0;
+        }
+        return same;
+    }
+
+    private static int compareData(byte[] b1, byte[] b2) {
+        if (b1 == b2) {
+            return 0;
+        }
+
+        if (b1 == null) {
+            return -1;
+        }
+
+        if (b2 == null) {
+            return 1;
+        }
+
+        int n = b1.length;
+        int diff = n - b2.length;
+        if (diff != 0) {
+            return diff;
+        }
+
+        for (int i = 0; i < n; i++) {
+            diff = b1[i] - b2[i];
+            if (diff != 0) {
+                return diff < 0 ? -1 : 1;
+            }
+        }
+
+        return 0;
+    }
+
+    public final String toString() {
+        if (elementCount == 0) {
+            return "[]";
+        }
+
+        StringBuffer buff = new StringBuffer();
+        buff.append('[');
+        for (int i = 0; i < elementCount; i++) {
+            if (i != 0) {
+                buff.append(",").append(" ");
+            }
+            buff.append(data[i]);
+        }
+
+        buff.append(']');
+        return buff.toString();
+    }
+}

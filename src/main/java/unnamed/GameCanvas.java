@@ -1,0 +1,847 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMIDlet;
+
+public final class GameCanvas extends Painter {
+
+	// Canvas-level vars
+	private KeyBindings keys;
+	public static BitmapFont renderer;
+	public ViewManager stateMachine;
+	public GameState game;
+	private boolean running;
+	private boolean paused;
+	private boolean pendingResume;
+	public static boolean transitioning;
+	public static boolean rotationPending;
+	public static Glyph[] spritesPrimary;
+	public static Glyph[] spritesSecondary;
+	public static Glyph[] bufferData;
+	public static SoundBank soundBank;
+	public static WrappedText uiScreen;
+	public int loadPercent;
+	public boolean loading;
+	public static GameCanvas instance;
+	// When true, keys can be pressed in code
+	public static boolean keysEnabled;
+	public ScrollText menu;
+	public static int timerTick;
+	public static boolean wrongOrientation;
+	public static boolean layoutChanged;
+	private boolean dragging;
+
+	@Override
+	public final void onStateChanged(int newState) {
+		switch (newState) {
+			case 0: {
+				break;
+			}
+			case 1: {
+				if (keys != null) {
+					keys.reset();
+					keys.setEnabled(false);
+				}
+
+				if (!loading && GameState.layoutMode != 1) {
+					stateMachine.pauseActive();
+				}
+
+				if (pendingResume && !loading && GameState.layoutMode != 1
+						&& stateMachine.getActiveIndex() == 2) {
+					transitioning = false;
+				}
+
+				if (loading) {
+					rotationPending = true;
+				}
+				break;
+			}
+			case 2: {
+				resetState();
+
+				if (!transitioning && !loading && GameState.layoutMode != 1) {
+					stateMachine.resume();
+				}
+				break;
+			}
+			case 3: {
+				break;
+			}
+			case 4: {
+				break;
+			}
+			case 5: {
+				if (keys != null) {
+					keys.setEnabled(true);
+				}
+
+				skipIntroIfReady();
+				break;
+			}
+		}
+
+		super.onStateChanged(newState);
+	}
+
+	public GameCanvas(MIDlet midlet) {
+		super(midlet);
+		instance = this;
+		loading = true;
+		rotationPending = false;
+		GameState.frameCount = 0;
+		backCommand = new Command("Back", 2, 1);
+		addCommand(backCommand);
+	}
+
+	public static int inputCooldown = 0;
+	public static int cooldownReset = 5;
+	public static Command backCommand;
+	public long startTime;
+	public long lastTime;
+	public GameSettings ticker;
+
+	public final void update() {
+		inputCooldown--;
+
+		if (inputCooldown < 0) {
+			inputCooldown = 0;
+		}
+
+		startTime = System.currentTimeMillis();
+
+		if (startTime - lastTime > 10000L && lastTime != 0) {
+			setMode(1);
+			setMode(2);
+		}
+
+		if (240 != this.getWidth()) {
+			if (!wrongOrientation) {
+				layoutChanged = true;
+				setMode(1);
+			}
+
+			wrongOrientation = true;
+			layoutChanged = true;
+		} else {
+			if (wrongOrientation) {
+				setMode(2);
+				resetLayout();
+			}
+
+			wrongOrientation = false;
+			layoutChanged = false;
+		}
+
+		if (running) {
+			if (GameState.layoutMode != 1) {
+				timerTick = GameState.timer.ticks;
+				processInput();
+
+				if (TouchInput.hasEvent()) {
+					byte eventType = TouchInput.eventType();
+
+					switch (eventType) {
+						case 1: {
+							dragging = false;
+							touchX = TouchInput.getX();
+							touchY = TouchInput.getY();
+							dragStartX = touchX;
+							dragStartY = touchY;
+							onPointerPressed(touchX, touchY);
+							prevTouchX = touchX;
+							break;
+						}
+						case 2: {
+							touchX = TouchInput.getX();
+							touchY = TouchInput.getY();
+
+							if (prevTouchX != touchX) {
+								dragging = true;
+								prevTouchX = touchX;
+							} else {
+								dragging = false;
+							}
+							break;
+						}
+						case 3: {
+							// If cooldown active, skip release
+							if (inputCooldown <= 0) {
+								onPointerReleased(touchX, touchY);
+								touchX = TouchInput.getX();
+								touchY = TouchInput.getY();
+
+								if (dragging) {
+									dragging = false;
+									dragStartX = 0;
+									dragStartY = 0;
+								}
+							} else {
+								return;
+							}
+						}
+						default:
+							break;
+					}
+				}
+			} else {
+				resetLayout();
+			}
+		}
+
+		lastTime = System.currentTimeMillis();
+	}
+
+	private void initialize() {
+		GameState.screenWidth = (short) this.getWidth();
+		GameState.screenHeight = (short) this.getHeight();
+
+		if (GameState.frameCount == 4) {
+			pendingResume = false;
+			transitioning = false;
+			game = new GameState();
+			stateMachine = new ViewManager();
+			stateMachine.initialize(5, game);
+		}
+
+		if (GameState.frameCount == 5) {
+			spritesPrimary = ImageLoader.loadGlyphs(4097);
+			spritesSecondary = ImageLoader.loadGlyphs(4096);
+		}
+
+		if (GameState.frameCount == 6) {
+			renderer = new BitmapFont();
+			renderer.setGlyphs(spritesSecondary);
+			GameState.lineSpacing = (byte) renderer.getHeight();
+			renderer.setGlyphs(spritesPrimary);
+			GameState.buttonHeight = (byte) renderer.getHeight();
+			TouchInput.setActive(true);
+			layoutButtons();
+		}
+
+		if (GameState.frameCount == 7) {
+			uiScreen = new WrappedText(this);
+			game.init();
+			menu = new ScrollText(this);
+		}
+
+		if (GameState.frameCount == 8) {
+			setupKeys();
+			ticker = new GameSettings();
+			ticker.debug = true;
+			ticker.reverse = true;
+			ticker.delay = 70L;
+		}
+
+		if (GameState.frameCount == 9) {
+			stateMachine.setSlot(0, new SplashScreen(), ticker);
+			stateMachine.setSlot(1, new MenuScreen(), null);
+			stateMachine.setSlot(2, new GameCanvas2(), null);
+			stateMachine.setSlot(3, new IntroScreen(), null);
+			releaseBuffer();
+			loadBuffer();
+		}
+
+		if (GameState.frameCount == 11) {
+			stateMachine.queueSwitch(0, true);
+			GameState.screenId = 0;
+			paused = false;
+			running = true;
+		}
+	}
+
+	private static void loadBuffer() {
+		if (bufferData == null) {
+			bufferData = ImageLoader.loadGlyphs(38912);
+		}
+	}
+
+	private static void releaseBuffer() {
+		if (bufferData != null) {
+			bufferData = null;
+		}
+	}
+
+	public final void paint(Graphics graphics) {
+		if (wrongOrientation) {
+			int screenWidth = this.getWidth();
+			int screenHeight = this.getHeight();
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setColor(0x000000);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
+			graphics.setColor(0xffffff);
+			graphics.setColor(0xff, 0xff, 0xff);
+			graphics.drawString("Please rotate the screen", screenWidth >> 1,
+					(screenHeight >> 1) - 10, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawString("to view this application", screenWidth >> 1,
+					(screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
+		} else {
+			if (!loading) {
+				if (transitioning) {
+					graphics.setColor(0xff, 0xff, 0xff);
+					graphics.fillRect(0, 0, GameState.screenWidth,
+							GameState.screenHeight);
+					renderer.setGlyphs(spritesPrimary);
+					return;
+				}
+
+				if (running && !paused) {
+					stateMachine.paint(graphics);
+				}
+
+			} else {
+				initialize();
+				graphics.setColor(0xff, 0xff, 0xff);
+				graphics.fillRect(0, 0, GameState.screenWidth,
+						GameState.screenHeight);
+
+				if (GameState.frameCount < 100) {
+					GameState.frameCount++;
+				}
+
+				loadPercent = (GameState.frameCount * 100) / 25;
+
+				if (loadPercent >= 100) {
+					loadPercent = 100;
+				}
+
+				graphics.setColor(0xffffff);
+				int border = GameState.screenWidth / 100 * 100 + 4;
+				int thick = 0;
+				int y = GameState.screenHeight - 30 - 10;
+				int x = GameState.screenWidth - border >> 1;
+				int color = 0x414141;
+				int fill = 0x1d1d1d;
+				graphics.setColor(color);
+				fillBox(graphics, x, y, border, 15, 15, 15);
+				graphics.setColor(fill);
+				fillBox(graphics, x + 1, y + 1, border - 2, 13, 13, 13);
+				graphics.setColor(0xc8, 0x89, 0x64);
+				fillBox(graphics, x + 2, y + 2, loadPercent * (border / 100),
+						11, 11, 11);
+
+				if (GameState.frameCount >= 25) {
+					loading = false;
+				}
+			}
+		}
+	}
+
+	public static void destroy() {
+		GameMIDlet.getInstance().destroyApp(false);
+	}
+
+	private void setupKeys() {
+		if (keys == null) {
+			keys = new KeyBindings(this, 7);
+		}
+
+		if (!keys.hasKey(0)) {
+			keys.bind(0, 7170, -1, 1);
+		}
+
+		if (!keys.hasKey(1)) {
+			keys.bind(1, 7172, 1, 1);
+		}
+
+		if (!keys.hasKey(2)) {
+			keys.bind(2, 7169, 1, 1);
+		}
+
+		if (!keys.hasKey(3)) {
+			keys.bind(3, 7171, 1, 1);
+		}
+
+		if (!keys.hasKey(4)) {
+			keys.bind(4, 7173, 1, 1);
+		}
+
+		if (!keys.hasKey(5)) {
+			keys.bind(5, 7168, -1, 1);
+		}
+
+		ImageLoader.flush();
+	}
+
+	public final void pressKey(byte key) {
+		if (keysEnabled) {
+			if (keys == null) {
+				setupKeys();
+			}
+
+			if (!keys.isActive(0)) {
+				keys.setEnabled(true);
+				keys.press(key);
+			}
+		}
+	}
+
+	public final void releaseKeys() {
+		if (keys != null) {
+			keys.reset();
+			keys.setEnabled(false);
+		}
+	}
+
+	private void skipIntroIfReady() {
+		if (keysEnabled && !transitioning) {
+			if (stateMachine.getActiveIndex() == 0
+					&& SplashScreen.phase2 == 3) {
+				pressKey((byte) 0);
+			}
+
+			if (stateMachine.getActiveIndex() == 1
+					&& MenuScreen.currentMenu == 0) {
+				pressKey((byte) 0);
+			}
+		}
+	}
+
+	public static int buttonSize = 50;
+	public static int slotBaseX = 0;
+	public static int[] slotTops;
+	public static int[] slotWidths;
+	public static int[] slotHeights;
+	public static int bottomMargin = 32;
+	public static int[] buttonX;
+	public static int[] buttonY;
+	public static int buttonCount = 19;
+	public static byte btnSlot0 = 0;
+	public static byte btnSlot1 = 1;
+	public static byte btnSlot2 = 2;
+	public static byte btnSlot3 = 3;
+	public static byte btnSlot4 = 4;
+	public static byte btnSlot5 = 5;
+	public static byte btnSlot6 = 6;
+	public static byte btnSlot7 = 7;
+	public static byte btnSlot8 = 8;
+	public static byte btnSlot9 = 9;
+	public static byte btnSlot10 = 10;
+	public static byte btnSlot11 = 11;
+	public static byte btnSlot12 = 12;
+	public static byte btnSlot13 = 13;
+	public static byte btnSlot14 = 14;
+	public static byte btnSlot15 = 15;
+	public static byte btnSlot16 = 16;
+	public static byte btnSlot17 = 17;
+	public static byte btnSlot18 = 18;
+	public static int spriteWidth = 90;
+	public static int spriteHeight = 50;
+	public static int altSpriteWidth = 50;
+	public static int altSpriteHeight = 50;
+	public static int touchX;
+	public static int touchY;
+	public static int prevTouchX;
+	public static int dragStartX;
+	public static int dragStartY;
+	public static int selectedSlot;
+
+	private static void layoutButtons() {
+		buttonX = new int[buttonCount];
+		buttonY = new int[buttonCount];
+		buttonX[btnSlot2] = 0;
+		buttonY[btnSlot2] = 0;
+		buttonX[btnSlot3] = 0;
+		buttonY[btnSlot3] = 0;
+		buttonX[btnSlot0] = 0;
+		buttonY[btnSlot0] = GameState.screenHeight - bottomMargin;
+		buttonX[btnSlot1] = GameState.screenWidth - buttonSize;
+		buttonY[btnSlot1] = GameState.screenHeight - bottomMargin;
+		buttonX[btnSlot4] = 0;
+		buttonY[btnSlot4] = 0;
+		buttonX[btnSlot5] = 0;
+		buttonY[btnSlot5] = 0;
+		buttonX[btnSlot17] = 0;
+		buttonY[btnSlot17] = 0;
+		buttonX[btnSlot18] = GameState.screenWidth - 80;
+		buttonY[btnSlot18] = 0;
+		Object menuButton = null;
+		Image pauseButton = ImageLoader.getImage(34816);
+		int pauseX = (GameState.screenWidth - pauseButton.getWidth() >> 1) - 5;
+		int baseX = pauseX;
+		int pauseY = Config.levelCount + GameState.buttonHeight * 3
+				+ GameState.lineSpacing * 2;
+		int i = btnSlot6;
+		int adj = 0;
+		int row = 0;
+
+		// Lay out slots 6..16 in a grid of four per row; the third row is shifted right
+		while (i <= btnSlot16) {
+			buttonX[i] = pauseX + adj * 55;
+			buttonY[i] = pauseY + row * 55 + LayoutMetrics.menuOffsetX;
+			i++;
+
+			if ((i - btnSlot6) % 4 == 0) {
+				row++;
+			}
+
+			adj++;
+
+			if (adj % 4 == 0) {
+				adj = 0;
+			}
+
+			if (row == 2) {
+				pauseX = baseX + 27;
+			}
+		}
+	}
+
+	private static boolean inSlotRegion(int x, int y, int slot) {
+		return inRect(x, y, slotBaseX, slotTops[slot], slotWidths[slot],
+				slotHeights[slot]);
+	}
+
+	private static boolean inSlotArea(int x, int y, int slot) {
+		return inRect(x, y, GameState.screenWidth / 3, slotTops[slot] - 5,
+				GameState.screenWidth / 3, slotHeights[slot] + 10);
+	}
+
+	private static boolean inRect(int x, int y, int rectX, int rectY,
+			int width, int height) {
+		return x >= rectX && x <= rectX + width && y >= rectY
+				&& y <= rectY + height;
+	}
+
+	private static boolean inLeftPanel(int x, int y) {
+		return inRect(x, y, 0, GameCanvas2.digitImages[1].getHeight(),
+				GameState.screenWidth >> 1, GameState.screenHeight);
+	}
+
+	private static boolean inRightPanel(int x, int y) {
+		return inRect(x, y, GameState.screenWidth >> 1,
+				GameCanvas2.digitImages[1].getHeight()
+						+ GameCanvas2.cornerImage.getHeight(),
+				GameState.screenWidth, GameState.screenHeight);
+	}
+
+	private static boolean inTopLeftButton(int x, int y) {
+		return inRect(x, y, 0, 0, GameCanvas2.digitImages[1].getWidth(),
+				GameCanvas2.digitImages[1].getHeight());
+	}
+
+	private static boolean inTopRightButton(int x, int y) {
+		return inRect(x, y, GameCanvas2.digitImages[1].getWidth() - 3, -5,
+				GameCanvas2.cornerImage.getWidth(),
+				GameCanvas2.cornerImage.getHeight());
+	}
+
+	private static boolean hitSprite(int x, int y, int slot, int margin) {
+		if (GameState.layoutMode != 6) {
+			if (GameState.screenWidth > 500 && GameState.screenWidth < 900) {
+				return inRect(x, y, buttonX[slot] - margin,
+						buttonY[slot] - margin,
+						spriteWidth + 20 + margin * 2,
+						spriteHeight + 20 + margin * 2);
+			} else {
+				return inRect(x, y, buttonX[slot] - margin,
+						buttonY[slot] - margin, spriteWidth + margin * 2,
+						spriteHeight + margin * 2);
+			}
+		} else if (GameState.screenWidth > 500 && GameState.screenWidth < 900) {
+			return inRect(x, y, buttonX[slot] - margin, buttonY[slot] - margin,
+					altSpriteWidth + 20 + margin * 2,
+					altSpriteHeight + 20 + margin * 2);
+		} else {
+			return inRect(x, y, buttonX[slot] - margin, buttonY[slot] - margin,
+					altSpriteWidth + margin * 2, altSpriteHeight + margin * 2);
+		}
+	}
+
+	private void onPointerPressed(int x, int y) {
+		if (!loading && !transitioning && !layoutChanged) {
+			if (GameState.layoutMode == 9 || GameState.layoutMode == 13
+					|| GameState.layoutMode == 5) {
+				stateMachine.pressKey(21);
+				return;
+			}
+
+			if (GameState.leftSlot != -1 && hitSprite(x, y, btnSlot0, 0)) {
+				stateMachine.pressKey(27);
+				return;
+			}
+
+			if (GameState.rightSlot != -1 && hitSprite(x, y, btnSlot1, 0)) {
+				stateMachine.pressKey(29);
+				return;
+			}
+
+			if (GameState.layoutMode == 11) {
+				stateMachine.pressKey(21);
+				return;
+			}
+
+			if (GameState.screenId == 1
+					&& (GameState.cursor == 0 || GameState.cursor == 1
+					|| GameState.cursor == 7 || GameState.cursor == 10 || GameState.cursor == 8)) {
+				for (int slot = 0; slot < slotTops.length; slot++) {
+					if (inSlotRegion(x, y, slot)) {
+						if (GameState.cursor == 1 && slot == 1
+								&& !GameState.menu.isAvailable()) {
+							return;
+						}
+
+						selectedSlot = slot;
+						stateMachine.pressKey(27);
+						return;
+					}
+				}
+			}
+
+			if (GameState.screenId == 2) {
+				if (GameState.layoutMode == 15) {
+					for (int index = 0; index < 12; index++) {
+						if (index <= GameState.optionA
+								&& inRect(x, y,
+										LayoutMetrics.positions[index][0],
+										LayoutMetrics.positions[index][1],
+										MenuScreen.iconAlt.getWidth(),
+										MenuScreen.iconAlt.getHeight())) {
+							GameState.optionA = (byte) index;
+							stateMachine.pressKey(21);
+						}
+					}
+				}
+
+				if (GameState.layoutMode == 3) {
+					if (inTopRightButton(x, y)) {
+						stateMachine.pressKey(27);
+						return;
+					}
+
+					if (inTopLeftButton(x, y)) {
+						stateMachine.pressKey(10);
+						return;
+					}
+
+					if (inLeftPanel(x, y)) {
+						GameCanvas2.leftHeld = true;
+						stateMachine.pressKey(2);
+						return;
+					}
+
+					if (inRightPanel(x, y)) {
+						GameCanvas2.downHeld = true;
+						stateMachine.pressKey(5);
+						return;
+					}
+				}
+
+				if (GameState.layoutMode == 2 && GameCanvas2.currentMenu != 2
+						&& GameCanvas2.currentMenu != 3
+						&& GameCanvas2.currentMenu != 1) {
+					for (int slot = 0; slot < slotTops.length; slot++) {
+						if (inSlotArea(x, y, slot)) {
+							selectedSlot = slot;
+							stateMachine.pressKey(27);
+							return;
+						}
+					}
+				}
+			}
+
+			if (GameState.layoutMode == 6) {
+				GameState.menu.pointerPressed(x, y);
+			}
+		}
+
+		if (transitioning) {
+			transitioning = false;
+			stateMachine.resume();
+		}
+	}
+
+	private void onPointerReleased(int x, int y) {
+		int slot = 0;
+
+		if (hitSprite(x, y, btnSlot0, 0)) {
+			slot = 27;
+
+			if (GameState.swapSides) {
+				slot = 29;
+			}
+
+			stateMachine.releaseKey(slot);
+		}
+
+		if (hitSprite(x, y, btnSlot1, 0)) {
+			slot = 29;
+
+			if (GameState.swapSides) {
+				slot = 27;
+			}
+
+			stateMachine.releaseKey(slot);
+		}
+
+		if (GameState.screenId == 1) {
+			if (GameState.cursor == 2 || GameState.cursor == 3) {
+				if (dragStartY - y > 20) {
+					slot = 6;
+					dragging = true;
+				} else if (y - dragStartY > 20) {
+					slot = 1;
+					dragging = true;
+				} else {
+					slot = -1;
+				}
+
+				stateMachine.pressKey(slot);
+				return;
+			}
+
+			if (GameState.cursor == 8 || GameState.cursor == 5) {
+				if (dragStartX - x > 20) {
+					GameCanvas2.leftHeld = true;
+					slot = 2;
+					dragging = true;
+				} else if (x - dragStartX > 20) {
+					GameCanvas2.downHeld = true;
+					slot = 5;
+					dragging = true;
+				} else {
+					slot = -1;
+				}
+
+				stateMachine.pressKey(slot);
+				return;
+			}
+		}
+
+		if (GameState.screenId == 2) {
+			if (GameState.layoutMode == 3) {
+				if (inTopLeftButton(x, y)) {
+					stateMachine.releaseKey(10);
+					return;
+				}
+
+				if (inLeftPanel(x, y)) {
+					GameCanvas2.leftHeld = false;
+					GameCanvas2.downHeld = false;
+					stateMachine.releaseKey(slot);
+					return;
+				}
+
+				if (inRightPanel(x, y)) {
+					GameCanvas2.leftHeld = false;
+					GameCanvas2.downHeld = false;
+					stateMachine.releaseKey(slot);
+					return;
+				}
+			}
+
+			if (GameState.layoutMode == 14) {
+				if (dragStartX - x > 20) {
+					GameCanvas2.leftHeld = true;
+					slot = 2;
+					dragging = true;
+				} else if (x - dragStartX > 20) {
+					GameCanvas2.downHeld = true;
+					slot = 5;
+					dragging = true;
+				} else if (dragStartX - x < 10 || x - dragStartX < 10) {
+					slot = 21;
+				} else {
+					slot = -1;
+				}
+
+				stateMachine.pressKey(slot);
+				return;
+			}
+
+			if (GameCanvas2.currentMenu == 2 && GameState.layoutMode == 2) {
+				if (dragStartY - y > 20) {
+					slot = 6;
+					dragging = true;
+				} else if (y - dragStartY > 20) {
+					slot = 1;
+					dragging = true;
+				} else {
+					slot = -1;
+				}
+
+				stateMachine.pressKey(slot);
+				dragStartX = 0;
+				dragStartY = 0;
+				return;
+			}
+
+			if (GameState.layoutMode == 2) {
+				for (int index = 0; index < slotTops.length; index++) {
+					if (inSlotArea(x, y, index)) {
+						selectedSlot = index;
+						stateMachine.releaseKey(27);
+						return;
+					}
+				}
+
+				if (GameCanvas2.currentMenu == 2) {
+					if (dragStartY - y > 20) {
+						slot = 6;
+						dragging = true;
+					} else if (y - dragStartY > 20) {
+						slot = 1;
+						dragging = true;
+					} else {
+						slot = -1;
+					}
+
+					stateMachine.pressKey(slot);
+					dragStartX = 0;
+					dragStartY = 0;
+					return;
+				}
+			}
+		}
+
+		if (GameState.layoutMode == 6) {
+			if (hitSprite(x, y, btnSlot15, 0)) {
+				stateMachine.releaseKey(16);
+			}
+
+			if (hitSprite(x, y, btnSlot6, 0)) {
+				stateMachine.releaseKey(17);
+			}
+
+			if (hitSprite(x, y, btnSlot7, 0)) {
+				stateMachine.releaseKey(18);
+			}
+
+			if (hitSprite(x, y, btnSlot8, 0)) {
+				stateMachine.releaseKey(19);
+			}
+
+			if (hitSprite(x, y, btnSlot9, 0)) {
+				stateMachine.releaseKey(20);
+			}
+
+			if (hitSprite(x, y, btnSlot10, 0)) {
+				stateMachine.releaseKey(21);
+			}
+
+			if (hitSprite(x, y, btnSlot11, 0)) {
+				stateMachine.releaseKey(22);
+			}
+
+			if (hitSprite(x, y, btnSlot12, 0)) {
+				stateMachine.releaseKey(23);
+			}
+
+			if (hitSprite(x, y, btnSlot13, 0)) {
+				stateMachine.releaseKey(24);
+			}
+
+			if (hitSprite(x, y, btnSlot14, 0)) {
+				stateMachine.releaseKey(25);
+			}
+
+			if (hitSprite(x, y, btnSlot16, 0)) {
+				stateMachine.releaseKey(3);
+			}
+		}
+	}
+}

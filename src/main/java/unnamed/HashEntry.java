@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class HashEntry {
+
+    public int key;
+    public Object value;
+    public HashEntry next;
+
+}

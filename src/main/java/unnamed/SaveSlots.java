@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SaveSlots {
+        public ResourceHolder primary = new ResourceHolder();
+
+    public ResourceHolder secondary = new ResourceHolder();
+
+    public final void releaseBuffers()
+    {
+        if(primary != null)
+        {
+            primary.release();
+            primary = null;
+        }
+        if(secondary != null)
+        {
+            secondary.release();
+            secondary = null;
+        }
+    }
+
+}
