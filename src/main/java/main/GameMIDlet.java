@@ -122,7 +122,7 @@ public class GameMIDlet extends MIDlet
 
 	public void destroyApp(boolean unconditional)
 	{
-		gameScreen.setState(3);
+		gameScreen.setMode(3);
 	}
 
 	public void pauseApp()

@@ -3,43 +3,43 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Animation playback state: clip bounds, two sprites, element lists and counters.
+ * Animation playback state: bounds bounds, two sprites, element lists and counters.
  */
 public final class Actor {
-    public Rect clip = new Rect();
-    public AnimatedSprite anchor = new AnimatedSprite(), transform = new AnimatedSprite();
-    public Vector items, pending;
-    public int startX, startY, currentFrame, elapsed, loopCount, repeatCount;
-    public byte direction, mode, delay, lastFrame, lastSequence, prevMode, prevDirection, pauseTicks;
-    public boolean playing, looping, hidden;
+    public Rect bounds = new Rect();
+    public AnimatedSprite sprite = new AnimatedSprite(), explosion = new AnimatedSprite();
+    public Vector bullets, pending;
+    public int fireMode, speedY, hits, stateTimer, shotTimer, animTimer, bursts, shotsLeft;
+    public byte direction, state, killedBy, kind, shotSpread, slot;
+    public boolean active, shooting, onScreen, engaged;
 
     public final void reset() {
-        clip.reset();
-        delay = lastFrame = -1;
-        playing = looping = hidden = false;
+        bounds.reset();
+        state = killedBy = shotSpread = 0;
+        active = shooting = onScreen = engaged = false;
         direction = -1;
-        currentFrame = -1;
-        prevDirection = pauseTicks = (byte) (elapsed = loopCount = repeatCount = startX = startY = 0);
+        hits = bursts = shotsLeft = 0;
+        stateTimer = shotTimer = animTimer = fireMode = speedY = 0;
     }
 
     public final void release() {
-        if (clip != null)
-            clip = null;
+        if (bounds != null)
+            bounds = null;
 
-        if (transform != null)
-            transform = null;
+        if (explosion != null)
+            explosion = null;
 
-        if (anchor != null)
-            anchor = null;
+        if (sprite != null)
+            sprite = null;
 
         if (pending != null) {
             pending.removeAllElements();
             pending = null;
         }
 
-        if (items != null) {
-            items.removeAllElements();
-            items = null;
+        if (bullets != null) {
+            bullets.removeAllElements();
+            bullets = null;
         }
     }
 }

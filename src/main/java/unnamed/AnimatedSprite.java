@@ -29,7 +29,7 @@ public final class AnimatedSprite extends GlyphBase {
         
 
 
-	public final void selectTrack(int index)
+	public final void setSequence(int index)
 	{
 		this.index = (short)index;
 		int v = model.tileFlags[index];
@@ -174,7 +174,7 @@ public final class AnimatedSprite extends GlyphBase {
 		if (model != null) {
 			if (length != 0) {
 					int v = model.tilePos[base + prevFrame] >>> 22;
-					model.drawFrame( g, v & 1023, x , y, flip );
+					model.drawTiles( g, v & 1023, x , y, flip );
 				priority = 0;
 			}
 		}
@@ -187,7 +187,7 @@ public final class AnimatedSprite extends GlyphBase {
 	public final void setY( int y ) {
 		this.y = (short)y;
 	}
-	public final void setFlip( int type ) {
+	public final void setCurrentFrame( int type ) {
 		this.flip = (byte)type;
 	}
 }

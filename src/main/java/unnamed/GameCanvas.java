@@ -13,7 +13,7 @@ public final class GameCanvas extends Painter {
 	private KeyBindings keys;
 	public static BitmapFont renderer;
 	public ViewManager stateMachine;
-	public GameState game;
+	public GameCore game;
 	private boolean running;
 	private boolean paused;
 	private boolean pendingResume;
@@ -47,11 +47,11 @@ public final class GameCanvas extends Painter {
 					keys.setEnabled(false);
 				}
 
-				if (!loading && GameState.layoutMode != 1) {
+				if (!loading && GameCore.layoutMode != 1) {
 					stateMachine.pauseActive();
 				}
 
-				if (pendingResume && !loading && GameState.layoutMode != 1
+				if (pendingResume && !loading && GameCore.layoutMode != 1
 						&& stateMachine.getActiveIndex() == 2) {
 					transitioning = false;
 				}
@@ -64,7 +64,7 @@ public final class GameCanvas extends Painter {
 			case 2: {
 				resetState();
 
-				if (!transitioning && !loading && GameState.layoutMode != 1) {
+				if (!transitioning && !loading && GameCore.layoutMode != 1) {
 					stateMachine.resume();
 				}
 				break;
@@ -93,7 +93,7 @@ public final class GameCanvas extends Painter {
 		instance = this;
 		loading = true;
 		rotationPending = false;
-		GameState.frameCount = 0;
+		GameCore.frameCount = 0;
 		backCommand = new Command("Back", 2, 1);
 		addCommand(backCommand);
 	}
@@ -138,18 +138,18 @@ public final class GameCanvas extends Painter {
 		}
 
 		if (running) {
-			if (GameState.layoutMode != 1) {
-				timerTick = GameState.timer.ticks;
+			if (GameCore.layoutMode != 1) {
+				timerTick = GameCore.timer.delta;
 				processInput();
 
-				if (TouchInput.hasEvent()) {
-					byte eventType = TouchInput.eventType();
+				if (PointerQueue.pollEvent()) {
+					byte eventType = PointerQueue.getCurrentType();
 
 					switch (eventType) {
 						case 1: {
 							dragging = false;
-							touchX = TouchInput.getX();
-							touchY = TouchInput.getY();
+							touchX = PointerQueue.getCurrentX();
+							touchY = PointerQueue.getCurrentY();
 							dragStartX = touchX;
 							dragStartY = touchY;
 							onPointerPressed(touchX, touchY);
@@ -157,8 +157,8 @@ public final class GameCanvas extends Painter {
 							break;
 						}
 						case 2: {
-							touchX = TouchInput.getX();
-							touchY = TouchInput.getY();
+							touchX = PointerQueue.getCurrentX();
+							touchY = PointerQueue.getCurrentY();
 
 							if (prevTouchX != touchX) {
 								dragging = true;
@@ -172,8 +172,8 @@ public final class GameCanvas extends Painter {
 							// If cooldown active, skip release
 							if (inputCooldown <= 0) {
 								onPointerReleased(touchX, touchY);
-								touchX = TouchInput.getX();
-								touchY = TouchInput.getY();
+								touchX = PointerQueue.getCurrentX();
+								touchY = PointerQueue.getCurrentY();
 
 								if (dragging) {
 									dragging = false;
@@ -197,39 +197,39 @@ public final class GameCanvas extends Painter {
 	}
 
 	private void initialize() {
-		GameState.screenWidth = (short) this.getWidth();
-		GameState.screenHeight = (short) this.getHeight();
+		GameCore.screenWidth = (short) this.getWidth();
+		GameCore.screenHeight = (short) this.getHeight();
 
-		if (GameState.frameCount == 4) {
+		if (GameCore.frameCount == 4) {
 			pendingResume = false;
 			transitioning = false;
-			game = new GameState();
+			game = new GameCore();
 			stateMachine = new ViewManager();
 			stateMachine.initialize(5, game);
 		}
 
-		if (GameState.frameCount == 5) {
+		if (GameCore.frameCount == 5) {
 			spritesPrimary = ImageLoader.loadGlyphs(4097);
 			spritesSecondary = ImageLoader.loadGlyphs(4096);
 		}
 
-		if (GameState.frameCount == 6) {
+		if (GameCore.frameCount == 6) {
 			renderer = new BitmapFont();
 			renderer.setGlyphs(spritesSecondary);
-			GameState.lineSpacing = (byte) renderer.getHeight();
+			GameCore.lineSpacing = (byte) renderer.getHeight();
 			renderer.setGlyphs(spritesPrimary);
-			GameState.buttonHeight = (byte) renderer.getHeight();
-			TouchInput.setActive(true);
+			GameCore.buttonHeight = (byte) renderer.getHeight();
+			PointerQueue.setEnabled(true);
 			layoutButtons();
 		}
 
-		if (GameState.frameCount == 7) {
+		if (GameCore.frameCount == 7) {
 			uiScreen = new WrappedText(this);
 			game.init();
 			menu = new ScrollText(this);
 		}
 
-		if (GameState.frameCount == 8) {
+		if (GameCore.frameCount == 8) {
 			setupKeys();
 			ticker = new GameSettings();
 			ticker.debug = true;
@@ -237,7 +237,7 @@ public final class GameCanvas extends Painter {
 			ticker.delay = 70L;
 		}
 
-		if (GameState.frameCount == 9) {
+		if (GameCore.frameCount == 9) {
 			stateMachine.setSlot(0, new SplashScreen(), ticker);
 			stateMachine.setSlot(1, new MenuScreen(), null);
 			stateMachine.setSlot(2, new GameCanvas2(), null);
@@ -246,9 +246,9 @@ public final class GameCanvas extends Painter {
 			loadBuffer();
 		}
 
-		if (GameState.frameCount == 11) {
+		if (GameCore.frameCount == 11) {
 			stateMachine.queueSwitch(0, true);
-			GameState.screenId = 0;
+			GameCore.screenId = 0;
 			paused = false;
 			running = true;
 		}
@@ -283,8 +283,8 @@ public final class GameCanvas extends Painter {
 			if (!loading) {
 				if (transitioning) {
 					graphics.setColor(0xff, 0xff, 0xff);
-					graphics.fillRect(0, 0, GameState.screenWidth,
-							GameState.screenHeight);
+					graphics.fillRect(0, 0, GameCore.screenWidth,
+							GameCore.screenHeight);
 					renderer.setGlyphs(spritesPrimary);
 					return;
 				}
@@ -296,35 +296,35 @@ public final class GameCanvas extends Painter {
 			} else {
 				initialize();
 				graphics.setColor(0xff, 0xff, 0xff);
-				graphics.fillRect(0, 0, GameState.screenWidth,
-						GameState.screenHeight);
+				graphics.fillRect(0, 0, GameCore.screenWidth,
+						GameCore.screenHeight);
 
-				if (GameState.frameCount < 100) {
-					GameState.frameCount++;
+				if (GameCore.frameCount < 100) {
+					GameCore.frameCount++;
 				}
 
-				loadPercent = (GameState.frameCount * 100) / 25;
+				loadPercent = (GameCore.frameCount * 100) / 25;
 
 				if (loadPercent >= 100) {
 					loadPercent = 100;
 				}
 
 				graphics.setColor(0xffffff);
-				int border = GameState.screenWidth / 100 * 100 + 4;
+				int border = GameCore.screenWidth / 100 * 100 + 4;
 				int thick = 0;
-				int y = GameState.screenHeight - 30 - 10;
-				int x = GameState.screenWidth - border >> 1;
+				int y = GameCore.screenHeight - 30 - 10;
+				int x = GameCore.screenWidth - border >> 1;
 				int color = 0x414141;
 				int fill = 0x1d1d1d;
 				graphics.setColor(color);
-				fillBox(graphics, x, y, border, 15, 15, 15);
+				fillRoundRect(graphics, x, y, border, 15, 15, 15);
 				graphics.setColor(fill);
-				fillBox(graphics, x + 1, y + 1, border - 2, 13, 13, 13);
+				fillRoundRect(graphics, x + 1, y + 1, border - 2, 13, 13, 13);
 				graphics.setColor(0xc8, 0x89, 0x64);
-				fillBox(graphics, x + 2, y + 2, loadPercent * (border / 100),
+				fillRoundRect(graphics, x + 2, y + 2, loadPercent * (border / 100),
 						11, 11, 11);
 
-				if (GameState.frameCount >= 25) {
+				if (GameCore.frameCount >= 25) {
 					loading = false;
 				}
 			}
@@ -364,7 +364,7 @@ public final class GameCanvas extends Painter {
 			keys.bind(5, 7168, -1, 1);
 		}
 
-		ImageLoader.flush();
+		ImageLoader.flushCache();
 	}
 
 	public final void pressKey(byte key) {
@@ -448,23 +448,23 @@ public final class GameCanvas extends Painter {
 		buttonX[btnSlot3] = 0;
 		buttonY[btnSlot3] = 0;
 		buttonX[btnSlot0] = 0;
-		buttonY[btnSlot0] = GameState.screenHeight - bottomMargin;
-		buttonX[btnSlot1] = GameState.screenWidth - buttonSize;
-		buttonY[btnSlot1] = GameState.screenHeight - bottomMargin;
+		buttonY[btnSlot0] = GameCore.screenHeight - bottomMargin;
+		buttonX[btnSlot1] = GameCore.screenWidth - buttonSize;
+		buttonY[btnSlot1] = GameCore.screenHeight - bottomMargin;
 		buttonX[btnSlot4] = 0;
 		buttonY[btnSlot4] = 0;
 		buttonX[btnSlot5] = 0;
 		buttonY[btnSlot5] = 0;
 		buttonX[btnSlot17] = 0;
 		buttonY[btnSlot17] = 0;
-		buttonX[btnSlot18] = GameState.screenWidth - 80;
+		buttonX[btnSlot18] = GameCore.screenWidth - 80;
 		buttonY[btnSlot18] = 0;
 		Object menuButton = null;
 		Image pauseButton = ImageLoader.getImage(34816);
-		int pauseX = (GameState.screenWidth - pauseButton.getWidth() >> 1) - 5;
+		int pauseX = (GameCore.screenWidth - pauseButton.getWidth() >> 1) - 5;
 		int baseX = pauseX;
-		int pauseY = Config.levelCount + GameState.buttonHeight * 3
-				+ GameState.lineSpacing * 2;
+		int pauseY = Config.levelCount + GameCore.buttonHeight * 3
+				+ GameCore.lineSpacing * 2;
 		int i = btnSlot6;
 		int adj = 0;
 		int row = 0;
@@ -472,7 +472,7 @@ public final class GameCanvas extends Painter {
 		// Lay out slots 6..16 in a grid of four per row; the third row is shifted right
 		while (i <= btnSlot16) {
 			buttonX[i] = pauseX + adj * 55;
-			buttonY[i] = pauseY + row * 55 + LayoutMetrics.menuOffsetX;
+			buttonY[i] = pauseY + row * 55 + LayoutMetrics.xOffset;
 			i++;
 
 			if ((i - btnSlot6) % 4 == 0) {
@@ -497,8 +497,8 @@ public final class GameCanvas extends Painter {
 	}
 
 	private static boolean inSlotArea(int x, int y, int slot) {
-		return inRect(x, y, GameState.screenWidth / 3, slotTops[slot] - 5,
-				GameState.screenWidth / 3, slotHeights[slot] + 10);
+		return inRect(x, y, GameCore.screenWidth / 3, slotTops[slot] - 5,
+				GameCore.screenWidth / 3, slotHeights[slot] + 10);
 	}
 
 	private static boolean inRect(int x, int y, int rectX, int rectY,
@@ -509,14 +509,14 @@ public final class GameCanvas extends Painter {
 
 	private static boolean inLeftPanel(int x, int y) {
 		return inRect(x, y, 0, GameCanvas2.digitImages[1].getHeight(),
-				GameState.screenWidth >> 1, GameState.screenHeight);
+				GameCore.screenWidth >> 1, GameCore.screenHeight);
 	}
 
 	private static boolean inRightPanel(int x, int y) {
-		return inRect(x, y, GameState.screenWidth >> 1,
+		return inRect(x, y, GameCore.screenWidth >> 1,
 				GameCanvas2.digitImages[1].getHeight()
 						+ GameCanvas2.cornerImage.getHeight(),
-				GameState.screenWidth, GameState.screenHeight);
+				GameCore.screenWidth, GameCore.screenHeight);
 	}
 
 	private static boolean inTopLeftButton(int x, int y) {
@@ -531,8 +531,8 @@ public final class GameCanvas extends Painter {
 	}
 
 	private static boolean hitSprite(int x, int y, int slot, int margin) {
-		if (GameState.layoutMode != 6) {
-			if (GameState.screenWidth > 500 && GameState.screenWidth < 900) {
+		if (GameCore.layoutMode != 6) {
+			if (GameCore.screenWidth > 500 && GameCore.screenWidth < 900) {
 				return inRect(x, y, buttonX[slot] - margin,
 						buttonY[slot] - margin,
 						spriteWidth + 20 + margin * 2,
@@ -542,7 +542,7 @@ public final class GameCanvas extends Painter {
 						buttonY[slot] - margin, spriteWidth + margin * 2,
 						spriteHeight + margin * 2);
 			}
-		} else if (GameState.screenWidth > 500 && GameState.screenWidth < 900) {
+		} else if (GameCore.screenWidth > 500 && GameCore.screenWidth < 900) {
 			return inRect(x, y, buttonX[slot] - margin, buttonY[slot] - margin,
 					altSpriteWidth + 20 + margin * 2,
 					altSpriteHeight + 20 + margin * 2);
@@ -554,34 +554,34 @@ public final class GameCanvas extends Painter {
 
 	private void onPointerPressed(int x, int y) {
 		if (!loading && !transitioning && !layoutChanged) {
-			if (GameState.layoutMode == 9 || GameState.layoutMode == 13
-					|| GameState.layoutMode == 5) {
+			if (GameCore.layoutMode == 9 || GameCore.layoutMode == 13
+					|| GameCore.layoutMode == 5) {
 				stateMachine.pressKey(21);
 				return;
 			}
 
-			if (GameState.leftSlot != -1 && hitSprite(x, y, btnSlot0, 0)) {
+			if (GameCore.leftSlot != -1 && hitSprite(x, y, btnSlot0, 0)) {
 				stateMachine.pressKey(27);
 				return;
 			}
 
-			if (GameState.rightSlot != -1 && hitSprite(x, y, btnSlot1, 0)) {
+			if (GameCore.rightSlot != -1 && hitSprite(x, y, btnSlot1, 0)) {
 				stateMachine.pressKey(29);
 				return;
 			}
 
-			if (GameState.layoutMode == 11) {
+			if (GameCore.layoutMode == 11) {
 				stateMachine.pressKey(21);
 				return;
 			}
 
-			if (GameState.screenId == 1
-					&& (GameState.cursor == 0 || GameState.cursor == 1
-					|| GameState.cursor == 7 || GameState.cursor == 10 || GameState.cursor == 8)) {
+			if (GameCore.screenId == 1
+					&& (GameCore.cursor == 0 || GameCore.cursor == 1
+					|| GameCore.cursor == 7 || GameCore.cursor == 10 || GameCore.cursor == 8)) {
 				for (int slot = 0; slot < slotTops.length; slot++) {
 					if (inSlotRegion(x, y, slot)) {
-						if (GameState.cursor == 1 && slot == 1
-								&& !GameState.menu.isAvailable()) {
+						if (GameCore.cursor == 1 && slot == 1
+								&& !GameCore.menu.hasScores()) {
 							return;
 						}
 
@@ -592,22 +592,22 @@ public final class GameCanvas extends Painter {
 				}
 			}
 
-			if (GameState.screenId == 2) {
-				if (GameState.layoutMode == 15) {
+			if (GameCore.screenId == 2) {
+				if (GameCore.layoutMode == 15) {
 					for (int index = 0; index < 12; index++) {
-						if (index <= GameState.optionA
+						if (index <= GameCore.optionA
 								&& inRect(x, y,
 										LayoutMetrics.positions[index][0],
 										LayoutMetrics.positions[index][1],
 										MenuScreen.iconAlt.getWidth(),
 										MenuScreen.iconAlt.getHeight())) {
-							GameState.optionA = (byte) index;
+							GameCore.optionA = (byte) index;
 							stateMachine.pressKey(21);
 						}
 					}
 				}
 
-				if (GameState.layoutMode == 3) {
+				if (GameCore.layoutMode == 3) {
 					if (inTopRightButton(x, y)) {
 						stateMachine.pressKey(27);
 						return;
@@ -631,7 +631,7 @@ public final class GameCanvas extends Painter {
 					}
 				}
 
-				if (GameState.layoutMode == 2 && GameCanvas2.currentMenu != 2
+				if (GameCore.layoutMode == 2 && GameCanvas2.currentMenu != 2
 						&& GameCanvas2.currentMenu != 3
 						&& GameCanvas2.currentMenu != 1) {
 					for (int slot = 0; slot < slotTops.length; slot++) {
@@ -644,8 +644,8 @@ public final class GameCanvas extends Painter {
 				}
 			}
 
-			if (GameState.layoutMode == 6) {
-				GameState.menu.pointerPressed(x, y);
+			if (GameCore.layoutMode == 6) {
+				GameCore.menu.pointerPressed(x, y);
 			}
 		}
 
@@ -661,7 +661,7 @@ public final class GameCanvas extends Painter {
 		if (hitSprite(x, y, btnSlot0, 0)) {
 			slot = 27;
 
-			if (GameState.swapSides) {
+			if (GameCore.swapSides) {
 				slot = 29;
 			}
 
@@ -671,15 +671,15 @@ public final class GameCanvas extends Painter {
 		if (hitSprite(x, y, btnSlot1, 0)) {
 			slot = 29;
 
-			if (GameState.swapSides) {
+			if (GameCore.swapSides) {
 				slot = 27;
 			}
 
 			stateMachine.releaseKey(slot);
 		}
 
-		if (GameState.screenId == 1) {
-			if (GameState.cursor == 2 || GameState.cursor == 3) {
+		if (GameCore.screenId == 1) {
+			if (GameCore.cursor == 2 || GameCore.cursor == 3) {
 				if (dragStartY - y > 20) {
 					slot = 6;
 					dragging = true;
@@ -694,7 +694,7 @@ public final class GameCanvas extends Painter {
 				return;
 			}
 
-			if (GameState.cursor == 8 || GameState.cursor == 5) {
+			if (GameCore.cursor == 8 || GameCore.cursor == 5) {
 				if (dragStartX - x > 20) {
 					GameCanvas2.leftHeld = true;
 					slot = 2;
@@ -712,8 +712,8 @@ public final class GameCanvas extends Painter {
 			}
 		}
 
-		if (GameState.screenId == 2) {
-			if (GameState.layoutMode == 3) {
+		if (GameCore.screenId == 2) {
+			if (GameCore.layoutMode == 3) {
 				if (inTopLeftButton(x, y)) {
 					stateMachine.releaseKey(10);
 					return;
@@ -734,7 +734,7 @@ public final class GameCanvas extends Painter {
 				}
 			}
 
-			if (GameState.layoutMode == 14) {
+			if (GameCore.layoutMode == 14) {
 				if (dragStartX - x > 20) {
 					GameCanvas2.leftHeld = true;
 					slot = 2;
@@ -753,7 +753,7 @@ public final class GameCanvas extends Painter {
 				return;
 			}
 
-			if (GameCanvas2.currentMenu == 2 && GameState.layoutMode == 2) {
+			if (GameCanvas2.currentMenu == 2 && GameCore.layoutMode == 2) {
 				if (dragStartY - y > 20) {
 					slot = 6;
 					dragging = true;
@@ -770,7 +770,7 @@ public final class GameCanvas extends Painter {
 				return;
 			}
 
-			if (GameState.layoutMode == 2) {
+			if (GameCore.layoutMode == 2) {
 				for (int index = 0; index < slotTops.length; index++) {
 					if (inSlotArea(x, y, index)) {
 						selectedSlot = index;
@@ -798,7 +798,7 @@ public final class GameCanvas extends Painter {
 			}
 		}
 
-		if (GameState.layoutMode == 6) {
+		if (GameCore.layoutMode == 6) {
 			if (hitSprite(x, y, btnSlot15, 0)) {
 				stateMachine.releaseKey(16);
 			}

@@ -53,7 +53,7 @@ public final class GameCore
 	// Reads '$'-terminated lines; '~' stands for a line break inside an entry
 	private static void loadStrings(int id, String[] keys)
 	{
-		byte[] data = ImageLoader.readBytes(id);
+		byte[] data = ImageLoader.loadBytes(id);
 		ByteArrayInputStream stream = new ByteArrayInputStream(data);
 		int lineIndex = 0;
 		char ch = (char)stream.read();
@@ -151,7 +151,7 @@ public final class GameCore
 			tabImageSmall = ImageLoader.getImage(41984);
 		}
 
-		ImageLoader.release();
+		ImageLoader.flushCache();
 	}
 
 	public static void drawTab(Graphics g, int x, int y, int w, int h, int textColor)

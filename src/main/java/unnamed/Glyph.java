@@ -196,6 +196,9 @@ public class Glyph extends GlyphBase {
 	public void update(int tick) {
 	}
 
+	public void setFlags(int flags) {
+	}
+
 	public static void copyAll(Glyph[] glyphs) {
 		if (glyphs.length > 0 && !glyphs[0].isBlank()) {
 			for (int i = 0; i < glyphs.length; i++) {

@@ -89,18 +89,18 @@ public final void show() {
 	  System.out.println("textFieldName  ==== "+nameField);
 	  scoreLabel= new StringItem("", "SCORE");
 	  System.out.println("stringItemYourScore  ==== "+scoreLabel);
-	  scoreLabel.setLayout(Item.ITEM_LAYOUT_CENTER);
+	  scoreLabel.setLayout(Item.LAYOUT_CENTER);
       scoreLabel.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
       nameForm.append(scoreLabel);
 	  scoreValue = new StringItem("", ""+score);
-	  scoreValue.setLayout(Item.ITEM_LAYOUT_CENTER);
+	  scoreValue.setLayout(Item.LAYOUT_CENTER);
       scoreValue.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
       nameForm.append(scoreValue);
 	  nameForm.append(nameField);
-      nameField.setLayout(Item.ITEM_LAYOUT_CENTER);
+      nameField.setLayout(Item.LAYOUT_CENTER);
 	  statusItem = new StringItem("","");
 	  nameForm.append(statusItem);
-	  statusItem.setLayout(Item.ITEM_LAYOUT_CENTER);
+	  statusItem.setLayout(Item.LAYOUT_CENTER);
 	  cancelCommand = new Command ("CANCEL", Command.CANCEL, 2);
       okCommand = new Command (GameCanvas.soundBank.getText(16), Command.OK, 1);
       nameForm.addCommand(cancelCommand);
@@ -136,7 +136,7 @@ public final void commandAction(Command C,Displayable s)
 		nameField = null;
 		nameForm = null;
 		System.gc();
-		MenuScreen.sub = 0;
+		MenuScreen.currentMenu = 0;
 		GameCore.counter = 0;
 		Screen.setGameState(1, true);
 		return;
@@ -244,7 +244,7 @@ public final void commandAction(Command C,Displayable s)
 	          }
 		      else
 		       {
-                        MenuScreen.sub= 5;
+                        MenuScreen.currentMenu= 5;
                         GameCore.counter = 0;
                         Screen.setGameState( 1, true );
                         showNewScore = true;
@@ -252,7 +252,7 @@ public final void commandAction(Command C,Displayable s)
 		   }
 		   catch(Exception e)
             {
-			   MenuScreen.sub= 5;
+			   MenuScreen.currentMenu= 5;
                         GameCore.counter = 0;
                 Screen.setGameState( 1, true );
                 showNewScore = true;
@@ -277,7 +277,7 @@ public final void commandAction(Command C,Displayable s)
 	          }
 			else
             {               
-             MenuScreen.sub= 5;
+             MenuScreen.currentMenu= 5;
              GameCore.counter = 0;
              Screen.setGameState( 1, true );
              showNewScore = true;
@@ -286,7 +286,7 @@ public final void commandAction(Command C,Displayable s)
 		    }
 			catch(Exception e)
             {
-                MenuScreen.sub= 5;
+                MenuScreen.currentMenu= 5;
                 GameCore.counter = 0;
                 Screen.setGameState( 1, true );
                 showNewScore = true;
@@ -317,10 +317,10 @@ public final void commandAction(Command C,Displayable s)
 	g.fillRect(0, 0, GameCore.screenWidth,  GameCore.screenHeight );
 	int padY = 20;
        
-	GameCanvas.renderer.setFont( GameCanvas.spritesPrimary );
+	GameCanvas.renderer.setGlyphs( GameCanvas.spritesPrimary );
 	int y1 = GameCanvas.renderer.getHeight();
 
-	GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
+	GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
 	int y2 = GameCanvas.renderer.getHeight();
 
 	int infoSpace = GameCanvas.renderer.stringWidth("               ");
@@ -359,7 +359,7 @@ public final void commandAction(Command C,Displayable s)
             inputType = ((Painter)(owner)).getString(54);
         }	
 
-    GameCanvas.renderer.setFont( GameCanvas.spritesPrimary );
+    GameCanvas.renderer.setGlyphs( GameCanvas.spritesPrimary );
     GameCanvas.renderer.drawString( g, inputType.toUpperCase(), (GameCore.screenWidth >> 1), padY, Graphics.TOP | Graphics.HCENTER );
     
 
@@ -369,7 +369,7 @@ public final void commandAction(Command C,Displayable s)
 	 GameCanvas.renderer.stringWidth(inputType);        
 	
 	 g.setClip(0, 0, GameCore.screenWidth,  GameCore.screenHeight );
-	 GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
+	 GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
 
 	 String labelA = ((Painter)(owner)).getString(40);//NAME
         int nameLabelWidth  = GameCanvas.renderer.stringWidth(labelA);
@@ -390,7 +390,7 @@ public final void commandAction(Command C,Displayable s)
 		if((HighScoreClient.statusMessage.equals("YES")  && ((type == 6) || (type == 8))) 
 		   || (type == 5) || (type == 7))
                   {    
-             GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
+             GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
 
             int fontHeight = GameCanvas.renderer.getHeight();
    	    GameCanvas.renderer.drawString( g,GameCanvas.soundBank.getText(45), gSW, gSH-fontHeight, Graphics.TOP | Graphics.HCENTER );
@@ -410,10 +410,10 @@ public final void commandAction(Command C,Displayable s)
                     }
                             g.setColor(0);
 		     	    g.fillRect(0,0,GameCore.screenWidth, GameCore.screenHeight);
-                         GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
+                         GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
 			    GameCanvas.renderer.drawString( g, HighScoreClient.statusMessage, (GameCore.screenWidth >> 1) , (GameCore.screenHeight >> 1), Graphics.TOP | Graphics.HCENTER );
 			    
-			    GameCanvas.uiScreen.draw( g, MenuPanel.padding << 2, MenuPanel.footerY, Graphics.TOP | Graphics.HCENTER );
+			    GameCanvas.uiScreen.paint( g, MenuPanel.padding << 2, MenuPanel.footerY, Graphics.TOP | Graphics.HCENTER );
 			    
 			    if ( (type != 5) && (type != 6) )
 	            {
@@ -436,7 +436,7 @@ public final void commandAction(Command C,Displayable s)
 			       if (scoreTable[GameCore.flagB][index] != null) 
 			        {
 				     //paint name
-				     GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
+				     GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
 				     GameCanvas.renderer.drawString( g, scoreTable[GameCore.flagB][index].text, nameLabelX + (nameLabelWidth >> 1), scoreY + (y2 * index), Graphics.TOP | Graphics.HCENTER );		
 						
 					 //paint score
@@ -478,16 +478,16 @@ public final void commandAction(Command C,Displayable s)
 			    {   
 				if(HighScoreClient.statusMessage.equals("YES"))
 				{
-			    for (int index = 0; index < gameCanvas.hud.rows.length; index++)
+			    for (int index = 0; index < gameCanvas.hud.score.length; index++)
 				{
-			        if (gameCanvas.hud.rows[index] != null  && index < gameCanvas.hud.entryCount )
+			        if (gameCanvas.hud.score[index] != null  && index < gameCanvas.hud.entryCount )
 			        {   
                               //paint name
-				    GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
-				    GameCanvas.renderer.drawString( g, gameCanvas.hud.rows[index].text, startXPos, scoreY + y2 * index, Graphics.TOP | Graphics.LEFT );		
+				    GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
+				    GameCanvas.renderer.drawString( g, gameCanvas.hud.score[index].text, startXPos, scoreY + y2 * index, Graphics.TOP | Graphics.LEFT );		
 						
 			         //paint score
-					 GameCanvas.renderer.drawString( g, "" + gameCanvas.hud.rows[index].count, startXPos + scoreWidthTotal - GameCanvas.renderer.stringWidth("" + gameCanvas.hud.rows[index].count), scoreY + y2 * index, Graphics.TOP | Graphics.LEFT );
+					 GameCanvas.renderer.drawString( g, "" + gameCanvas.hud.score[index].count, startXPos + scoreWidthTotal - GameCanvas.renderer.stringWidth("" + gameCanvas.hud.score[index].count), scoreY + y2 * index, Graphics.TOP | Graphics.LEFT );
 				    }
 				}
                            if ( type == 8 )
@@ -505,7 +505,7 @@ public final void commandAction(Command C,Displayable s)
 			     //Status message
                                          g.setColor(0);
 					 g.fillRect(0,0,GameCore.screenWidth, GameCore.screenHeight);
-                                         GameCanvas.renderer.setFont( GameCanvas.spritesSecondary );
+                                         GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
 					 GameCanvas.renderer.drawString( g, HighScoreClient.statusMessage, (GameCore.screenWidth >> 1) , (GameCore.screenHeight >> 1), Graphics.TOP | Graphics.HCENTER );
                                          
                                          gameCanvas.drawSoftKeys( 53 , 7 , g, true);

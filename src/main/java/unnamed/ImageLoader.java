@@ -22,7 +22,7 @@ public final class ImageLoader {
     private ImageLoader() {
     }
 
-    public static Glyph[] loadImages(int id) {
+    public static Glyph[] loadGlyphs(int id) {
         return loadImagesWith(id, null);
     }
 
@@ -225,7 +225,7 @@ public final class ImageLoader {
     }
 
 
-    public static TileMap getFont(int id) {
+    public static TileMap loadTileMap(int id) {
         return TileMap.load(id);
     }
 
@@ -236,10 +236,10 @@ public final class ImageLoader {
         return dis;
     }
 
-    public static ResourceStream openReader(int id) {
+    public static SoundBank loadPack(int id) {
         DataInputStream stream = openStream(id);
         int length = getLength(id);
 
-        return new ResourceStream(stream, length);
+        return new SoundBank(stream, length);
     }
 }

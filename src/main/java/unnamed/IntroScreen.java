@@ -37,11 +37,11 @@ public final class IntroScreen extends Screen {
 		this.startY = GameCore.lineSpacing;
 		this.state = 1;
 		this.panel = new Rect();
-		this.panel.set(GameCore.screenWidth, this.startY, this.image.getWidth(), this.image.getHeight());
+		this.panel.setBounds(GameCore.screenWidth, this.startY, this.image.getWidth(), this.image.getHeight());
 		this.endY = this.startY + this.image.getHeight() + GameCore.lineSpacing;
 		this.spaceY = GameCore.screenHeight - (this.endY + GameCore.lineSpacing) - GameCore.lineSpacing;
 		int lines = this.spaceY / GameCore.lineSpacing;
-		this.game.menu.loadText(this.resourceId, lines);
+		this.game.menu.setTextById(this.resourceId, lines);
 	}
 	
 	private void animateSlide() {
@@ -66,7 +66,7 @@ public final class IntroScreen extends Screen {
 	
 	private void paint(Graphics g) {
 		Painter.drawImage(g, this.image, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 3);
-		this.game.menu.draw(g, this.endY, false);
+		this.game.menu.paintArrows(g, this.endY, false);
 	}
     
 	public final void handleKey(int keyCode) {
@@ -111,11 +111,11 @@ public final class IntroScreen extends Screen {
 				this.panel = new Rect();
 				this.image = ImageLoader.getImage(23552);
 				GameCanvas.soundBank.load(this.resourceId);
-				this.panel.set(GameCore.screenWidth, this.startY, this.image.getWidth(), this.image.getHeight());
+				this.panel.setBounds(GameCore.screenWidth, this.startY, this.image.getWidth(), this.image.getHeight());
 				this.endY = this.startY + this.image.getHeight() + GameCore.lineSpacing;
 				this.spaceY = GameCore.screenHeight - (this.endY + GameCore.lineSpacing) - GameCore.lineSpacing;
 				int lines = this.spaceY / GameCore.lineSpacing;
-				this.game.menu.loadText(this.resourceId, lines);
+				this.game.menu.setTextById(this.resourceId, lines);
 				
 			} else this.init();
 		}

@@ -65,7 +65,7 @@ public final class MenuPanel
 		padding = GameCore.screenWidth / 50;
 	}
 
-	private class ItemSlot
+	static class ItemSlot
 	{
 	    /**
 	     * Constructor
@@ -97,7 +97,7 @@ public final class MenuPanel
 	    public int width, height;
 	}
 
-	private class RowSlot
+	static class RowSlot
 	{
 	    /**
 	     * Constructor
@@ -129,6 +129,17 @@ public final class MenuPanel
 	    public int textId;
 	    public int leftKey;
 	    public int rightKey;
+	}
+
+	static class Point
+	{
+	    public int x, y;
+
+	    public void set(int x, int y)
+	    {
+	        this.x = x;
+	        this.y = y;
+	    }
 	}
 
     private void destroy()
@@ -315,7 +326,7 @@ public final class MenuPanel
             height = mCell.renderer.stringHeight(menuText);
             itemSlots[startRow + i].width = width;
             itemSlots[startRow + i].height = height;
-            if(GameCore.menuAlign == 2)
+            if(GameCore.screenId == 2)
             {
               mCell.slotBaseX = GameCore.screenWidth / 2 - itemSlots[startRow+i].width / 2;
             }
@@ -415,7 +426,7 @@ public final class MenuPanel
    */
     public final void selectNext(int rowID)
     {
-        if(rowID == 1 && !GameCore.menu.isUnlocked())
+        if(rowID == 1 && !GameCore.menu.hasScores())
         {
           return;
         }
@@ -467,7 +478,7 @@ public final class MenuPanel
 
     public final void selectPrevious(int rowID)
     {
-        if(rowID == 1 && !GameCore.menu.isUnlocked())
+        if(rowID == 1 && !GameCore.menu.hasScores())
         {
           return;
         }
@@ -558,7 +569,7 @@ public final class MenuPanel
         Painter.fillRect(
           g, 0, 0, GameCore.screenWidth, GameCore.screenHeight);
               
-            mCell.renderer.setFont(mCell.spritesPrimary);
+            mCell.renderer.setGlyphs(mCell.spritesPrimary);
               String text = mCell.soundBank.getString(rowSlots[rowID].textId);
               width =  mCell.renderer.stringWidth(text);
         height = mCell.renderer.stringHeight(text);
@@ -571,13 +582,13 @@ public final class MenuPanel
             mCell.renderer.drawString(g, mCell.soundBank.getString(rowSlots[rowID].textId), x, mPanelLayout.y - 2, 20);
       }
 
-            mCell.menu.draw(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
+            mCell.menu.paintText(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
             g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
       }
       else if(rowID != 1
 		  && rowID != 3)
 	  {
-		mCell.renderer.setFont(mCell.spritesSecondary);
+		mCell.renderer.setGlyphs(mCell.spritesSecondary);
 		final int rowHeight = mCell.renderer.getHeight();
 
         g.setColor(GameCore.backColor);
@@ -616,7 +627,7 @@ public final class MenuPanel
           }
 
           int itemIndex = visibleIndex[i];
-          mCell.renderer.setFont(mCell.spritesPrimary);
+          mCell.renderer.setGlyphs(mCell.spritesPrimary);
           if((itemSlots[itemIndex].itemId == -2
           && itemSlots[itemIndex].label == null)
           || itemSlots[itemIndex].itemId == -1
@@ -647,8 +658,8 @@ public final class MenuPanel
                         footerY-padding-2,
                         GameCore.screenWidth-(padding<<1),
                              footerHeight+(padding<<1), GameCore.backColor);
-        mCell.renderer.setFont(mCell.spritesPrimary);
-        mCell.uiScreen.draw(g, padding,footerY, 17);
+        mCell.renderer.setGlyphs(mCell.spritesPrimary);
+        mCell.uiScreen.paint(g, padding,footerY, 17);
       }
         //Paint soft key icons
         if(rowID == 2
@@ -733,11 +744,11 @@ public final class MenuPanel
         {
           if(rowSlots[rowID].textId != -1)
           {
-                        mCell.renderer.setFont(mCell.spritesPrimary);
-                        mCell.renderer.drawString(g, mCell.soundBank.getString(rowSlots[rowID].textId), mPanelLayout.x + mCell.menu.textOffset, mPanelLayout.y - 2, 20);
+                        mCell.renderer.setGlyphs(mCell.spritesPrimary);
+                        mCell.renderer.drawString(g, mCell.soundBank.getString(rowSlots[rowID].textId), mPanelLayout.x + mCell.menu.margin, mPanelLayout.y - 2, 20);
           }
 
-                    mCell.menu.draw(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
+                    mCell.menu.paintText(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
                     g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         }
         else if(rowID == 4
@@ -745,8 +756,8 @@ public final class MenuPanel
                 || rowID == 11
         )
         {
-                    mCell.renderer.setFont(mCell.spritesPrimary);
-                    mCell.uiScreen.draw(g, 0, footerY, 17);
+                    mCell.renderer.setGlyphs(mCell.spritesPrimary);
+                    mCell.uiScreen.paint(g, 0, footerY, 17);
         }
         else
         {
@@ -767,7 +778,7 @@ public final class MenuPanel
           }
 
           int itemIndex = visibleIndex[i];
-          mCell.renderer.setFont(mCell.spritesPrimary);
+          mCell.renderer.setGlyphs(mCell.spritesPrimary);
           if((itemSlots[itemIndex].itemId == -2 && itemSlots[itemIndex].label == null) || itemSlots[itemIndex].itemId == -1 || itemSlots[itemIndex].itemId == -2)
           {
             continue;
@@ -786,7 +797,7 @@ public final class MenuPanel
           }
 
           mCell.renderer.drawString(g, menuText, visiblePoints[i].x, visiblePoints[i].y, 20);
-          if(rowID == 1 && itemIndex == 1 && !GameCore.menu.isUnlocked())
+          if(rowID == 1 && itemIndex == 1 && !GameCore.menu.hasScores())
           {
               Painter.drawImage(g, itemIcon, visiblePoints[i].x - 3, visiblePoints[i].y, 24);
               g.setColor(0xFF6F170B);

@@ -50,8 +50,8 @@ public final class MenuScreen extends Screen implements CommandListener
 		super();
 		game = (GameCore)Screen.getSharedData();
 		
-		super.settings.frameDelay = 70;
-		super.settings.active = true;
+		super.settings.delay = 70;
+		super.settings.debug = true;
 		
 		core = GameCanvas.instance;
 		GameCore.counter = 0;
@@ -159,7 +159,7 @@ public final class MenuScreen extends Screen implements CommandListener
 			case 2:
 			{
 				core.releaseKeys();
-				int row = (this.menu.layout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
+				int row = (this.menu.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
 				String text = GameCanvas.soundBank.getString(104);
 				core.menu.setText(text, row);
 				this.menu.setRow(2, null, null, 17, -1, 0, -1, 0, -1, -1);
@@ -170,7 +170,7 @@ public final class MenuScreen extends Screen implements CommandListener
 			{
 				core.releaseKeys();
 				String text0 = new StringBuffer("").append(GameCanvas.soundBank.getString(31)).append("\n").append(GameCanvas.soundBank.getString(32)).append("1.0.0").append("\n").append(GameCanvas.soundBank.getString(33)).append("\n").append(GameCanvas.soundBank.getString(34)).append("\n").append(GameCanvas.soundBank.getString(35)).toString();
-				int row3 = (this.menu.layout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
+				int row3 = (this.menu.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
 				core.menu.setText(text0, row3);
 				this.menu.setRow(3, null, null, 18, -1, 0, -1, 0, -1, -1);
 				break;
@@ -179,8 +179,8 @@ public final class MenuScreen extends Screen implements CommandListener
 			case 4: // exit confirmation
 				core.releaseKeys();
 				GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getString(27), GameCore.screenWidth);
-				MenuPanel.textHeight = GameCanvas.uiScreen.getHeight();
-				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.textHeight >> 1;
+				MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
+				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight >> 1;
 				this.menu.setRow(4, null, null, -1, -1, 0, -1, 0, 2, 3);
 				break;
 
@@ -198,8 +198,8 @@ public final class MenuScreen extends Screen implements CommandListener
 				core.releaseKeys();
 				this.menu.setRow(6, null, null, 54, -1, 0, -1, 8, -1, -1);
 
-				game.hud.refresh();
-				game.hud.relayout();
+				game.hud.fetchPlayerId();
+				game.hud.fetchScoreBoard();
 				break;
 				
 			case 7:
@@ -231,8 +231,8 @@ public final class MenuScreen extends Screen implements CommandListener
 				
 			case 9: // clear scores confirmation
 				GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getString(13), GameCore.screenWidth);
-				MenuPanel.textHeight = GameCanvas.uiScreen.getHeight();
-				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.textHeight >> 1;
+				MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
+				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight >> 1;
 				this.menu.setRow(9, null, null, -1, 0, -1, 1, 1, 2, 3);
 				break;
 
@@ -287,14 +287,14 @@ public final class MenuScreen extends Screen implements CommandListener
 		{
 			if (background == null)
 				background = ImageLoader.getImage(0x2c00);
-			ImageLoader.clearCache();
+			ImageLoader.flushCache();
 			if (GameCanvas.spritesPrimary != null) {
 				GameCanvas.spritesPrimary = null;
 			}
-			GameCanvas.spritesPrimary = ImageLoader.loadSprites(0x1001);
+			GameCanvas.spritesPrimary = ImageLoader.loadGlyphs(0x1001);
 			this.menu.allocate(7, 12);
 			openMenu(MenuScreen.currentMenu, false);
-			this.menu.rowSlots[MenuScreen.currentMenu].selectedIndex = GameCore.counter;
+			this.menu.rowSlots[MenuScreen.currentMenu].selected = GameCore.counter;
 		}
 	}
 
@@ -412,7 +412,7 @@ public final class MenuScreen extends Screen implements CommandListener
 		if (HighScoreScreen.showNewScore) {
 			openMenu(0, false);
 			HighScoreScreen.showNewScore = false;
-		} else if (menu.rowSlots[currentMenu].backAction != -1 && currentMenu == 0) {
+		} else if (menu.rowSlots[currentMenu].leftKey != -1 && currentMenu == 0) {
 			System.out.println("destroy 1111111");
 			GameCanvas.destroy();
 		}
@@ -430,20 +430,20 @@ public final class MenuScreen extends Screen implements CommandListener
     private void activate() {
         boolean expandMenu = false;
         // determine selected item index
-        menu.rowSlots[currentMenu].selectedIndex = (byte)(GameCanvas.selectedSlot + menu.visibleIndex[0]);
+        menu.rowSlots[currentMenu].selected = (byte)(GameCanvas.selectedSlot + menu.visibleIndex[0]);
         switch (currentMenu) {
             case 4: // exit
                 GameCanvas.destroy();
                 break;
             case 7:
-                if (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selectedIndex].textId != -1 && this.menu.itemSlots[this.menu.rowSlots[currentMenu].selectedIndex].textId != -2 && this.menu.itemSlots[this.menu.rowSlots[currentMenu].selectedIndex].textId == 22) {
+                if (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId != -1 && this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId != -2 && this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId == 22) {
                     expandMenu = true;
                     GameCore.flagB = 0;
                     MenuScreen.loadImages();
                     GameCore.layoutMode = 14;
                     GameCanvas.inputCooldown = GameCanvas.cooldownReset;
                     GameCore.screenId = 2;
-					GameCore.optionC = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selectedIndex;
+					GameCore.optionC = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selected;
                     Screen.setGameState(2, true);
                 }
                 break;
@@ -458,7 +458,7 @@ public final class MenuScreen extends Screen implements CommandListener
                     GameCore.layoutMode = 14;
                     GameCanvas.inputCooldown = GameCanvas.cooldownReset;
                     GameCore.screenId = 2;
-					GameCore.optionC = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selectedIndex;
+					GameCore.optionC = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selected;
                     Screen.setGameState(2, true);
                 break;
 			case 11: // upsell
@@ -474,7 +474,7 @@ public final class MenuScreen extends Screen implements CommandListener
 				}).start();
 				break;
             case 1:
-                switch (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selectedIndex].textId) {
+                switch (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId) {
                     case -1:
                     case -2:
                         break;
@@ -497,7 +497,7 @@ public final class MenuScreen extends Screen implements CommandListener
                 break;
 
             case 0: // main menu
-            if (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selectedIndex].textId == 19) {
+            if (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId == 19) {
                     HighScoreScreen.showNewScore = false;
             }
             break;

@@ -46,9 +46,9 @@ public final class ResourcePack
 		part &= 0x3ff;
 		byte[] buf = resolveBytes( part );
 		int off = offsetOf( part );
-		ImageLoader.transform( buf, off, preset );
+		ImageLoader.swapChunk( buf, off, preset );
 		img = ImageLoader.createImage( buf, off, sizes[part] );
-		ImageLoader.transform( buf, off, preset );
+		ImageLoader.swapChunk( buf, off, preset );
 		return img;
 	}
 	
@@ -118,7 +118,7 @@ public final class ResourcePack
 		part &= 0x3ff;
 		byte[] pack = resolveBytes( part );
 		int off = offsetOf( part );
-		r = ImageLoader.openStream( pack, off, sizes[part] );
+		r = ImageLoader.openBytes( pack, off, sizes[part] );
 		return r;
 	}
 	

@@ -112,7 +112,7 @@ public final class SplashScreen extends Screen
 					splashImage = ImageLoader.getImage(1024);
 				}
 
-				ImageLoader.release();
+				ImageLoader.flushCache();
 
 				return;
 			}
@@ -123,7 +123,7 @@ public final class SplashScreen extends Screen
 					splashImage = ImageLoader.getImage(2048);
 				}
 
-				ImageLoader.release();
+				ImageLoader.flushCache();
 
 				return;
 			}
@@ -142,7 +142,7 @@ public final class SplashScreen extends Screen
 					splashImageC = ImageLoader.getImage(14336);
 				}
 
-				ImageLoader.release();
+				ImageLoader.flushCache();
 			}
 		}
 	}
