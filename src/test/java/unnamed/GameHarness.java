@@ -55,10 +55,9 @@ import org.microemu.log.LoggingEvent;
  * --propertiesjad game.jad main.GameMIDlet} would: resizable 240x320 device (a full-screen Canvas is 240x320),
  * app properties from a JAD written here, MIDlet classes and resources from target/classes (through
  * MicroEmulator's instrumenting MIDlet class loader), record stores as files in a directory ({@link #rms}).
- * Every harness loads MicroEmulator in a class loader of its own (only the microemulator jar and {@link Emu};
- * parent: the platform class loader),
- * so the test class path's API stub jars (midpapi20/cldcapi11) stay out and each start has fresh statics:
- * several harnesses may run one after another in one JVM.
+ * Every harness loads MicroEmulator in a class loader of its own (the microemulator jar and {@link Emu} over the
+ * platform class loader), so the test class path's API stub jars (midpapi20/cldcapi11) stay out and each start has
+ * fresh statics: several harnesses may run one after another in one JVM.
  * Key codes (MicroEmulator's device keys, as Canvas.keyPressed gets them): '0'..'9' = 48..57, '*' 42, '#' 35,
  * {@link #UP} -1, {@link #DOWN} -2, {@link #LEFT} -3, {@link #RIGHT} -4, {@link #FIRE} -5 (select),
  * {@link #SOFT_LEFT} -6, {@link #SOFT_RIGHT} -7 (raw key codes when the Canvas is full screen; otherwise
@@ -104,7 +103,7 @@ public final class GameHarness implements AutoCloseable {
 		return this;
 	}
 
-	/** Record store directory: pass the {@link #rmsDir()} of an earlier run to keep its records. Default: a new empty one. */
+	/** Record store directory: pass the {@link #rmsDir()} of an earlier run to keep its records. Default: a new empty target/rms*. */
 	public GameHarness rms(Path dir) {
 		rms = dir;
 		return this;
@@ -125,7 +124,7 @@ public final class GameHarness implements AutoCloseable {
 	@SuppressWarnings("unchecked")
 	public GameHarness start() throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		if (rms == null) rms = Files.createTempDirectory("rms");
+		if (rms == null) rms = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "rms");
 		jad = Files.createTempFile("game", ".jad");
 		StringBuilder sb = new StringBuilder();
 		props.forEach((k, v) -> sb.append(k).append(": ").append(v).append('\n'));
@@ -280,7 +279,7 @@ public final class GameHarness implements AutoCloseable {
 		}
 	}
 
-	/** Copy of the last frame MicroEmulator painted (240x320), or null before the first. */
+	/** The last whole frame MicroEmulator painted (240x320; a copy taken right after painting), or null before the first. */
 	public BufferedImage screenshot() {
 		return (BufferedImage) bridge("screenshot");
 	}
@@ -294,7 +293,7 @@ public final class GameHarness implements AutoCloseable {
 		return p;
 	}
 
-	/** Frames painted so far. */
+	/** Frames MicroEmulator painted so far (about 30 a second while the game repaints; not all show something new). */
 	public int frames() {
 		return (Integer) bridge("frames");
 	}
@@ -343,6 +342,7 @@ public final class GameHarness implements AutoCloseable {
 		private final List<String> requests = new CopyOnWriteArrayList<>();
 		private volatile boolean destroyed;
 		private volatile int frames;
+		private volatile BufferedImage last;
 		private volatile Consumer<BufferedImage> onFrame;
 		private final EmulatorContext context = new EmulatorContext() {
 			private final InputMethod input = new J2SEInputMethod();
@@ -382,7 +382,7 @@ public final class GameHarness implements AutoCloseable {
 			case "start": return start((String) a[0], (String) a[1], (String) a[2], new File((String) a[3]));
 			case "key": key((Integer) a[0], (Boolean) a[1]); return null;
 			case "pointer": pointer((Integer) a[0], (Integer) a[1], (Integer) a[2]); return null;
-			case "screenshot": return copy((J2SEMutableImage) screen.getDisplayImage());
+			case "screenshot": return last;
 			case "frames": return frames;
 			case "onFrame": onFrame = (Consumer<BufferedImage>) a[0]; return null;
 			case "current": return display() == null ? null : display().getCurrent();
@@ -403,9 +403,11 @@ public final class GameHarness implements AutoCloseable {
 				}
 			});
 			screen.addDisplayRepaintListener(image -> {
+				BufferedImage frame = copy((J2SEMutableImage) image);
+				last = frame;
 				frames++;
 				Consumer<BufferedImage> hook = onFrame;
-				if (hook != null) hook.accept(copy((J2SEMutableImage) image));
+				if (hook != null) hook.accept(frame);
 			});
 			Common common = new Common(context) {
 				@Override

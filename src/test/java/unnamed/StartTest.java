@@ -58,7 +58,7 @@ public class StartTest {
 		// client logo (CLIENT-LOGO-ENABLE true) and game splash, 3.6 s each, then the "sound?" prompt
 		h.await("sound prompt", 30000, () -> h.getInt("unnamed.SplashScreen", "phase2") == 4);
 		int shown = h.frames();
-		h.await("sound prompt painted", 2000, () -> h.frames() > shown + 1);
+		h.await("sound prompt painted", 3000, () -> h.frames() > shown + 10); // ~0.3 s
 		h.save("start-sound-prompt");
 		h.key(GameHarness.SOFT_RIGHT); // right soft key (29): no sound
 		h.await("title splash", 5000, () -> h.getInt("unnamed.SplashScreen", "phase2") == 3);
