@@ -170,7 +170,6 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     public int extraIndex;            // number of enemies in the level
     public boolean bossActive;
     public int coinsCollected;
-	public Image spareImage;
     public static int pageIndex;
 
    static {
@@ -2819,8 +2818,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			digitImages = null;
 		if (barImage1 != null)
 			barImage1 = null;
-		if (spareImage != null)
-			spareImage = null;
+		if (frameImage != null)
+			frameImage = null;
 		if (borderImage != null)
 			borderImage = null;
 		if (tileAltImage != null)
@@ -4396,6 +4395,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         if (b) {
             menuUi.rowSlots[index].reset();
         }
+        // runSelectedAction() takes the row last tapped: keep it on the highlighted row for the keys
+        GameCanvas.selectedSlot = menuUi.rowSlots[index].selected;
         menuUi.layoutPanel(5);
         switch (index) {
         case 0: {
@@ -4606,6 +4607,11 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                 GameCore.inputMode = 0;
                                 break;
                             }
+                            GameCore.inputMode = 0;
+                            clearGame();
+                            MenuScreen.currentMenu = 0;
+                            GameCore.counter = 0;
+                            Screen.setGameState(1, true);
                         }
                         return;
                     default:
@@ -4740,8 +4746,10 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         startLevelIntro();
                         break;
                     case 29:
-                        display.releaseKeys();
-                        GameCore.layoutMode = 4;
+                        clearGame();
+                        MenuScreen.currentMenu = 0;
+                        GameCore.counter = 0;
+                        Screen.setGameState(1, true);
                         return;
                     default:
                         break;
@@ -4820,7 +4828,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         return;
                     case 5:
                     case 22:
-                        if (GameCore.inputMode != 11 && GameCore.inputMode > GameCore.optionA) {
+                        if (GameCore.optionA != 11 && GameCore.inputMode > GameCore.optionA) {
                             GameCore.optionA++;
                             break;
                         }
@@ -4858,6 +4866,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     return;
                 }
                 menuUi.selectPrevious(currentMenu);
+                GameCanvas.selectedSlot = menuUi.rowSlots[currentMenu].selected;
                 return;
             case 6:
             case 24:
@@ -4866,6 +4875,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     return;
                 }
                 menuUi.selectNext(currentMenu);
+                GameCanvas.selectedSlot = menuUi.rowSlots[currentMenu].selected;
                 return;
             case 21:
                 if (currentMenu != 1 && currentMenu != 3) {

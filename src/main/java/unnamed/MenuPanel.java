@@ -808,7 +808,7 @@ public final class MenuPanel
 
         if(rowID == 9
            || rowID == 4
-           || rowID == 6
+           || rowID == 11
         )
         {
           GameCore.drawCenterKeys(rowSlots[rowID].rightKey, rowSlots[rowID].leftKey, g, false);

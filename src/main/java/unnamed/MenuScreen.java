@@ -295,6 +295,7 @@ public final class MenuScreen extends Screen implements CommandListener
 			this.menu.allocate(7, 12);
 			openMenu(MenuScreen.currentMenu, false);
 			this.menu.rowSlots[MenuScreen.currentMenu].selected = GameCore.counter;
+			GameCanvas.selectedSlot = GameCore.counter - this.menu.visibleIndex[0];
 		}
 	}
 
@@ -402,6 +403,8 @@ public final class MenuScreen extends Screen implements CommandListener
 			advance();
 			break;
 		}
+		// activate() selects the slot last tapped: keep it on the row the keys moved to
+		GameCanvas.selectedSlot = this.menu.rowSlots[currentMenu].selected - this.menu.visibleIndex[0];
 	}
 
 	/**

@@ -193,7 +193,8 @@ public abstract class Painter extends Canvas implements Runnable {
 			case RIGHT:
 				return 5;
 			case FIRE:
-				return 8;
+				// as the 5 key: the menus and the level select take only 21 as select
+				return 21;
 		}
 
 		return 0;

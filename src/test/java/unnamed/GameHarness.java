@@ -40,6 +40,8 @@ import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
@@ -60,13 +62,13 @@ import org.microemu.log.LoggingEvent;
  * fresh statics: several harnesses may run one after another in one JVM.
  * Key codes (MicroEmulator's device keys, as Canvas.keyPressed gets them): '0'..'9' = 48..57, '*' 42, '#' 35,
  * {@link #UP} -1, {@link #DOWN} -2, {@link #LEFT} -3, {@link #RIGHT} -4, {@link #FIRE} -5 (select),
- * {@link #SOFT_LEFT} -6, {@link #SOFT_RIGHT} -7 (raw key codes when the Canvas is full screen; otherwise
+ * {@link #SOFT_LEFT} -6, {@link #SOFT_RIGHT} -7, {@link #CLEAR} -8 (raw key codes when the Canvas is full screen; otherwise
  * a soft key holding a Command fires the Command instead). A release reaches the Canvas 50 ms late (the
  * device has repeat events, like the emulator's window).
  */
 public final class GameHarness implements AutoCloseable {
 
-	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
 	public static final Path CLASSES = Paths.get("target", "classes");
 
 	/** JAD properties; defaults as in the shipped JAD, leaderboard URLs pointing at a closed local port. */
@@ -279,6 +281,32 @@ public final class GameHarness implements AutoCloseable {
 		}
 	}
 
+	/** After {@link #start()}: answers the "sound?" prompt (left soft key yes, right no), skips the title with FIRE, waits for the main menu. */
+	public void toMainMenu(boolean sound) throws Exception {
+		await("sound prompt", 30000, () -> getInt("unnamed.SplashScreen", "phase2") == 4);
+		key(sound ? SOFT_LEFT : SOFT_RIGHT);
+		await("title", 5000, () -> getInt("unnamed.SplashScreen", "phase2") == 3);
+		key(FIRE);
+		await("main menu", 5000, () -> getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 1
+				&& getInt("unnamed.GameCore", "screenId") == 1 && getInt("unnamed.GameCore", "cursor") == 0);
+	}
+
+	/** From the main menu with the keys: Play, Endless Mode, road (0 Desert, 1 City, 2 Highway), the intro and the banner; waits for play. */
+	public void startEndless(int road) throws Exception {
+		key(FIRE);
+		await("play menu", 5000, () -> getInt("unnamed.MenuScreen", "currentMenu") == 7);
+		key(DOWN);
+		key(FIRE);
+		await("endless menu", 5000, () -> getInt("unnamed.MenuScreen", "currentMenu") == 10);
+		for (int i = 0; i < road; i++) key(DOWN);
+		key(FIRE);
+		for (int mode : new int[] {14, 9, 3}) {
+			await("game state " + mode, 15000, () -> getInt("unnamed.GameCore", "layoutMode") == mode
+					&& getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 2);
+			if (mode != 3) key(FIRE);
+		}
+	}
+
 	/** The last whole frame MicroEmulator painted (240x320; a copy taken right after painting), or null before the first. */
 	public BufferedImage screenshot() {
 		return (BufferedImage) bridge("screenshot");
@@ -312,6 +340,11 @@ public final class GameHarness implements AutoCloseable {
 	/** Whether the current Displayable is a Canvas in full-screen mode. */
 	public boolean fullScreen() {
 		return (Boolean) bridge("fullScreen");
+	}
+
+	/** Resizes the device display to w x h and tells the Canvas (sizeChanged), as the emulator window's Resize button does. */
+	public void resize(int w, int h) {
+		bridge("resize", w, h);
 	}
 
 	/** Whether the MIDlet called notifyDestroyed(). */
@@ -389,6 +422,10 @@ public final class GameHarness implements AutoCloseable {
 			case "fullScreen": return display() != null && display().getCurrent() instanceof Canvas && display().isFullScreenMode();
 			case "destroyed": return destroyed;
 			case "requests": return requests;
+			case "resize":
+				((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, (Integer) a[0], (Integer) a[1]));
+				display().sizeChanged();
+				return null;
 			case "close": close(); return null;
 			default: throw new IllegalArgumentException(op);
 			}
@@ -446,6 +483,10 @@ public final class GameHarness implements AutoCloseable {
 					if (press) input.buttonPressed(b, '\0'); else input.buttonReleased(b, '\0');
 					return;
 				}
+			}
+			if (code < 0) { // a device key the skin has no button for, e.g. -8 CLEAR (Backspace in the emulator's window)
+				if (press) display().keyPressed(code); else display().keyReleased(code);
+				return;
 			}
 			if (press) input.buttonPressed(null, (char) code); else input.buttonReleased(null, (char) code);
 		}
