@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Animation playback state: bounds bounds, two sprites, element lists and counters.
+ * Animation playback state: clip bounds, two sprites, element lists and counters.
  */
 public final class Actor {
     public Rect bounds = new Rect();

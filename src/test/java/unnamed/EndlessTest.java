@@ -23,10 +23,6 @@ public class EndlessTest {
 		h.close();
 	}
 
-	private int mode() throws Exception {
-		return h.getInt("unnamed.GameCore", "layoutMode");
-	}
-
 	/** A field of the game screen (GameCanvas2). */
 	private int game(String path) throws Exception {
 		return h.getInt("unnamed.GameCanvas", "instance.stateMachine.slots.2." + path);
@@ -94,7 +90,7 @@ public class EndlessTest {
 
 		setGame("player2.hits", 1); // one more crash ends the drive
 		setGame("player2.bursts", 0);
-		h.await("game over", 30000, () -> mode() == 11);
+		h.await("game over", 30000, () -> h.mode() == 11);
 		int distance = game("distance");
 		assertTrue(distance > 0);
 		String text = (String) h.get("unnamed.GameCanvas", "uiScreen.text");
@@ -102,7 +98,7 @@ public class EndlessTest {
 		Thread.sleep(200);
 		h.save("endless-game-over");
 		h.tap(120, 160);
-		h.await("results", 3000, () -> mode() == 4);
+		h.await("results", 3000, () -> h.mode() == 4);
 		int[] lines = (int[]) h.get("unnamed.GameCanvas", "instance.stateMachine.slots.2.scoreLines");
 		assertEquals(Arrays.toString(lines), lines[0] + lines[1], lines[2]);
 		assertEquals(lines[2], h.getInt("unnamed.GameCanvas2", "totalScore"));

@@ -307,6 +307,28 @@ public final class GameHarness implements AutoCloseable {
 		}
 	}
 
+	/** GameCore.layoutMode, the game screen's state. */
+	public int mode() throws Exception {
+		return getInt("unnamed.GameCore", "layoutMode");
+	}
+
+	/** From the main menu: Play, Story, through the intro and the level select into level 1; then the game ends with score. */
+	public void endStoryGameWith(int score) throws Exception {
+		key(FIRE);
+		key(FIRE);
+		await("intro", 5000, () -> mode() == 14);
+		key(FIRE);
+		key(FIRE);
+		await("level banner", 10000, () -> mode() == 9);
+		key(FIRE);
+		await("playing", 5000, () -> mode() == 3);
+		set("unnamed.GameCanvas2", "totalScore", score); // as if the player had crashed with this score
+		set("unnamed.GameCore", "layoutMode", (byte) 4);
+		Thread.sleep(200);
+		key(FIRE); // "Save"
+		await("name form", 5000, () -> "NAME INPUT".equals(call(current(), "getTitle")));
+	}
+
 	/** The last whole frame MicroEmulator painted (240x320; a copy taken right after painting), or null before the first. */
 	public BufferedImage screenshot() {
 		return (BufferedImage) bridge("screenshot");

@@ -51,29 +51,8 @@ public class HighScoreTest {
 		return out;
 	}
 
-	private int mode() throws Exception {
-		return h.getInt("unnamed.GameCore", "layoutMode");
-	}
-
 	private Object title() throws Exception {
 		return h.call(h.current(), "getTitle");
-	}
-
-	/** From the main menu: Play, Story, through the intro and the level select into level 1; then the game ends with score. */
-	private void playStoryAndEndWith(int score) throws Exception {
-		h.key(GameHarness.FIRE);
-		h.key(GameHarness.FIRE);
-		h.await("intro", 5000, () -> mode() == 14);
-		h.key(GameHarness.FIRE);
-		h.key(GameHarness.FIRE);
-		h.await("level banner", 10000, () -> mode() == 9);
-		h.key(GameHarness.FIRE);
-		h.await("playing", 5000, () -> mode() == 3);
-		h.set("unnamed.GameCanvas2", "totalScore", score); // as if the player had crashed with this score
-		h.set("unnamed.GameCore", "layoutMode", (byte) 4);
-		Thread.sleep(200);
-		h.key(GameHarness.FIRE); // "Save"
-		h.await("name form", 5000, () -> "NAME INPUT".equals(title()));
 	}
 
 	private void typeAndOk(String name) throws Exception {
@@ -85,14 +64,14 @@ public class HighScoreTest {
 	public void nameEntryThenTheTablesAfterARestart() throws Exception {
 		h.prop("CLIENT-LOGO-ENABLE", "false").prop("LEADERBOARD-ENABLE", "false").start();
 		h.toMainMenu(false);
-		playStoryAndEndWith(700);
+		h.endStoryGameWith(700);
 		h.save("name-form");
 		h.key(GameHarness.SOFT_LEFT); // Cancel
 		h.await("back in the menu", 5000, () -> h.fullScreen() && h.getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 1);
 		assertEquals(0, h.getInt("unnamed.MenuScreen", "currentMenu"));
 		assertEquals("nothing saved", Arrays.asList(), table(0));
 
-		playStoryAndEndWith(700);
+		h.endStoryGameWith(700);
 		typeAndOk("");
 		h.await("notice for an empty name", 3000, () -> " ".equals(title()));
 		h.key(GameHarness.SOFT_RIGHT);

@@ -35,10 +35,6 @@ public class OnlineTest {
 		return h.getInt("unnamed.MenuScreen", "currentMenu");
 	}
 
-	private int mode() throws Exception {
-		return h.getInt("unnamed.GameCore", "layoutMode");
-	}
-
 	private String status() throws Exception {
 		return (String) h.get("unnamed.HighScoreClient", "statusMessage");
 	}
@@ -71,22 +67,10 @@ public class OnlineTest {
 
 	/** From the main menu: a story game ended with score (set as the crash would), "Save", name typed, OK: "submit online?". */
 	private void playAndEnterName(int score, String name) throws Exception {
-		h.key(GameHarness.FIRE);
-		h.key(GameHarness.FIRE);
-		h.await("intro", 5000, () -> mode() == 14);
-		h.key(GameHarness.FIRE);
-		h.key(GameHarness.FIRE);
-		h.await("level banner", 10000, () -> mode() == 9);
-		h.key(GameHarness.FIRE);
-		h.await("playing", 5000, () -> mode() == 3);
-		h.set("unnamed.GameCanvas2", "totalScore", score);
-		h.set("unnamed.GameCore", "layoutMode", (byte) 4);
-		Thread.sleep(200);
-		h.key(GameHarness.FIRE); // "Save"
-		h.await("name form", 5000, () -> "NAME INPUT".equals(h.call(h.current(), "getTitle")));
+		h.endStoryGameWith(score);
 		h.call(h.get("unnamed.GameCore", "menu.nameField"), "setString", name);
 		h.key(GameHarness.SOFT_RIGHT); // OK
-		h.await("submit online?", 5000, () -> h.fullScreen() && mode() == 10);
+		h.await("submit online?", 5000, () -> h.fullScreen() && h.mode() == 10);
 	}
 
 	private void awaitMainMenu() throws Exception {
@@ -115,7 +99,7 @@ public class OnlineTest {
 		playAndEnterName(900, "Ann Li");
 		h.save("online-submit-prompt");
 		tapButton(0); // "Yes"
-		h.await("the board", 5000, () -> mode() == 8);
+		h.await("the board", 5000, () -> h.mode() == 8);
 		assertEquals("#Ann Li,900#", lb.scoreBoard("1"));
 		assertEquals("/lb?ac=SubmitScore&midn=1001&gameid=1&name=Ann%20Li&score=900", lb.requests.get(1));
 		assertEquals("Ann Li 900", board(1));
@@ -153,7 +137,7 @@ public class OnlineTest {
 
 		playAndEnterName(900, "Ann");
 		tapButton(0); // "Yes"
-		h.await("the board step", 5000, () -> mode() == 8);
+		h.await("the board step", 5000, () -> h.mode() == 8);
 		assertEquals("Connection Error.", status());
 		h.save("online-submit-down");
 		lb = LeaderboardServer.start(port);

@@ -18,10 +18,6 @@ public class PauseTest {
 		h.close();
 	}
 
-	private int mode() throws Exception {
-		return h.getInt("unnamed.GameCore", "layoutMode");
-	}
-
 	private int page() throws Exception {
 		return h.getInt("unnamed.GameCanvas2", "currentMenu");
 	}
@@ -58,16 +54,16 @@ public class PauseTest {
 		h.startEndless(0);
 		int cornerX = (Integer) h.call(h.get("unnamed.GameCanvas2", "digitImages.1"), "getWidth") + 5;
 		h.tap(cornerX, 5); // the pause button in the top corner
-		assertEquals(2, mode());
+		assertEquals(2, h.mode());
 		assertEquals(0, page());
 		assertFrozen();
 		h.save("pause-menu");
 		row(0); // Resume
-		assertEquals(3, mode());
+		assertEquals(3, h.mode());
 		assertRunning();
 
 		h.key(GameHarness.SOFT_LEFT);
-		assertEquals(2, mode());
+		assertEquals(2, h.mode());
 		h.key(GameHarness.DOWN);
 		h.key(GameHarness.DOWN);
 		h.key(GameHarness.FIRE); // the highlighted row, Sound: Off -> On
@@ -94,15 +90,15 @@ public class PauseTest {
 		h.save("pause-restart");
 		button(1); // no
 		assertEquals(0, page());
-		assertEquals(2, mode());
+		assertEquals(2, h.mode());
 		assertTrue(distance() > 0);
 		row(1);
 		button(0); // yes
-		h.await("restarted", 5000, () -> mode() == 9);
+		h.await("restarted", 5000, () -> h.mode() == 9);
 		assertEquals(0, distance());
 		assertEquals(5, h.getInt("unnamed.GameCanvas", "instance.stateMachine.slots.2.player2.hits"));
 		h.key(GameHarness.FIRE);
-		assertEquals(3, mode());
+		assertEquals(3, h.mode());
 
 		h.key(GameHarness.SOFT_LEFT);
 		row(4); // Main Menu?
@@ -126,10 +122,10 @@ public class PauseTest {
 		h.call(midlet, "pauseApp"); // what the emulator's pause does (a call coming in, say)
 		assertFrozen();
 		h.call(midlet, "startApp");
-		h.await("pause menu", 2000, () -> mode() == 2 && page() == 0);
+		h.await("pause menu", 2000, () -> h.mode() == 2 && page() == 0);
 		assertFrozen();
 		h.key(GameHarness.FIRE); // Resume
-		assertEquals(3, mode());
+		assertEquals(3, h.mode());
 		assertRunning();
 
 		h.resize(320, 240); // turned sideways
@@ -146,9 +142,9 @@ public class PauseTest {
 		assertTrue("the notice is written", white > 100);
 		h.save("rotate-notice");
 		h.resize(240, 320);
-		h.await("pause menu", 2000, () -> mode() == 2 && !(Boolean) h.get("unnamed.GameCanvas", "wrongOrientation"));
+		h.await("pause menu", 2000, () -> h.mode() == 2 && !(Boolean) h.get("unnamed.GameCanvas", "wrongOrientation"));
 		row(0);
-		assertEquals(3, mode());
+		assertEquals(3, h.mode());
 		assertRunning();
 	}
 }

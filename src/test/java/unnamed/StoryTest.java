@@ -19,10 +19,6 @@ public class StoryTest {
 		h.close();
 	}
 
-	private int mode() throws Exception {
-		return h.getInt("unnamed.GameCore", "layoutMode");
-	}
-
 	private int level() throws Exception {
 		return h.getInt("unnamed.GameCore", "optionA");
 	}
@@ -37,7 +33,7 @@ public class StoryTest {
 	}
 
 	private void waitMode(int m) throws Exception {
-		h.await("game state " + m, 15000, () -> mode() == m && h.getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 2);
+		h.await("game state " + m, 15000, () -> h.mode() == m && h.getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 2);
 	}
 
 	/** Main menu: Play, Story; waits for the intro pages. */
@@ -62,7 +58,7 @@ public class StoryTest {
 	private void drive(boolean ram, long ms) throws Exception {
 		int fx = i(null, "playfield.x"), fw = i(null, "playfield.width"), held = 0;
 		long end = System.currentTimeMillis() + ms;
-		while (mode() == 3 && System.currentTimeMillis() < end) {
+		while (h.mode() == 3 && System.currentTimeMillis() < end) {
 			int c = i(null, "player2.bounds.x") + i(null, "player2.bounds.width") / 2, py = i(null, "player2.bounds.y");
 			int cur = Math.max(0, Math.min(3, (c - fx) / fw)), best = cur;
 			int[] near = new int[4];
@@ -128,7 +124,7 @@ public class StoryTest {
 		h.tap(200, 250);
 		assertTrue("a tap on the right half steers right", i(null, "player2.bounds.x") > x);
 		drive(false, 60000);
-		assertEquals("level complete", 13, mode());
+		assertEquals("level complete", 13, h.mode());
 		assertTrue(i(null, "distance") > 7500);
 		h.save("story-level-complete");
 		h.key(GameHarness.FIRE);
