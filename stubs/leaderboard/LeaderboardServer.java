@@ -69,7 +69,7 @@ public final class LeaderboardServer implements HttpHandler {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < n; i++)
 				sb.append('#').append(board.get(i)[0]).append(',').append(board.get(i)[1]);
-			String body = n == 0 ? "" : sb.append('#').toString();
+			String body = sb.append('#').toString(); // "#" alone: an empty board
 			if (n == 0 || utf8(body).length <= BOARD_BYTES)
 				return body;
 			n--;
