@@ -73,12 +73,13 @@ public final class ByteVector {
         boolean same = false;
         if (o instanceof ByteVector) {
             ByteVector bv = (ByteVector)o;
-            same = compareData(data, bv.data) == 0;
+            same = compareData(data, elementCount, bv.data, bv.elementCount) == 0;
         }
         return same;
     }
 
-    private static int compareData(byte[] b1, byte[] b2) {
+    // compares the first n bytes of b1 with the first n2 bytes of b2
+    private static int compareData(byte[] b1, int n, byte[] b2, int n2) {
         if (b1 == b2) {
             return 0;
         }
@@ -91,8 +92,7 @@ public final class ByteVector {
             return 1;
         }
 
-        int n = b1.length;
-        int diff = n - b2.length;
+        int diff = n - n2;
         if (diff != 0) {
             return diff;
         }

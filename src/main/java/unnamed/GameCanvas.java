@@ -561,12 +561,12 @@ public final class GameCanvas extends Painter {
 			}
 
 			if (GameCore.leftSlot != -1 && hitSprite(x, y, btnSlot0, 0)) {
-				stateMachine.pressKey(27);
+				stateMachine.pressKey(GameCore.swapSides ? 29 : 27);
 				return;
 			}
 
 			if (GameCore.rightSlot != -1 && hitSprite(x, y, btnSlot1, 0)) {
-				stateMachine.pressKey(29);
+				stateMachine.pressKey(GameCore.swapSides ? 27 : 29);
 				return;
 			}
 
@@ -722,14 +722,14 @@ public final class GameCanvas extends Painter {
 				if (inLeftPanel(x, y)) {
 					GameCanvas2.leftHeld = false;
 					GameCanvas2.downHeld = false;
-					stateMachine.releaseKey(slot);
+					stateMachine.releaseKey(2);
 					return;
 				}
 
 				if (inRightPanel(x, y)) {
 					GameCanvas2.leftHeld = false;
 					GameCanvas2.downHeld = false;
-					stateMachine.releaseKey(slot);
+					stateMachine.releaseKey(5);
 					return;
 				}
 			}
@@ -743,7 +743,7 @@ public final class GameCanvas extends Painter {
 					GameCanvas2.downHeld = true;
 					slot = 5;
 					dragging = true;
-				} else if (dragStartX - x < 10 || x - dragStartX < 10) {
+				} else if (dragStartX - x < 10 && x - dragStartX < 10) {
 					slot = 21;
 				} else {
 					slot = -1;

@@ -1005,7 +1005,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (barShapes[beltSpeed - 1].kind == 1)
                     barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - 14;
                 else
-                    barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - mirrorBox.width;
+                    barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - cellWidths[0];
 
                 if (showHelp) {
                     int gap = ((beltOffset >> 1) - barShapes[beltSpeed - 2].data.height) >> 1;
@@ -1785,6 +1785,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                 } else {
                                     enemies[k].state = 1;
                                 }
+                                break; // the shot is spent on this enemy
                             }
                         }
                     }
@@ -1837,6 +1838,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                 } else {
                                     enemies[k].state = 1;
                                 }
+                                break; // the shot is spent on this enemy
                             }
                         }
                     }
@@ -2161,7 +2163,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     } else {
                         enemies[i].slot = 3;
                     }
-                    controlRect.removeAt(enemies[i].slot - 1);
+                    controlRect.removeAt(enemies[i].slot - 1 - i); // lane 1 is gone from the list before lane 3
                     enemies[i].bounds.x = playfield.x + ((enemies[i].slot - 1) * playfield.width)
                             + ((playfield.width >> 1) - (frameWidths[enemies[i].kind] >> 1));
                     enemies[i].bounds.y = GameCore.screenHeight >> 3;
@@ -3498,7 +3500,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 }
 
                 if (this.enemies[idx].bullets.size() > 0) {
-                    for (int n = 0; n < this.enemies[idx].bullets.size(); ++n) {
+                    for (int n = this.enemies[idx].bullets.size() - 1; n >= 0; --n) {
                         ItemSlot bullet = (ItemSlot) this.enemies[idx].bullets.elementAt(n);
                         bullet.data.y += bullet.flags + this.player2.speedY;
                         if (bullet.data.y > GameCore.screenHeight) {

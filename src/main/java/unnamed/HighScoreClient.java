@@ -179,6 +179,27 @@ public final class HighScoreClient {
 		catch (Exception e) {
 			statusMessage = "Connection Error.";
 		}
+		finally {
+			closeConnection();
+		}
+	}
+
+	/** Closes the reply stream and the connection of the last request. */
+	private void closeConnection() {
+		try {
+			if (this.receive != null)
+				this.receive.close();
+		}
+		catch (IOException e) {
+		}
+		try {
+			if (this.conn != null)
+				((Connection) this.conn).close();
+		}
+		catch (IOException e) {
+		}
+		this.receive = null;
+		this.conn = null;
 	}
 
 	public final void fetchScoreBoard() {
@@ -243,6 +264,9 @@ public final class HighScoreClient {
 		catch (Exception e) {
 			statusMessage = "Connection Error.";
 		}
+		finally {
+			closeConnection();
+		}
 		if (this.entries == null)
 			return;
 		if (this.result.equals("YES")) {
@@ -250,12 +274,17 @@ public final class HighScoreClient {
 			if (loop >= HighScoreScreen.maxEntries) {
 				loop = HighScoreScreen.maxEntries;
 			}
-			for (int i = 0; i < loop; i++) {
-				String temp;
-				if ((temp = this.entries[i]) == null)
-					return;
-				this.score[i].text = temp.substring(0, temp.indexOf(",")).trim();
-				this.score[i].count = Integer.parseInt(temp.substring(this.score[i].text.length() + 1, temp.length()).trim());
+			try {
+				for (int i = 0; i < loop; i++) {
+					String temp;
+					if ((temp = this.entries[i]) == null)
+						return;
+					this.score[i].text = temp.substring(0, temp.indexOf(",")).trim();
+					this.score[i].count = Integer.parseInt(temp.substring(this.score[i].text.length() + 1, temp.length()).trim());
+				}
+			}
+			catch (RuntimeException e) { // an entry that is not "name,score"
+				statusMessage = "Connection Error.";
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public final class HighScoreScreen implements  CommandListener
     public HighScoreScreen( GameCanvas owner , GameCore gameCanvas) 
 	{
 		this.owner = owner;
-		menuRenderer = new MenuPanel(this.gameCanvas);
+		menuRenderer = new MenuPanel(gameCanvas);
         scoreTable = new TextState[2][maxEntries];
 		this.gameCanvas = gameCanvas;
 		loadScores();
@@ -131,7 +131,6 @@ public final void commandAction(Command C,Displayable s)
 	}
 	if(C.equals(cancelCommand)) 
 	  {
-		Display.getDisplay(((Painter)(owner)).midlet).setCurrent(owner);
 		cancelCommand = null;
 		nameField = null;
 		nameForm = null;
@@ -139,6 +138,8 @@ public final void commandAction(Command C,Displayable s)
 		MenuScreen.currentMenu = 0;
 		GameCore.counter = 0;
 		Screen.setGameState(1, true);
+		// shown last: a frame painted before the switch to the menu would open the name form again
+		Display.getDisplay(((Painter)(owner)).midlet).setCurrent(owner);
 		return;
 	  }
              if (C.equals(okCommand))

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class IntHashMap {
 
-    private HashEntry buckets[];
+    private HashEntry buckets[] = new HashEntry[11];
 
     public final Object get(int i)
     {

@@ -37,6 +37,7 @@ public final class IntroScreen extends Screen {
 		this.startY = GameCore.lineSpacing;
 		this.state = 1;
 		this.panel = new Rect();
+		this.image = ImageLoader.getImage(23552);
 		this.panel.setBounds(GameCore.screenWidth, this.startY, this.image.getWidth(), this.image.getHeight());
 		this.endY = this.startY + this.image.getHeight() + GameCore.lineSpacing;
 		this.spaceY = GameCore.screenHeight - (this.endY + GameCore.lineSpacing) - GameCore.lineSpacing;

@@ -294,6 +294,10 @@ public final class MenuPanel
               ++emptyItems;
 
           }
+          // empty entries past the window hold no item either
+          for (int i = rowSlots[rowID].count - 1; i >= visible; --i)
+            if (items[i] == -1)
+              --rowSlots[rowID].count;
         }
 
         /**
@@ -367,11 +371,6 @@ public final class MenuPanel
           rowSlots[rowID].leftKey = leftKey;
           rowSlots[rowID].rightKey = rightKey;
 
-          if ((rowSlots[rowID].selected < 0 || rowSlots[rowID].selected >= visible))
-          {
-            rowSlots[rowID].selected = 0;
-          }
-
         //Move over the item id's
         int empty = 0;
         if (items != null)
@@ -416,6 +415,11 @@ public final class MenuPanel
         {
           rowSlots[rowID].count = 0;
         }
+
+          if ((rowSlots[rowID].selected < 0 || rowSlots[rowID].selected >= rowSlots[rowID].count))
+          {
+            rowSlots[rowID].selected = 0;
+          }
 
         rowSlots[rowID].icon = defaultIcon;
         rowSlots[rowID].badge = badge;

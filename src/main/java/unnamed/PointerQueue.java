@@ -97,7 +97,7 @@ public final class PointerQueue {
         if (queued > 0 && !paused) {
             boolean hasEvent = false;
             synchronized (queueLock) {
-                if (enabled) {
+                if (enabled && queued > 0) { // reset() may have emptied the queue since the check above
                     PointerEvent event = events[readIndex];
                     currentX = event.pointerX;
                     currentY = event.pointerY;

@@ -154,7 +154,7 @@ public final class WrappedText
 						break;
 					}
 					charW = this.font.charWidth( ch );
-					if( sumW + charW > maxWidth )
+					if( sumW + charW > maxWidth && j > i ) // a line holds at least one character
 						break;
 				}
 				

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -86,6 +87,20 @@ public class MenuTest {
 		assertEquals("left soft key opens the selected item, About", 3, menu());
 		String about = (String) h.get("unnamed.GameCanvas", "instance.menu.wrapped.text");
 		assertTrue(about, about.contains("Version 1.0.0"));
+		Object narrow = h.type("unnamed.WrappedText").getConstructors()[0].newInstance((Object) null);
+		int[] lines = {-1};
+		Thread wrapping = new Thread(() -> { // a width under one letter's: a letter a line, not a hang
+			try {
+				lines[0] = (Integer) h.call(narrow, "wrap", h.get("unnamed.GameCanvas", "renderer"), "About", 1);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		wrapping.setDaemon(true);
+		wrapping.start();
+		wrapping.join(5000);
+		assertEquals(5, lines[0]);
+		assertNull("a glyph map with nothing in it", h.call(h.type("unnamed.IntHashMap").getConstructor().newInstance(), "get", 65));
 		h.key(GameHarness.SOFT_RIGHT);
 
 		h.key(GameHarness.CLEAR);

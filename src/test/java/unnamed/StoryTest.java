@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
@@ -123,6 +125,7 @@ public class StoryTest {
 		x = i(null, "player2.bounds.x");
 		h.tap(200, 250);
 		assertTrue("a tap on the right half steers right", i(null, "player2.bounds.x") > x);
+		assertEquals("and its key is let go", 0, i(null, "phase"));
 		drive(false, 60000);
 		assertEquals("level complete", 13, h.mode());
 		assertTrue(i(null, "distance") > 7500);
@@ -250,6 +253,13 @@ public class StoryTest {
 		assertEquals("a finished story starts over", 0, h.getInt("unnamed.GameCore", "inputMode"));
 	}
 
+	/** A player's shot (ItemSlot) at x,y, 4 px square, standing still. */
+	private Object shot(int x, int y) throws Exception {
+		Object s = h.type("unnamed.ItemSlot").getConstructor().newInstance();
+		h.call(h.get(s, "data"), "setBounds", x, y, 4, 4);
+		return s;
+	}
+
 	/** Drops a pickup (1 shield, 2 ammo, 3 coin) just above the player, as a killed enemy does. */
 	private void drop(int kind) throws Exception {
 		Object fx = h.type("unnamed.Effect").getConstructor().newInstance();
@@ -262,7 +272,7 @@ public class StoryTest {
 	}
 
 	@Test
-	public void shieldTakesTheHitsPickupsApplyAndFiveCoinsEndLevelThree() throws Exception {
+	public void shieldTakesTheHitsPickupsApplyFiveCoinsEndLevelThreeAShotHitsOnce() throws Exception {
 		h.start();
 		h.toMainMenu(false);
 		h.set("unnamed.GameCore", "inputMode", (byte) 2); // levels 1-3 reached
@@ -289,5 +299,28 @@ public class StoryTest {
 		waitMode(13);
 		assertEquals("five coins: the goal of level 3", 5, i(null, "coinCount"));
 		assertEquals(500, i(null, "bonusScore"));
+		Object[] cars = (Object[]) f("enemies"); // the game stands still now: the test takes a step of its own
+		for (Object c : cars) {
+			h.call(h.get(c, "bounds"), "setBounds", 100, 100, 20, 20);
+			c.getClass().getField("active").set(c, true);
+			c.getClass().getField("state").set(c, (byte) 0);
+		}
+		Vector mine = (Vector) f("player2.bullets");
+		Object miss = shot(0, 300), hit = shot(105, 105);
+		mine.removeAllElements();
+		mine.addElement(miss);
+		mine.addElement(hit); // on two cars at once
+		h.call(h.get("unnamed.GameCanvas", "instance.stateMachine.slots.2"), "updateHalfBullets");
+		assertEquals("only the shot that hit is gone", Arrays.asList(miss), new ArrayList<Object>(mine));
+		Class<?> lanes = h.type("unnamed.ByteVector"); // the free-lane lists
+		Object free = lanes.getConstructor().newInstance(), taken = lanes.getConstructor().newInstance(),
+				small = lanes.getConstructor(int.class).newInstance(2);
+		for (Object v : new Object[] {free, taken, small})
+			for (int lane : new int[] {2, 4, 3})
+				h.call(v, "add", (byte) lane);
+		h.call(free, "removeAt", 2);
+		h.call(small, "removeAt", 2);
+		assertNotEquals("[2, 4] is not [2, 4, 3]", free, taken);
+		assertEquals("[2, 4] in lists of two sizes", free, small);
 	}
 }
