@@ -9,7 +9,7 @@ public final class AnimatedSprite extends GlyphBase {
 	public char length;// number of frames in track (up to 1023)
 	private char base; // base frame index for animation
 	public short frame; // current frame
-	private short prevFrame; // frame that is painted
+	private short shownFrame; // frame that is painted
 	// frame position
 	private short prevX, prevY; 
 	private byte repeats;
@@ -32,7 +32,7 @@ public final class AnimatedSprite extends GlyphBase {
 	public final void setSequence(int index)
 	{
 		this.index = (short)index;
-		int v = model.tileFlags[index];
+		int v = model.tracks[index];
 		length = (char)(v  & 1023);
 		base = (char)(v >>>16);
 		repeats = (byte)(v << 16 >> 26);
@@ -43,15 +43,15 @@ public final class AnimatedSprite extends GlyphBase {
 
 	public final void seekFrame(int pos)
 	{
-		int v = model.tilePos[base + pos];
+		int v = model.frames[base + pos];
 		int x = (v<<10)>>22;
 		int y = (v<<20)>>22;
 		subTick = (char)0;
 		prevX = (short)x;
 		prevY = (short)y;
 		frame = (short)pos;
-		prevFrame = frame;
-		priority = (byte)(model.tileIds[base + prevFrame] >> 6 & 3);	
+		shownFrame = frame;
+		priority = (byte)(model.frameTimings[base + shownFrame] >> 6 & 3);	
 	}
 	
 	
@@ -77,11 +77,11 @@ public final class AnimatedSprite extends GlyphBase {
 		
 		//frame advancing
 		dt += subTick;
-		int oldFrameIx = frame;
-		int dist;
-		while( dt >= ( dist = model.extras[model.tileIds[base + frame] & 63]) )
+		int bestFrame = frame;
+		int duration;
+		while( dt >= ( duration = model.durations[model.frameTimings[base + frame] & 63]) )
 		{
-			dt -= dist;
+			dt -= duration;
 			if( ++frame == length )
 			{
 				if(repeats > 0)
@@ -89,7 +89,7 @@ public final class AnimatedSprite extends GlyphBase {
 					if( --repeats == 0) {
 						// reached to last position of last frame
 						frame--;
-						dt = dist;
+						dt = duration;
 						break;
 					}
 				}
@@ -98,20 +98,20 @@ public final class AnimatedSprite extends GlyphBase {
 				frame = 0;
 				
 				// update movement
-				int v = model.tilePos[base + length-1];
+				int v = model.frames[base + length-1];
 				prevX -= (v<<10)>>22;
 				prevY -= (v<<20)>>22;
 			}
 
 			// choose the most priority frame along the adjacent frames of the current displayed frame
-			int prFrameIx = model.tileIds[base + frame] >> 6 & 3;
+			int framePriority = model.frameTimings[base + frame] >> 6 & 3;
 			
-			if(priority > prFrameIx) {
+			if(priority > framePriority) {
 				// current more priority frame
 				continue;
 			}
-			priority = (byte)prFrameIx;
-			oldFrameIx = frame;
+			priority = (byte)framePriority;
+			bestFrame = frame;
 			
 			// highest priority frame found, stop and use it
 			if( priority == 3) 
@@ -121,23 +121,23 @@ public final class AnimatedSprite extends GlyphBase {
 		}
 
 		// interpolation
-		int v = model.tilePos[base + frame];
+		int v = model.frames[base + frame];
 		int newX = (v<<10)>>22;
 		int newY = (v<<20)>>22;
-		boolean repOff = (v&3) > 0 && repeats != 0 && !(frame+1 == length && repeats == 1);
-		if( repOff){
-			int xo, yo, i;
+		boolean interpolate = (v&3) > 0 && repeats != 0 && !(frame+1 == length && repeats == 1);
+		if( interpolate){
+			int targetX, targetY, i;
 			if( frame+1 == length){				
-				i=0; xo=newX; yo=newY;
+				i=0; targetX=newX; targetY=newY;
 			}else{
-				i=frame+1; xo=yo=0;
+				i=frame+1; targetX=targetY=0;
 			}
-			v = model.tilePos[base + i];
-			xo += (v<<10)>>22;
-			yo += (v<<20)>>22;
-			i = (4096 * dt) / dist;			
-			newX += ((xo - newX) * i) >> 12;
-			newY += ((yo - newY) * i) >> 12;
+			v = model.frames[base + i];
+			targetX += (v<<10)>>22;
+			targetY += (v<<20)>>22;
+			i = (4096 * dt) / duration;			
+			newX += ((targetX - newX) * i) >> 12;
+			newY += ((targetY - newY) * i) >> 12;
 		}
 
 		// update movement
@@ -147,7 +147,7 @@ public final class AnimatedSprite extends GlyphBase {
 		subTick = (char)dt;
 		prevX = (short)newX;
 		prevY = (short)newY;
-		prevFrame = (short)oldFrameIx;
+		shownFrame = (short)bestFrame;
 
 		// bit 2 swaps the axes, bits 1 and 0 negate them
 		if( flip == 0 )
@@ -173,7 +173,7 @@ public final class AnimatedSprite extends GlyphBase {
 	public final void paint(Graphics g) {
 		if (model != null) {
 			if (length != 0) {
-					int v = model.tilePos[base + prevFrame] >>> 22;
+					int v = model.frames[base + shownFrame] >>> 22;
 					model.drawTiles( g, v & 1023, x , y, flip );
 				priority = 0;
 			}
@@ -187,7 +187,7 @@ public final class AnimatedSprite extends GlyphBase {
 	public final void setY( int y ) {
 		this.y = (short)y;
 	}
-	public final void setCurrentFrame( int type ) {
-		this.flip = (byte)type;
+	public final void setFlip( int flip ) {
+		this.flip = (byte)flip;
 	}
 }

@@ -23,13 +23,13 @@ public final class BitmapFont {
 	public final void setGlyphs(Glyph[] g) {
 		glyphs = g;
 		
-		if (glyphs != null && ((Glyph)glyphs[3]).baseline == 255) {
+		if (glyphs != null && glyphs[3].baseline == 255) {
 			
-			((Glyph)glyphs[3]).baseline = 0;
+			glyphs[3].baseline = 0;
 			
 			short prevShift = 0;
 			for (int i = 0; i < g.length; i++) {
-				Glyph glyph = (Glyph)g[i];
+				Glyph glyph = g[i];
 				short newShift = (short)(prevShift + (glyph.xOffset << 8) + (glyph.yOffset & 0xFF));
 				glyph.xOffset = glyph.nextX;
 				glyph.yOffset = glyph.nextY;
@@ -50,14 +50,14 @@ public final class BitmapFont {
 				while (left <= right) {
 					int middle = left + right >> 1;
 					char middleSymbol;
-					if ((middleSymbol = (char)((Glyph)glyphs[middle]).nextX) < symbol) {
+					if ((middleSymbol = (char)glyphs[middle].nextX) < symbol) {
 						left = middle + 1;
 
 					} else if (middleSymbol > symbol) {
 							right = middle - 1;
 
 					} else {
-						foundGlyph = (Glyph)glyphs[middle];
+						foundGlyph = glyphs[middle];
 						break;
 					}
 				}
@@ -71,7 +71,7 @@ public final class BitmapFont {
 		int result = 0;
 
 		if (glyphs != null) {
-			result = ((Glyph)glyphs[1]).baseline;
+			result = glyphs[1].baseline;
 
 		} else if (font != null) result = font.getBaselinePosition();
 
@@ -86,7 +86,7 @@ public final class BitmapFont {
 	private int getKerning() {
 		short result = 0;
 
-		if (glyphs != null) result = ((Glyph)glyphs[6]).baseline;
+		if (glyphs != null) result = glyphs[6].baseline;
 
 		return result;
 	}
@@ -96,7 +96,7 @@ public final class BitmapFont {
 		int result = 0;
 
 		if (glyphs != null) {
-			result = ((Glyph)glyphs[0]).baseline;
+			result = glyphs[0].baseline;
 
 		} else if (font != null) result = font.getHeight();
 
@@ -128,7 +128,7 @@ public final class BitmapFont {
 			for (int i = offset, end = offset + length; i < end; i++) {
 				Glyph glyph = findGlyph(chars[i]);
 				
-				result += glyph != null ? glyph.advance : ((Glyph)glyphs[2]).baseline;
+				result += glyph != null ? glyph.advance : glyphs[2].baseline;
 			}
 
 		} else if (length != 0 && font != null) result = font.charsWidth(chars, offset, length);
@@ -159,7 +159,7 @@ public final class BitmapFont {
 					result = x + (glyph.xOffset + glyph.width);
 					x += glyph.advance;
 
-				} else x += ((Glyph)glyphs[2]).baseline;
+				} else x += glyphs[2].baseline;
 			}
 			
 			if (kerning < 0) result -= kerning;
@@ -174,9 +174,9 @@ public final class BitmapFont {
 		return heightOfString(text, 0, text.length());
 	}
 	
-	private int heightOfString(String string, int start, int end) {
-		copyToBuffer(string, start, end);
-		return heightChars(BitmapFont.textBuffer, 0, end);
+	private int heightOfString(String string, int start, int length) {
+		copyToBuffer(string, start, length);
+		return heightChars(BitmapFont.textBuffer, 0, length);
 	}	
 	
 	private int heightChars(char[] chars, int offset, int length)
@@ -190,14 +190,14 @@ public final class BitmapFont {
 		return maxBottomChars(chars, offset, length, minOffsetY);
 	}
 	
-	private int minTopChars(char[] chars, int yOffset, int length) {
+	private int minTopChars(char[] chars, int offset, int length) {
 		int result = 0;
 
 		if (this.glyphs != null) {
 			
 			result = Integer.MAX_VALUE;
 			
-			for (int i = yOffset, glyphs = yOffset + length; i < glyphs; i++) {
+			for (int i = offset, end = offset + length; i < end; i++) {
 				
 				Glyph glyph;
 				if ((glyph = findGlyph(chars[i])) != null && result > glyph.yOffset) result = glyph.yOffset;
@@ -235,11 +235,11 @@ public final class BitmapFont {
 		drawChars(g, BitmapFont.textBuffer, 0, length, x, y, anchor);
 	}
 	
-	public final void drawString(Graphics g, String s, int x, int y, int anchorPoint) {
+	public final void drawString(Graphics g, String s, int x, int y, int anchor) {
 		int length = s.length();
 		
 		copyToBuffer(s, 0, length);
-		drawChars(g, BitmapFont.textBuffer, 0, length, x, y, anchorPoint);
+		drawChars(g, BitmapFont.textBuffer, 0, length, x, y, anchor);
 	}	
 	
 	private void drawChars(Graphics g, char[] chars, int offset, int length, int x, int y, int anchor) {
@@ -258,13 +258,13 @@ public final class BitmapFont {
 		}
 		
 		if (glyphs != null) {
-			for (int i = offset, chunks = offset + length; i < chunks; i++) {
+			for (int i = offset, end = offset + length; i < end; i++) {
 				Glyph glyph;
 				if ((glyph = findGlyph(chars[i])) != null) {
 					glyph.draw(g, x, y, 0);
 					x += glyph.advance;
 					
-				} else x += ((Glyph)glyphs[2]).baseline;
+				} else x += glyphs[2].baseline;
 			}
 			
 		} else if (length != 0 && font != null) {
@@ -284,8 +284,8 @@ public final class BitmapFont {
 		if (textBuffer == null || textBuffer.length < length) textBuffer = new char[length];
 	}
 	
-	private void copyToBuffer(String string, int start, int end){
-		ensureBuffer(end);
-		string.getChars(start, start + end, textBuffer, 0);
+	private void copyToBuffer(String string, int start, int length){
+		ensureBuffer(length);
+		string.getChars(start, start + length, textBuffer, 0);
 	}
 }

@@ -30,13 +30,13 @@ public final class ByteVector {
     private void ensureCapacity(int minimumCapacity) {
         int capacity = data.length;
         if (minimumCapacity > capacity) {
-            int newxl = (capacityIncrement > 0) ? (capacity + capacityIncrement) : (capacity << 1);
-            if (newxl < minimumCapacity) {
-                newxl = minimumCapacity;
+            int newCapacity = (capacityIncrement > 0) ? (capacity + capacityIncrement) : (capacity << 1);
+            if (newCapacity < minimumCapacity) {
+                newCapacity = minimumCapacity;
             }
-            byte[] newdata = new byte[newxl];
-            System.arraycopy(data, 0, newdata, 0, Math. min(data.length, newxl));
-            data = newdata;
+            byte[] newData = new byte[newCapacity];
+            System.arraycopy(data, 0, newData, 0, Math. min(data.length, newCapacity));
+            data = newData;
         } 
     }
 
@@ -48,13 +48,13 @@ public final class ByteVector {
         return data[index];
     }
 
-    public final void add(byte p) {
+    public final void add(byte value) {
         if (elementCount >= data.length) {
             ensureCapacity(elementCount + 1);
-            add(p);
+            add(value);
         }
         else {
-            data[elementCount++] = p;
+            data[elementCount++] = value;
         }
     }
 

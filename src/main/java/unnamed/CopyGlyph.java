@@ -85,16 +85,15 @@ public final class CopyGlyph extends Glyph {
         }
     }
 
-    public final void draw(Graphics g, int x, int y, int flags) {
+    public final void draw(Graphics g, int x, int y, int transform) {
         if (alpha == 0) {
             return;
         }
 
-        x += getXOffset(flags);
-        y += getYOffset(flags);
-        CopyGlyph dup = this;
+        x += getXOffset(transform);
+        y += getYOffset(transform);
 
-        dup.drawTransformed(g, x, y, flags);
+        drawTransformed(g, x, y, transform);
     }
 
     private void drawTransformed(Graphics g, int x, int y, int transform) {
@@ -110,11 +109,11 @@ public final class CopyGlyph extends Glyph {
         Painter.drawPixels(g, pixels, 0, width, x, y, width, height, true);
     }
 
-    public final void setFlags(int flags) {
+    public final void setAlpha(int flags) {
         alpha = (byte) flags;
     }
 
-    public final boolean isBlank() {
+    public final boolean isCopy() {
         return true;
     }
 

@@ -155,14 +155,12 @@ public class Glyph extends GlyphBase {
 		
 		int width = this.width;
 		int height = this.height;
-		int sX = this.srcX;
-		int sY = this.srcY;
 		if (width > 0 && height > 0)
-			g.drawRegion(this.image, sX, sY, width, height, transform, drawX, drawY, Graphics.LEFT | Graphics.TOP);
+			g.drawRegion(this.image, srcX, srcY, width, height, transform, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 	}
 
-	public static void loadImages(Glyph[] glyphs, int resourceId, byte[] transforms) {
-		Image image = ImageLoader.loadImage(resourceId, transforms);
+	public static void loadImages(Glyph[] glyphs, int resourceId, byte[] palette) {
+		Image image = ImageLoader.loadImage(resourceId, palette);
 
 		for (int i = 0; i < glyphs.length; i++) {
 			glyphs[i].image = image;
@@ -185,22 +183,21 @@ public class Glyph extends GlyphBase {
 	}
 	
 	public Glyph copy() {
-		Glyph copy = new CopyGlyph(this);
-		return copy;
+		return new CopyGlyph(this);
 	}
 
-	public boolean isBlank() {
+	public boolean isCopy() {
 		return false;
 	}
 
 	public void update(int tick) {
 	}
 
-	public void setFlags(int flags) {
+	public void setAlpha(int flags) {
 	}
 
 	public static void copyAll(Glyph[] glyphs) {
-		if (glyphs.length > 0 && !glyphs[0].isBlank()) {
+		if (glyphs.length > 0 && !glyphs[0].isCopy()) {
 			for (int i = 0; i < glyphs.length; i++) {
 				glyphs[i] = glyphs[i].copy();
 			}

@@ -7,12 +7,12 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
-    public static boolean[] flags;
-    public static byte[] codes;
-    public static short[] values;
+    public static boolean[] formatBits;
+    public static byte[] fieldSizes;
+    public static short[] fieldValues;
 
     private static final ResourcePack loader;
-    private static char imageKey;
+    private static char imageId;
     private static int chunkOffset;
 
     static {
@@ -26,40 +26,39 @@ public final class ImageLoader {
         return loadImagesWith(id, null);
     }
 
-    private static Glyph[] loadImagesWith(int resourceId, byte[] overrideData) {
-        return decodeImages(resourceId, overrideData, openStream(resourceId), null);
+    private static Glyph[] loadImagesWith(int resourceId, byte[] palette) {
+        return decodeImages(resourceId, palette, openStream(resourceId), null);
     }
 
-    private static Glyph[] decodeImages(int resourceId, byte[] overrideData, DataInputStream dds, DataInputStream sdds) {
+    private static Glyph[] decodeImages(int resourceId, byte[] palette, DataInputStream in, DataInputStream sdds) {
         Glyph[] images = null;
 
         try {
-            imageKey = (char) (dds.readChar() | resourceId & '\ufc00');
-            dds.readByte();
-            byte index = 0;
-            byte[] data = new byte[dds.readShort() - 4];
-            char fmt = dds.readChar();
-            char attr = dds.readChar();
-            dds.readFully(data);
+            imageId = (char) (in.readChar() | resourceId & '\ufc00');
+            in.readByte();
+            byte[] data = new byte[in.readShort() - 4];
+            char fmt = in.readChar();
+            char attr = in.readChar();
+            in.readFully(data);
 
-            if (flags == null) {
-                flags = new boolean[20];
-                codes = new byte[10];
-                values = new short[10];
+            if (formatBits == null) {
+                formatBits = new boolean[20];
+                fieldSizes = new byte[10];
+                fieldValues = new short[10];
             }
 
             int mask = 32768;
 
             int attrIndex, imageCount;
             for (attrIndex = 0; attrIndex < 4; attrIndex++) {
-                flags[16 + attrIndex] = (attr & mask) != 0;
+                formatBits[16 + attrIndex] = (attr & mask) != 0;
                 mask >>= 1;
             }
 
             imageCount = attr & 4095;
 
             for (attrIndex = 0; attrIndex < 16; attrIndex++) {
-                flags[attrIndex] = (fmt >> attrIndex & 1) == 0;
+                formatBits[attrIndex] = (fmt >> attrIndex & 1) == 0;
             }
 
             byte flagIndex = 5;
@@ -70,10 +69,10 @@ public final class ImageLoader {
                 elementCount = group == 0 ? 2 : 4;
 
                 for (int i = 0; i < elementCount; i++) {
-                    if (flags[group]) {
-                        codes[valueIndex++] = flags[flagIndex++] ? (byte) 2 : (byte) 1;
+                    if (formatBits[group]) {
+                        fieldSizes[valueIndex++] = formatBits[flagIndex++] ? (byte) 2 : (byte) 1;
                     } else {
-                        codes[valueIndex++] = 0;
+                        fieldSizes[valueIndex++] = 0;
                     }
                 }
             }
@@ -84,15 +83,15 @@ public final class ImageLoader {
                 images[group] = new Glyph();
             }
 
-            Glyph.loadImages(images, imageKey, overrideData);
+            Glyph.loadImages(images, imageId, palette);
 
             for (group = 0; group < imageCount; group++) {
                 int cursor = 0;
 
-                for (int idx = 0; idx < values.length; idx++) {
+                for (int idx = 0; idx < fieldValues.length; idx++) {
                     int value = 0;
                     int shift;
-                    if ((shift = codes[idx] - 1) >= 0) {
+                    if ((shift = fieldSizes[idx] - 1) >= 0) {
                         int absIndex = cursor + (group << shift);
                         if (shift == 0) {
                             value = data[absIndex];
@@ -107,10 +106,10 @@ public final class ImageLoader {
                         cursor = absIndex + (imageCount - group << shift);
                     }
 
-                    values[idx] = (short) value;
+                    fieldValues[idx] = (short) value;
                 }
 
-                images[group].setData(values);
+                images[group].setData(fieldValues);
             }
 
         } catch (Exception e) {
@@ -122,9 +121,7 @@ public final class ImageLoader {
 
 
     public static Image createImage(byte[] imageData, int offset, int length) {
-        Image image = Image.createImage(imageData, offset, length);
-
-        return image;
+        return Image.createImage(imageData, offset, length);
     }
 
 
@@ -133,20 +130,17 @@ public final class ImageLoader {
     }
 
 
-    public static Image loadImage(int id, byte[] library) {
-        Image image = loader.createImage(id, library);
-
-        return image;
+    public static Image loadImage(int id, byte[] palette) {
+        return loader.createImage(id, palette);
     }
 
     // Swaps the palette bytes of the PNG in buffer with those in replacement.
-    public static void swapChunk(byte[] buffer, int sourceStart, byte[] replacement) {
+    public static void swapPalette(byte[] buffer, int sourceStart, byte[] replacement) {
         if (replacement != null) {
             DataInputStream dis = openBytes(buffer, sourceStart, buffer.length - sourceStart);
 
             try {
-                int chunkLength;
-                if ((chunkLength = seekChunk(dis)) != -1) {
+                if (seekPalette(dis) != -1) {
                     int replaceIndex = 0;
 
                     int target = sourceStart + chunkOffset;
@@ -167,7 +161,7 @@ public final class ImageLoader {
     }
 
     // Skips the PNG signature and walks the chunks; returns the PLTE length, or -1 if IEND comes first.
-    private static int seekChunk(DataInputStream in) throws IOException {
+    private static int seekPalette(DataInputStream in) throws IOException {
         in.skipBytes(8);
         chunkOffset = 8;
         int result = -1;
@@ -210,7 +204,7 @@ public final class ImageLoader {
     }
 
 
-    public static byte getByte(int id) {
+    public static byte getFlag(int id) {
         return loader.getFlag(id);
     }
 
@@ -231,9 +225,7 @@ public final class ImageLoader {
 
 
     public static DataInputStream openBytes(byte[] buf, int off, int len) {
-        DataInputStream dis = null;
-        dis = new DataInputStream(new ByteArrayInputStream(buf, off, len));
-        return dis;
+        return new DataInputStream(new ByteArrayInputStream(buf, off, len));
     }
 
     public static SoundBank loadPack(int id) {

@@ -4,13 +4,13 @@ public final class IntHashMap {
 
     private HashEntry buckets[] = new HashEntry[11];
 
-    public final Object get(int i)
+    public final Object get(int key)
     {
         HashEntry table[] = buckets;
-        int j = (i & 0x7fffffff) % table.length;
-        for(HashEntry hashentry = table[j]; hashentry != null; hashentry = hashentry.next)
-            if(hashentry.key == i)
-                return hashentry.value;
+        int index = (key & 0x7fffffff) % table.length;
+        for(HashEntry entry = table[index]; entry != null; entry = entry.next)
+            if(entry.key == key)
+                return entry.value;
 
         return null;
     }

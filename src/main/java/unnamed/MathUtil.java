@@ -83,17 +83,17 @@ public abstract class MathUtil
         if (angle < 0)
             angle += cycle;
 
-        int parityNeg, n;
+        int reduced, n;
 
         if (angle <= 90 << precision)
-            parityNeg = angle;
+            reduced = angle;
         else if (angle <= 270 << precision)
-            parityNeg = (180 << precision) - angle;
+            reduced = (180 << precision) - angle;
         else
-            parityNeg = -((360 << precision) - angle);
+            reduced = -((360 << precision) - angle);
 
 
-        n = parityNeg / 90;
+        n = reduced / 90;
 
         int power = n * n + half >> precision;
         int term = power * ((-286 >> complementShift)) + half >> precision;

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class ResourceHolder {
 
-	public Rect cache = new Rect();
+	public Rect bounds = new Rect();
 	public int index;
 
 	public final void release() {
-		if (this.cache != null) {
-			this.cache = null;
+		if (this.bounds != null) {
+			this.bounds = null;
 		}
 	}
 }

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ResourcePack
 {
-	/** Currently active pack part (or -1 for none). */
-	private static int currentPart = -1;
+	/** Currently loaded pack (or -1 for none). */
+	private static int currentPack = -1;
 	
 	/** True when the pack data is kept in memory. */
 	public boolean inMemory;
@@ -36,19 +36,19 @@ public final class ResourcePack
 	 * Creates an image resource from this pack by extracting the relevant slice.
 	 *
 	 * @param part part identifier containing the resource
-	 * @param preset data passed to the image loader before and after decoding
+	 * @param palette palette bytes swapped into the image while it is decoded
 	 * @return a new Image instance
 	 */
-	public final Image createImage( int part, byte[] preset )
+	public final Image createImage( int part, byte[] palette )
 	{
 		Image img = null;
-		loadPart( part );
+		loadPack( part );
 		part &= 0x3ff;
 		byte[] buf = resolveBytes( part );
 		int off = offsetOf( part );
-		ImageLoader.swapChunk( buf, off, preset );
+		ImageLoader.swapPalette( buf, off, palette );
 		img = ImageLoader.createImage( buf, off, sizes[part] );
-		ImageLoader.swapChunk( buf, off, preset );
+		ImageLoader.swapPalette( buf, off, palette );
 		return img;
 	}
 	
@@ -61,7 +61,7 @@ public final class ResourcePack
 	 */
 	public final byte[] readBytes( int part )
 	{
-		loadPart( part );
+		loadPack( part );
 		part &= 0x3ff;
 		byte[] result = new byte[sizes[part]];
 		if( inMemory )
@@ -83,8 +83,7 @@ public final class ResourcePack
 	 */
 	private void readInto( int part, byte[] dst )
 	{
-		int packPart = currentPart;
-		DataInputStream dis = openResource( partPath( packPart, part ) );
+		DataInputStream dis = openResource( partPath( currentPack, part ) );
 		try
 		{
 			dis.readFully( dst, 0, dst.length );
@@ -113,13 +112,11 @@ public final class ResourcePack
 	 */
 	public final DataInputStream openStream( int part )
 	{
-		DataInputStream r = null;
-		loadPart( part );
+		loadPack( part );
 		part &= 0x3ff;
 		byte[] pack = resolveBytes( part );
 		int off = offsetOf( part );
-		r = ImageLoader.openBytes( pack, off, sizes[part] );
-		return r;
+		return ImageLoader.openBytes( pack, off, sizes[part] );
 	}
 	
 	/**
@@ -132,16 +129,16 @@ public final class ResourcePack
 	 */
 	private int offsetOf( int part )
 	{
-		int r = 0;
-		loadPart( part );
+		int offset = 0;
+		loadPack( part );
 		part &= 0x3ff;
 		if( inMemory )
 		{
-			for( ; --part >= 0; r += sizes[part] )
+			for( ; --part >= 0; offset += sizes[part] )
 				;
 		}
 		
-		return r;
+		return offset;
 	}
 	
 	/**
@@ -150,7 +147,7 @@ public final class ResourcePack
 	 */
 	public final byte getFlag( int part )
 	{
-		loadPart( part );
+		loadPack( part );
 		return flags[part & 0x3ff];
 	}
 	
@@ -160,7 +157,7 @@ public final class ResourcePack
 	 */
 	public final int getSize( int part )
 	{
-		loadPart( part );
+		loadPack( part );
 		return sizes[part & 0x3ff];
 	}
 	
@@ -172,7 +169,7 @@ public final class ResourcePack
 	 */
 	private byte[] resolveBytes( int part )
 	{
-		loadPart( part );
+		loadPack( part );
 		return inMemory ? data : readBytes( part );
 	}
 	
@@ -184,26 +181,26 @@ public final class ResourcePack
 		sizes = null;
 		flags = null;
 		data = null;
-		currentPart = -1;
+		currentPack = -1;
 	}
 	
 	/**
-	 * Ensures the requested part is loaded into memory and indexed.
+	 * Ensures the pack holding the requested resource is loaded into memory and indexed.
 	 *
 	 * @param part part identifier containing the resource
 	 */
-	private void loadPart( int part )
+	private void loadPack( int part )
 	{
-		int newPart;
-		if( ( newPart = part >> 10 ) != 0 && newPart != currentPart )
+		int newPack;
+		if( ( newPack = part >> 10 ) != 0 && newPack != currentPack )
 		{
 			clear();
-			if( newPart > 0 )
+			if( newPack > 0 )
 			{
 				try
 				{
 					DataInputStream dis;
-					if( ( dis = openPart( newPart ) ) != null )
+					if( ( dis = openPack( newPack ) ) != null )
 					{
 						readIndex( dis );
 						dis.close();
@@ -212,7 +209,7 @@ public final class ResourcePack
 				catch( Exception e )
 				{
 				}
-				currentPart = newPart;
+				currentPack = newPack;
 			}
 		}
 	}
@@ -226,7 +223,7 @@ public final class ResourcePack
 	private boolean readIndex( DataInputStream dis )
 	{
 		clear();
-		currentPart = 0;
+		currentPack = 0;
 		boolean ok = false;
 		try
 		{
@@ -275,7 +272,7 @@ public final class ResourcePack
 	/**
 	 * Opens the pack input stream for the given pack index and marks the pack for in-memory use.
 	 */
-	private DataInputStream openPart( int packIdx )
+	private DataInputStream openPack( int packIdx )
 	{
 		inMemory = true;
 		hasExtraData = true;

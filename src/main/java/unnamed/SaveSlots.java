@@ -5,7 +5,7 @@ public final class SaveSlots {
 
     public ResourceHolder secondary = new ResourceHolder();
 
-    public final void releaseBuffers()
+    public final void release()
     {
         if(primary != null)
         {

@@ -7,35 +7,35 @@ import javax.microedition.lcdui.Graphics;
 public final class TileMap
 {
     public Glyph[] sprites;
-    public int[] tileFlags;
-    public byte[] tileIds;
-    public int[] tilePos;
-    public char[] cellOffsets;
+    public int[] tracks;
+    public byte[] frameTimings;
+    public int[] frames;
+    public char[] extraOffsets;
     public int[] rowSpans;
-    public int[] cellKinds;
-    public int[] cellData;
-    public char[] cellInfo;
-    public char[] extras;
+    public int[] cells;
+    public int[] extraData;
+    public char[] extraInfo;
+    public char[] durations;
 
     private static DataInputStream input;
 
-    public final void drawTiles(Graphics g, int row, int x, int y, int clip)
+    public final void drawTiles(Graphics g, int row, int x, int y, int transform)
     {
-        int data = rowSpans[row];
-        int cell = data >>> 16;
-        int end = cell + (data & 255);
+        int span = rowSpans[row];
+        int cell = span >>> 16;
+        int end = cell + (span & 255);
 
         while (cell < end)
         {
-            int packed = cellKinds[cell++];
+            int packed = cells[cell++];
             int dx = packed << 10 >> 22;
             int dy = packed << 20 >> 22;
-            Glyph s = sprites[packed >>> 22];
-            s.xOffset += dx;
-            s.yOffset += dy;
-            s.draw(g, x, y, (packed & 3) ^ clip);
-            s.xOffset -= dx;
-            s.yOffset -= dy;
+            Glyph glyph = sprites[packed >>> 22];
+            glyph.xOffset += dx;
+            glyph.yOffset += dy;
+            glyph.draw(g, x, y, (packed & 3) ^ transform);
+            glyph.xOffset -= dx;
+            glyph.yOffset -= dy;
         }
     }
 
@@ -47,39 +47,39 @@ public final class TileMap
         {
             input = ImageLoader.openStream(resourceId);
             input.read();
-            int tileCount = input.readChar();
-            map.tileFlags = new int[tileCount];
-            int packedCount = readPrefixSums(map.tileFlags);
+            int size = input.readChar();
+            map.tracks = new int[size];
+            int frameCount = readPrefixSums(map.tracks);
             int cell = 0;
             int i;
 
-            while (cell < tileCount)
+            while (cell < size)
             {
-                map.tileFlags[cell++] |= (readSigned() & 63) << 10;
+                map.tracks[cell++] |= (readSigned() & 63) << 10;
             }
 
-            map.tileIds = new byte[packedCount];
-            map.tilePos = new int[packedCount];
+            map.frameTimings = new byte[frameCount];
+            map.frames = new int[frameCount];
             cell = 0;
 
-            while (cell < packedCount)
+            while (cell < frameCount)
             {
                 i = readSmall();
-                map.tileIds[cell] = (byte)i;
-                map.tilePos[cell++] = i >> 8;
+                map.frameTimings[cell] = (byte)i;
+                map.frames[cell++] = i >> 8;
             }
 
-            readBitFields(map.tilePos);
-            tileCount = input.readChar();
-            map.cellOffsets = new char[tileCount];
-            map.rowSpans = new int[tileCount];
+            readBitFields(map.frames);
+            size = input.readChar();
+            map.extraOffsets = new char[size];
+            map.rowSpans = new int[size];
             int cellCount = readPrefixSums(map.rowSpans);
-            map.cellKinds = new int[cellCount];
+            map.cells = new int[cellCount];
             int buffer = 0;
             int available = 0;
             cell = 0;
 
-            // Each byte holds four 2-bit cell kinds
+            // Each byte holds four 2-bit cell transforms
             while (cell < cellCount)
             {
                 if (available == 0)
@@ -88,64 +88,63 @@ public final class TileMap
                     available = 8;
                 }
 
-                map.cellKinds[cell++] = (buffer >> (available -= 2)) & 3;
+                map.cells[cell++] = (buffer >> (available -= 2)) & 3;
             }
 
-            readBitFields(map.cellKinds);
-            int cellTotal = 0;
+            readBitFields(map.cells);
+            int extraCount = 0;
 
-            for (i = 0; i < tileCount; i++)
+            for (i = 0; i < size; i++)
             {
                 int count = readSmall();
                 map.rowSpans[i] |= count << 8;
-                map.cellOffsets[i] = (char)cellTotal;
-                cellTotal += count;
+                map.extraOffsets[i] = (char)extraCount;
+                extraCount += count;
             }
 
-            map.cellData = new int[cellTotal];
-            map.cellInfo = new char[cellTotal];
+            map.extraData = new int[extraCount];
+            map.extraInfo = new char[extraCount];
             cell = 0;
 
-            while (cell < cellTotal)
+            while (cell < extraCount)
             {
-                map.cellData[cell++] = readSigned() << 21;
-            }
-
-            cell = 0;
-
-            while (cell < cellTotal)
-            {
-                map.cellData[cell++] |= readSigned() << 21 >>> 11;
+                map.extraData[cell++] = readSigned() << 21;
             }
 
             cell = 0;
 
-            while (cell < cellTotal)
+            while (cell < extraCount)
             {
-                map.cellData[cell++] |= readSmall();
+                map.extraData[cell++] |= readSigned() << 21 >>> 11;
             }
 
             cell = 0;
 
-            while (cell < cellTotal)
+            while (cell < extraCount)
             {
-                map.cellInfo[cell++] = (char)(readSmall() << 6);
+                map.extraData[cell++] |= readSmall();
             }
 
             cell = 0;
 
-            while (cell < cellTotal)
+            while (cell < extraCount)
             {
-                int index = cell++;
-                map.cellInfo[index] |= (char)readSmall();
+                map.extraInfo[cell++] = (char)(readSmall() << 6);
             }
 
-            tileCount = input.readChar();
-            map.extras = new char[tileCount];
+            cell = 0;
 
-            for (i = 0; i < tileCount; i++)
+            while (cell < extraCount)
             {
-                map.extras[i] = (char)readSmall();
+                map.extraInfo[cell++] |= (char)readSmall();
+            }
+
+            size = input.readChar();
+            map.durations = new char[size];
+
+            for (i = 0; i < size; i++)
+            {
+                map.durations[i] = (char)readSmall();
             }
         }
         catch (Exception ex) {}
