@@ -36,10 +36,10 @@ public class GameMIDlet extends MIDlet
 			gameScreen = new GameCanvas(this);
 			
 			//Determine if we should display the Client logo
-			clientLogoEnable = ((MIDlet)GameMIDlet.instance).getAppProperty("CLIENT-LOGO-ENABLE");
+			clientLogoEnable = GameMIDlet.instance.getAppProperty("CLIENT-LOGO-ENABLE");
 			
 
-			String cheat = ((MIDlet)GameMIDlet.instance).getAppProperty("CHEAT-ENABLED");
+			String cheat = GameMIDlet.instance.getAppProperty("CHEAT-ENABLED");
 			
 			if(cheat == null || (! cheat.equals("true")))
 			{
@@ -50,8 +50,8 @@ public class GameMIDlet extends MIDlet
 				cheatEnabled = true;
 			}
 			
-			leaderboardEnable = ((MIDlet)GameMIDlet.instance).getAppProperty("LEADERBOARD-ENABLE");
-	    	leaderboardUrl = ((MIDlet)GameMIDlet.instance).getAppProperty("LEADERBOARD-URL");
+			leaderboardEnable = GameMIDlet.instance.getAppProperty("LEADERBOARD-ENABLE");
+	    	leaderboardUrl = GameMIDlet.instance.getAppProperty("LEADERBOARD-URL");
 
 	    	if(leaderboardEnable == null)
 	    		leaderboardEnable = "";
@@ -60,14 +60,12 @@ public class GameMIDlet extends MIDlet
 	    		leaderboardUrl = "";
 
 /*********** LOAD DATA **************/
-			String strWapType = null;
-
 	        //prefer the prefixed Wap-Type property, fall back to the plain one
-	        strWapType = ((MIDlet)this).getAppProperty("Glu-Wap-Type");
+			String strWapType = this.getAppProperty("Glu-Wap-Type");
 
 	        if(strWapType == null)
 	        {
-	            strWapType = ((MIDlet)this).getAppProperty("Wap-Type");
+	            strWapType = this.getAppProperty("Wap-Type");
 	        }
 
 			if(strWapType != null)
@@ -76,11 +74,10 @@ public class GameMIDlet extends MIDlet
 				wapType = 0;
 
 			// prefixed Upsell-Enabled property first, then the plain one
-			String  upsellEnabledString = null;
-			upsellEnabledString = ((MIDlet)this).getAppProperty("Glu-Upsell-Enabled");
+			String  upsellEnabledString = this.getAppProperty("Glu-Upsell-Enabled");
 			if(upsellEnabledString == null)
 			{
-	            upsellEnabledString = ((MIDlet)this).getAppProperty("Upsell-Enabled");
+	            upsellEnabledString = this.getAppProperty("Upsell-Enabled");
 			}
 			if(upsellEnabledString != null)
 			{
@@ -90,13 +87,13 @@ public class GameMIDlet extends MIDlet
 
 			// prefixed Upsell-URL property first, then the plain one
 			upsellUrl = null;
-	        upsellUrl = ((MIDlet)this).getAppProperty("Glu-Upsell-URL");
+	        upsellUrl = this.getAppProperty("Glu-Upsell-URL");
 			if(upsellUrl == null)
 			{
-	            upsellUrl = ((MIDlet)this).getAppProperty("Upsell-URL");
+	            upsellUrl = this.getAppProperty("Upsell-URL");
 			}
 
-			moreGamesName  = ((MIDlet)this).getAppProperty("More-Games-Name");
+			moreGamesName  = this.getAppProperty("More-Games-Name");
 	        if(moreGamesName == null)
 	        {
 	            moreGamesName = "";

@@ -10,26 +10,26 @@ import main.GameMIDlet;
 public final class GameCanvas extends Painter {
 
 	// Canvas-level vars
-	private KeyBindings keys;
-	public static BitmapFont renderer;
+	private KeyBindings soundPlayer;
+	public static BitmapFont font;
 	public ViewManager stateMachine;
 	public GameCore game;
 	private boolean running;
 	private boolean paused;
 	private boolean pendingResume;
-	public static boolean transitioning;
+	public static boolean awaitingTap;
 	public static boolean rotationPending;
 	public static Glyph[] spritesPrimary;
 	public static Glyph[] spritesSecondary;
-	public static Glyph[] bufferData;
+	public static Glyph[] scrollBarGlyphs;
 	public static SoundBank soundBank;
 	public static WrappedText uiScreen;
 	public int loadPercent;
 	public boolean loading;
 	public static GameCanvas instance;
-	// When true, keys can be pressed in code
-	public static boolean keysEnabled;
-	public ScrollText menu;
+	// Sound on: playSound plays sounds only when true
+	public static boolean soundEnabled;
+	public ScrollText scrollText;
 	public static int timerTick;
 	public static boolean wrongOrientation;
 	public static boolean layoutChanged;
@@ -42,9 +42,9 @@ public final class GameCanvas extends Painter {
 				break;
 			}
 			case 1: {
-				if (keys != null) {
-					keys.reset();
-					keys.setEnabled(false);
+				if (soundPlayer != null) {
+					soundPlayer.stopAll();
+					soundPlayer.setEnabled(false);
 				}
 
 				if (!loading && GameCore.layoutMode != 1) {
@@ -53,7 +53,7 @@ public final class GameCanvas extends Painter {
 
 				if (pendingResume && !loading && GameCore.layoutMode != 1
 						&& stateMachine.getActiveIndex() == 2) {
-					transitioning = false;
+					awaitingTap = false;
 				}
 
 				if (loading) {
@@ -62,9 +62,9 @@ public final class GameCanvas extends Painter {
 				break;
 			}
 			case 2: {
-				resetState();
+				clearInput();
 
-				if (!transitioning && !loading && GameCore.layoutMode != 1) {
+				if (!awaitingTap && !loading && GameCore.layoutMode != 1) {
 					stateMachine.resume();
 				}
 				break;
@@ -76,11 +76,11 @@ public final class GameCanvas extends Painter {
 				break;
 			}
 			case 5: {
-				if (keys != null) {
-					keys.setEnabled(true);
+				if (soundPlayer != null) {
+					soundPlayer.setEnabled(true);
 				}
 
-				skipIntroIfReady();
+				resumeMenuMusic();
 				break;
 			}
 		}
@@ -94,7 +94,7 @@ public final class GameCanvas extends Painter {
 		loading = true;
 		rotationPending = false;
 		GameCore.frameCount = 0;
-		backCommand = new Command("Back", 2, 1);
+		backCommand = new Command("Back", Command.BACK, 1);
 		addCommand(backCommand);
 	}
 
@@ -103,7 +103,7 @@ public final class GameCanvas extends Painter {
 	public static Command backCommand;
 	public long startTime;
 	public long lastTime;
-	public GameSettings ticker;
+	public GameSettings splashSettings;
 
 	public final void update() {
 		inputCooldown--;
@@ -202,7 +202,7 @@ public final class GameCanvas extends Painter {
 
 		if (GameCore.frameCount == 4) {
 			pendingResume = false;
-			transitioning = false;
+			awaitingTap = false;
 			game = new GameCore();
 			stateMachine = new ViewManager();
 			stateMachine.initialize(5, game);
@@ -214,11 +214,11 @@ public final class GameCanvas extends Painter {
 		}
 
 		if (GameCore.frameCount == 6) {
-			renderer = new BitmapFont();
-			renderer.setGlyphs(spritesSecondary);
-			GameCore.lineSpacing = (byte) renderer.getHeight();
-			renderer.setGlyphs(spritesPrimary);
-			GameCore.buttonHeight = (byte) renderer.getHeight();
+			font = new BitmapFont();
+			font.setGlyphs(spritesSecondary);
+			GameCore.lineSpacing = (byte) font.getHeight();
+			font.setGlyphs(spritesPrimary);
+			GameCore.buttonHeight = (byte) font.getHeight();
 			PointerQueue.setEnabled(true);
 			layoutButtons();
 		}
@@ -226,24 +226,24 @@ public final class GameCanvas extends Painter {
 		if (GameCore.frameCount == 7) {
 			uiScreen = new WrappedText(this);
 			game.init();
-			menu = new ScrollText(this);
+			scrollText = new ScrollText(this);
 		}
 
 		if (GameCore.frameCount == 8) {
-			setupKeys();
-			ticker = new GameSettings();
-			ticker.debug = true;
-			ticker.reverse = true;
-			ticker.delay = 70L;
+			setupSounds();
+			splashSettings = new GameSettings();
+			splashSettings.repeatRedraw = true;
+			splashSettings.destroyOnLeave = true;
+			splashSettings.delay = 70L;
 		}
 
 		if (GameCore.frameCount == 9) {
-			stateMachine.setSlot(0, new SplashScreen(), ticker);
+			stateMachine.setSlot(0, new SplashScreen(), splashSettings);
 			stateMachine.setSlot(1, new MenuScreen(), null);
 			stateMachine.setSlot(2, new GameCanvas2(), null);
 			stateMachine.setSlot(3, new IntroScreen(), null);
-			releaseBuffer();
-			loadBuffer();
+			releaseScrollBar();
+			loadScrollBar();
 		}
 
 		if (GameCore.frameCount == 11) {
@@ -254,15 +254,15 @@ public final class GameCanvas extends Painter {
 		}
 	}
 
-	private static void loadBuffer() {
-		if (bufferData == null) {
-			bufferData = ImageLoader.loadGlyphs(38912);
+	private static void loadScrollBar() {
+		if (scrollBarGlyphs == null) {
+			scrollBarGlyphs = ImageLoader.loadGlyphs(38912);
 		}
 	}
 
-	private static void releaseBuffer() {
-		if (bufferData != null) {
-			bufferData = null;
+	private static void releaseScrollBar() {
+		if (scrollBarGlyphs != null) {
+			scrollBarGlyphs = null;
 		}
 	}
 
@@ -281,11 +281,11 @@ public final class GameCanvas extends Painter {
 					(screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
 		} else {
 			if (!loading) {
-				if (transitioning) {
+				if (awaitingTap) {
 					graphics.setColor(0xff, 0xff, 0xff);
 					graphics.fillRect(0, 0, GameCore.screenWidth,
 							GameCore.screenHeight);
-					renderer.setGlyphs(spritesPrimary);
+					font.setGlyphs(spritesPrimary);
 					return;
 				}
 
@@ -310,18 +310,17 @@ public final class GameCanvas extends Painter {
 				}
 
 				graphics.setColor(0xffffff);
-				int border = GameCore.screenWidth / 100 * 100 + 4;
-				int thick = 0;
+				int barWidth = GameCore.screenWidth / 100 * 100 + 4;
 				int y = GameCore.screenHeight - 30 - 10;
-				int x = GameCore.screenWidth - border >> 1;
+				int x = GameCore.screenWidth - barWidth >> 1;
 				int color = 0x414141;
 				int fill = 0x1d1d1d;
 				graphics.setColor(color);
-				fillRoundRect(graphics, x, y, border, 15, 15, 15);
+				fillRoundRect(graphics, x, y, barWidth, 15, 15, 15);
 				graphics.setColor(fill);
-				fillRoundRect(graphics, x + 1, y + 1, border - 2, 13, 13, 13);
+				fillRoundRect(graphics, x + 1, y + 1, barWidth - 2, 13, 13, 13);
 				graphics.setColor(0xc8, 0x89, 0x64);
-				fillRoundRect(graphics, x + 2, y + 2, loadPercent * (border / 100),
+				fillRoundRect(graphics, x + 2, y + 2, loadPercent * (barWidth / 100),
 						11, 11, 11);
 
 				if (GameCore.frameCount >= 25) {
@@ -335,68 +334,68 @@ public final class GameCanvas extends Painter {
 		GameMIDlet.getInstance().destroyApp(false);
 	}
 
-	private void setupKeys() {
-		if (keys == null) {
-			keys = new KeyBindings(this, 7);
+	private void setupSounds() {
+		if (soundPlayer == null) {
+			soundPlayer = new KeyBindings(this, 7);
 		}
 
-		if (!keys.hasKey(0)) {
-			keys.bind(0, 7170, -1, 1);
+		if (!soundPlayer.hasSound(0)) {
+			soundPlayer.bind(0, 7170, -1, 1);
 		}
 
-		if (!keys.hasKey(1)) {
-			keys.bind(1, 7172, 1, 1);
+		if (!soundPlayer.hasSound(1)) {
+			soundPlayer.bind(1, 7172, 1, 1);
 		}
 
-		if (!keys.hasKey(2)) {
-			keys.bind(2, 7169, 1, 1);
+		if (!soundPlayer.hasSound(2)) {
+			soundPlayer.bind(2, 7169, 1, 1);
 		}
 
-		if (!keys.hasKey(3)) {
-			keys.bind(3, 7171, 1, 1);
+		if (!soundPlayer.hasSound(3)) {
+			soundPlayer.bind(3, 7171, 1, 1);
 		}
 
-		if (!keys.hasKey(4)) {
-			keys.bind(4, 7173, 1, 1);
+		if (!soundPlayer.hasSound(4)) {
+			soundPlayer.bind(4, 7173, 1, 1);
 		}
 
-		if (!keys.hasKey(5)) {
-			keys.bind(5, 7168, -1, 1);
+		if (!soundPlayer.hasSound(5)) {
+			soundPlayer.bind(5, 7168, -1, 1);
 		}
 
 		ImageLoader.flushCache();
 	}
 
-	public final void pressKey(byte key) {
-		if (keysEnabled) {
-			if (keys == null) {
-				setupKeys();
+	public final void playSound(byte sound) {
+		if (soundEnabled) {
+			if (soundPlayer == null) {
+				setupSounds();
 			}
 
-			if (!keys.isActive(0)) {
-				keys.setEnabled(true);
-				keys.press(key);
+			if (!soundPlayer.isPlaying(0)) {
+				soundPlayer.setEnabled(true);
+				soundPlayer.play(sound);
 			}
 		}
 	}
 
-	public final void releaseKeys() {
-		if (keys != null) {
-			keys.reset();
-			keys.setEnabled(false);
+	public final void stopSounds() {
+		if (soundPlayer != null) {
+			soundPlayer.stopAll();
+			soundPlayer.setEnabled(false);
 		}
 	}
 
-	private void skipIntroIfReady() {
-		if (keysEnabled && !transitioning) {
+	private void resumeMenuMusic() {
+		if (soundEnabled && !awaitingTap) {
 			if (stateMachine.getActiveIndex() == 0
-					&& SplashScreen.phase2 == 3) {
-				pressKey((byte) 0);
+					&& SplashScreen.phase == 3) {
+				playSound((byte) 0);
 			}
 
 			if (stateMachine.getActiveIndex() == 1
 					&& MenuScreen.currentMenu == 0) {
-				pressKey((byte) 0);
+				playSound((byte) 0);
 			}
 		}
 	}
@@ -429,8 +428,8 @@ public final class GameCanvas extends Painter {
 	public static byte btnSlot16 = 16;
 	public static byte btnSlot17 = 17;
 	public static byte btnSlot18 = 18;
-	public static int spriteWidth = 90;
-	public static int spriteHeight = 50;
+	public static int softKeyWidth = 90;
+	public static int softKeyHeight = 50;
 	public static int altSpriteWidth = 50;
 	public static int altSpriteHeight = 50;
 	public static int touchX;
@@ -459,34 +458,33 @@ public final class GameCanvas extends Painter {
 		buttonY[btnSlot17] = 0;
 		buttonX[btnSlot18] = GameCore.screenWidth - 80;
 		buttonY[btnSlot18] = 0;
-		Object menuButton = null;
 		Image pauseButton = ImageLoader.getImage(34816);
-		int pauseX = (GameCore.screenWidth - pauseButton.getWidth() >> 1) - 5;
-		int baseX = pauseX;
-		int pauseY = Config.levelCount + GameCore.buttonHeight * 3
+		int gridX = (GameCore.screenWidth - pauseButton.getWidth() >> 1) - 5;
+		int baseX = gridX;
+		int gridY = Config.pauseMenuTop + GameCore.buttonHeight * 3
 				+ GameCore.lineSpacing * 2;
 		int i = btnSlot6;
-		int adj = 0;
+		int column = 0;
 		int row = 0;
 
 		// Lay out slots 6..16 in a grid of four per row; the third row is shifted right
 		while (i <= btnSlot16) {
-			buttonX[i] = pauseX + adj * 55;
-			buttonY[i] = pauseY + row * 55 + LayoutMetrics.xOffset;
+			buttonX[i] = gridX + column * 55;
+			buttonY[i] = gridY + row * 55 + LayoutMetrics.pauseButtonOffsetY;
 			i++;
 
 			if ((i - btnSlot6) % 4 == 0) {
 				row++;
 			}
 
-			adj++;
+			column++;
 
-			if (adj % 4 == 0) {
-				adj = 0;
+			if (column % 4 == 0) {
+				column = 0;
 			}
 
 			if (row == 2) {
-				pauseX = baseX + 27;
+				gridX = baseX + 27;
 			}
 		}
 	}
@@ -508,39 +506,39 @@ public final class GameCanvas extends Painter {
 	}
 
 	private static boolean inLeftPanel(int x, int y) {
-		return inRect(x, y, 0, GameCanvas2.digitImages[1].getHeight(),
+		return inRect(x, y, 0, GameCanvas2.portraitImages[1].getHeight(),
 				GameCore.screenWidth >> 1, GameCore.screenHeight);
 	}
 
 	private static boolean inRightPanel(int x, int y) {
 		return inRect(x, y, GameCore.screenWidth >> 1,
-				GameCanvas2.digitImages[1].getHeight()
-						+ GameCanvas2.cornerImage.getHeight(),
+				GameCanvas2.portraitImages[1].getHeight()
+						+ GameCanvas2.pauseButtonImage.getHeight(),
 				GameCore.screenWidth, GameCore.screenHeight);
 	}
 
 	private static boolean inTopLeftButton(int x, int y) {
-		return inRect(x, y, 0, 0, GameCanvas2.digitImages[1].getWidth(),
-				GameCanvas2.digitImages[1].getHeight());
+		return inRect(x, y, 0, 0, GameCanvas2.portraitImages[1].getWidth(),
+				GameCanvas2.portraitImages[1].getHeight());
 	}
 
 	private static boolean inTopRightButton(int x, int y) {
-		return inRect(x, y, GameCanvas2.digitImages[1].getWidth() - 3, -5,
-				GameCanvas2.cornerImage.getWidth(),
-				GameCanvas2.cornerImage.getHeight());
+		return inRect(x, y, GameCanvas2.portraitImages[1].getWidth() - 3, -5,
+				GameCanvas2.pauseButtonImage.getWidth(),
+				GameCanvas2.pauseButtonImage.getHeight());
 	}
 
-	private static boolean hitSprite(int x, int y, int slot, int margin) {
+	private static boolean hitButton(int x, int y, int slot, int margin) {
 		if (GameCore.layoutMode != 6) {
 			if (GameCore.screenWidth > 500 && GameCore.screenWidth < 900) {
 				return inRect(x, y, buttonX[slot] - margin,
 						buttonY[slot] - margin,
-						spriteWidth + 20 + margin * 2,
-						spriteHeight + 20 + margin * 2);
+						softKeyWidth + 20 + margin * 2,
+						softKeyHeight + 20 + margin * 2);
 			} else {
 				return inRect(x, y, buttonX[slot] - margin,
-						buttonY[slot] - margin, spriteWidth + margin * 2,
-						spriteHeight + margin * 2);
+						buttonY[slot] - margin, softKeyWidth + margin * 2,
+						softKeyHeight + margin * 2);
 			}
 		} else if (GameCore.screenWidth > 500 && GameCore.screenWidth < 900) {
 			return inRect(x, y, buttonX[slot] - margin, buttonY[slot] - margin,
@@ -553,19 +551,19 @@ public final class GameCanvas extends Painter {
 	}
 
 	private void onPointerPressed(int x, int y) {
-		if (!loading && !transitioning && !layoutChanged) {
+		if (!loading && !awaitingTap && !layoutChanged) {
 			if (GameCore.layoutMode == 9 || GameCore.layoutMode == 13
 					|| GameCore.layoutMode == 5) {
 				stateMachine.pressKey(21);
 				return;
 			}
 
-			if (GameCore.leftSlot != -1 && hitSprite(x, y, btnSlot0, 0)) {
+			if (GameCore.leftSoftKey != -1 && hitButton(x, y, btnSlot0, 0)) {
 				stateMachine.pressKey(GameCore.swapSides ? 29 : 27);
 				return;
 			}
 
-			if (GameCore.rightSlot != -1 && hitSprite(x, y, btnSlot1, 0)) {
+			if (GameCore.rightSoftKey != -1 && hitButton(x, y, btnSlot1, 0)) {
 				stateMachine.pressKey(GameCore.swapSides ? 27 : 29);
 				return;
 			}
@@ -576,12 +574,12 @@ public final class GameCanvas extends Painter {
 			}
 
 			if (GameCore.screenId == 1
-					&& (GameCore.cursor == 0 || GameCore.cursor == 1
-					|| GameCore.cursor == 7 || GameCore.cursor == 10 || GameCore.cursor == 8)) {
+					&& (GameCore.shownMenu == 0 || GameCore.shownMenu == 1
+					|| GameCore.shownMenu == 7 || GameCore.shownMenu == 10 || GameCore.shownMenu == 8)) {
 				for (int slot = 0; slot < slotTops.length; slot++) {
 					if (inSlotRegion(x, y, slot)) {
-						if (GameCore.cursor == 1 && slot == 1
-								&& !GameCore.menu.hasScores()) {
+						if (GameCore.shownMenu == 1 && slot == 1
+								&& !GameCore.highScores.hasScores()) {
 							return;
 						}
 
@@ -594,14 +592,14 @@ public final class GameCanvas extends Painter {
 
 			if (GameCore.screenId == 2) {
 				if (GameCore.layoutMode == 15) {
-					for (int index = 0; index < 12; index++) {
-						if (index <= GameCore.optionA
+					for (int level = 0; level < 12; level++) {
+						if (level <= GameCore.level
 								&& inRect(x, y,
-										LayoutMetrics.positions[index][0],
-										LayoutMetrics.positions[index][1],
+										LayoutMetrics.positions[level][0],
+										LayoutMetrics.positions[level][1],
 										MenuScreen.iconAlt.getWidth(),
 										MenuScreen.iconAlt.getHeight())) {
-							GameCore.optionA = (byte) index;
+							GameCore.level = (byte) level;
 							stateMachine.pressKey(21);
 						}
 					}
@@ -625,7 +623,7 @@ public final class GameCanvas extends Painter {
 					}
 
 					if (inRightPanel(x, y)) {
-						GameCanvas2.downHeld = true;
+						GameCanvas2.rightHeld = true;
 						stateMachine.pressKey(5);
 						return;
 					}
@@ -645,69 +643,69 @@ public final class GameCanvas extends Painter {
 			}
 
 			if (GameCore.layoutMode == 6) {
-				GameCore.menu.pointerPressed(x, y);
+				GameCore.highScores.pointerPressed(x, y);
 			}
 		}
 
-		if (transitioning) {
-			transitioning = false;
+		if (awaitingTap) {
+			awaitingTap = false;
 			stateMachine.resume();
 		}
 	}
 
 	private void onPointerReleased(int x, int y) {
-		int slot = 0;
+		int key = 0;
 
-		if (hitSprite(x, y, btnSlot0, 0)) {
-			slot = 27;
+		if (hitButton(x, y, btnSlot0, 0)) {
+			key = 27;
 
 			if (GameCore.swapSides) {
-				slot = 29;
+				key = 29;
 			}
 
-			stateMachine.releaseKey(slot);
+			stateMachine.releaseKey(key);
 		}
 
-		if (hitSprite(x, y, btnSlot1, 0)) {
-			slot = 29;
+		if (hitButton(x, y, btnSlot1, 0)) {
+			key = 29;
 
 			if (GameCore.swapSides) {
-				slot = 27;
+				key = 27;
 			}
 
-			stateMachine.releaseKey(slot);
+			stateMachine.releaseKey(key);
 		}
 
 		if (GameCore.screenId == 1) {
-			if (GameCore.cursor == 2 || GameCore.cursor == 3) {
+			if (GameCore.shownMenu == 2 || GameCore.shownMenu == 3) {
 				if (dragStartY - y > 20) {
-					slot = 6;
+					key = 6;
 					dragging = true;
 				} else if (y - dragStartY > 20) {
-					slot = 1;
+					key = 1;
 					dragging = true;
 				} else {
-					slot = -1;
+					key = -1;
 				}
 
-				stateMachine.pressKey(slot);
+				stateMachine.pressKey(key);
 				return;
 			}
 
-			if (GameCore.cursor == 8 || GameCore.cursor == 5) {
+			if (GameCore.shownMenu == 8 || GameCore.shownMenu == 5) {
 				if (dragStartX - x > 20) {
 					GameCanvas2.leftHeld = true;
-					slot = 2;
+					key = 2;
 					dragging = true;
 				} else if (x - dragStartX > 20) {
-					GameCanvas2.downHeld = true;
-					slot = 5;
+					GameCanvas2.rightHeld = true;
+					key = 5;
 					dragging = true;
 				} else {
-					slot = -1;
+					key = -1;
 				}
 
-				stateMachine.pressKey(slot);
+				stateMachine.pressKey(key);
 				return;
 			}
 		}
@@ -721,14 +719,14 @@ public final class GameCanvas extends Painter {
 
 				if (inLeftPanel(x, y)) {
 					GameCanvas2.leftHeld = false;
-					GameCanvas2.downHeld = false;
+					GameCanvas2.rightHeld = false;
 					stateMachine.releaseKey(2);
 					return;
 				}
 
 				if (inRightPanel(x, y)) {
 					GameCanvas2.leftHeld = false;
-					GameCanvas2.downHeld = false;
+					GameCanvas2.rightHeld = false;
 					stateMachine.releaseKey(5);
 					return;
 				}
@@ -737,34 +735,34 @@ public final class GameCanvas extends Painter {
 			if (GameCore.layoutMode == 14) {
 				if (dragStartX - x > 20) {
 					GameCanvas2.leftHeld = true;
-					slot = 2;
+					key = 2;
 					dragging = true;
 				} else if (x - dragStartX > 20) {
-					GameCanvas2.downHeld = true;
-					slot = 5;
+					GameCanvas2.rightHeld = true;
+					key = 5;
 					dragging = true;
 				} else if (dragStartX - x < 10 && x - dragStartX < 10) {
-					slot = 21;
+					key = 21;
 				} else {
-					slot = -1;
+					key = -1;
 				}
 
-				stateMachine.pressKey(slot);
+				stateMachine.pressKey(key);
 				return;
 			}
 
 			if (GameCanvas2.currentMenu == 2 && GameCore.layoutMode == 2) {
 				if (dragStartY - y > 20) {
-					slot = 6;
+					key = 6;
 					dragging = true;
 				} else if (y - dragStartY > 20) {
-					slot = 1;
+					key = 1;
 					dragging = true;
 				} else {
-					slot = -1;
+					key = -1;
 				}
 
-				stateMachine.pressKey(slot);
+				stateMachine.pressKey(key);
 				dragStartX = 0;
 				dragStartY = 0;
 				return;
@@ -781,16 +779,16 @@ public final class GameCanvas extends Painter {
 
 				if (GameCanvas2.currentMenu == 2) {
 					if (dragStartY - y > 20) {
-						slot = 6;
+						key = 6;
 						dragging = true;
 					} else if (y - dragStartY > 20) {
-						slot = 1;
+						key = 1;
 						dragging = true;
 					} else {
-						slot = -1;
+						key = -1;
 					}
 
-					stateMachine.pressKey(slot);
+					stateMachine.pressKey(key);
 					dragStartX = 0;
 					dragStartY = 0;
 					return;
@@ -799,47 +797,47 @@ public final class GameCanvas extends Painter {
 		}
 
 		if (GameCore.layoutMode == 6) {
-			if (hitSprite(x, y, btnSlot15, 0)) {
+			if (hitButton(x, y, btnSlot15, 0)) {
 				stateMachine.releaseKey(16);
 			}
 
-			if (hitSprite(x, y, btnSlot6, 0)) {
+			if (hitButton(x, y, btnSlot6, 0)) {
 				stateMachine.releaseKey(17);
 			}
 
-			if (hitSprite(x, y, btnSlot7, 0)) {
+			if (hitButton(x, y, btnSlot7, 0)) {
 				stateMachine.releaseKey(18);
 			}
 
-			if (hitSprite(x, y, btnSlot8, 0)) {
+			if (hitButton(x, y, btnSlot8, 0)) {
 				stateMachine.releaseKey(19);
 			}
 
-			if (hitSprite(x, y, btnSlot9, 0)) {
+			if (hitButton(x, y, btnSlot9, 0)) {
 				stateMachine.releaseKey(20);
 			}
 
-			if (hitSprite(x, y, btnSlot10, 0)) {
+			if (hitButton(x, y, btnSlot10, 0)) {
 				stateMachine.releaseKey(21);
 			}
 
-			if (hitSprite(x, y, btnSlot11, 0)) {
+			if (hitButton(x, y, btnSlot11, 0)) {
 				stateMachine.releaseKey(22);
 			}
 
-			if (hitSprite(x, y, btnSlot12, 0)) {
+			if (hitButton(x, y, btnSlot12, 0)) {
 				stateMachine.releaseKey(23);
 			}
 
-			if (hitSprite(x, y, btnSlot13, 0)) {
+			if (hitButton(x, y, btnSlot13, 0)) {
 				stateMachine.releaseKey(24);
 			}
 
-			if (hitSprite(x, y, btnSlot14, 0)) {
+			if (hitButton(x, y, btnSlot14, 0)) {
 				stateMachine.releaseKey(25);
 			}
 
-			if (hitSprite(x, y, btnSlot16, 0)) {
+			if (hitButton(x, y, btnSlot16, 0)) {
 				stateMachine.releaseKey(3);
 			}
 		}

@@ -4,25 +4,25 @@ public final class GameSettings {
 	
 	public long delay = 10;
 
-	public boolean debug; 
+	public boolean repeatRedraw; 
 
-	public boolean sound = true;
+	public boolean notifyOnSwitch = true;
 	
-	public boolean vibrate = true;
+	public boolean redrawOnResume = true;
 	
-	public boolean reverse = false;
-	public boolean hints = true;
+	public boolean destroyOnLeave = false;
+	public boolean resetOnShow = true;
 	
 	
 	// copy settings from another instance
-	public final void copyFrom( GameSettings stgs )
+	public final void copyFrom( GameSettings other )
 	{
-		delay = stgs.delay; 
-		debug = stgs.debug; 
-		sound = stgs.sound;
-		vibrate = stgs.vibrate;
-		reverse = stgs.reverse;
-		hints = stgs.hints;
+		delay = other.delay; 
+		repeatRedraw = other.repeatRedraw; 
+		notifyOnSwitch = other.notifyOnSwitch;
+		redrawOnResume = other.redrawOnResume;
+		destroyOnLeave = other.destroyOnLeave;
+		resetOnShow = other.resetOnShow;
 	}
 
 }

@@ -22,7 +22,7 @@ public final class KeyBindings {
 		players = new Player[slots];
 	}
 
-	public final boolean hasKey(int slot) {
+	public final boolean hasSound(int slot) {
 		return sounds[slot] != null;
 	}
 
@@ -60,12 +60,12 @@ public final class KeyBindings {
 	}
 
 	// Stops whatever plays and starts slot from the beginning
-	public final void press(int slot) {
+	public final void play(int slot) {
 		if (!enabled) {
 			return;
 		}
 
-		reset();
+		stopAll();
 
 		try {
 			// A player that ran to its end may have closed itself
@@ -88,12 +88,12 @@ public final class KeyBindings {
 		}
 	}
 
-	public final boolean isActive(int slot) {
+	public final boolean isPlaying(int slot) {
 		return players[slot] != null && players[slot].getState() == Player.STARTED;
 	}
 
 	// Stops every sound
-	public final void reset() {
+	public final void stopAll() {
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null) {
 				try {

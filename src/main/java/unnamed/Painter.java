@@ -109,7 +109,7 @@ public abstract class Painter extends Canvas implements Runnable {
 	public void hideNotify() {
 		if (state != 1) {
 			setMode(1);
-			PointerQueue.repeatPressed();
+			PointerQueue.releaseAllPressed();
 		}
 	}
 
@@ -120,7 +120,7 @@ public abstract class Painter extends Canvas implements Runnable {
 	}
 
 	// Drops input queued before an interruption
-	public void resetState() {
+	public void clearInput() {
 		synchronized (keyQueue) {
 			keyCount = 0;
 		}
@@ -133,7 +133,7 @@ public abstract class Painter extends Canvas implements Runnable {
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		PointerQueue.refreshRegion();
-		resetState();
+		clearInput();
 	}
 
 	// Dispatches the queued key events to the active screen
@@ -152,9 +152,9 @@ public abstract class Painter extends Canvas implements Runnable {
 			}
 
 			if (code > 0) {
-				Screen.player.pressKey(code);
+				Screen.viewManager.pressKey(code);
 			} else {
-				Screen.player.releaseKey(-code);
+				Screen.viewManager.releaseKey(-code);
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public abstract class Painter extends Canvas implements Runnable {
 		}
 	}
 
-	public static byte readValue() {
+	public static byte readByte() {
 		return readBuffer[readPosition++];
 	}
 
@@ -334,7 +334,7 @@ public abstract class Painter extends Canvas implements Runnable {
 		return new String(chars);
 	}
 
-	public static void writeValue(byte v) {
+	public static void writeByte(byte v) {
 		writeBuffer[writePosition++] = v;
 	}
 

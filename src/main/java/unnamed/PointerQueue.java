@@ -207,7 +207,7 @@ public final class PointerQueue {
         ignoreInput = ignore;
     }
 
-    public static void repeatPressed() {
+    public static void releaseAllPressed() {
         long timestamp = System.currentTimeMillis();
 
         for (int i = 0; i < pressed.length; i++) {

@@ -7,8 +7,8 @@ public  class Screen
 	
 	public GameSettings settings;
 	public boolean visible = true;
-	public int phase = 0;
-	public static ViewManager player;
+	public int heldKeys = 0;
+	public static ViewManager viewManager;
 	public static Object sharedData;
 	
 	
@@ -21,10 +21,10 @@ public  class Screen
 	
 	
 	
-	public static void setGameState(int id, boolean clear)
+	public static void setGameState(int id, boolean showImmediately)
 	{
-		if(player != null)
-			player.queueSwitchFlag(id, clear);
+		if(viewManager != null)
+			viewManager.queueSwitchFlag(id, showImmediately);
 		GameCore.screenId = (byte)id;
 	}
 	
@@ -41,7 +41,7 @@ public  class Screen
 	}
 	
 
-	public void handleSoftKey( int id )
+	public void handleKeyRelease( int id )
 	{
 	
 	}

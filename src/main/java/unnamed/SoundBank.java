@@ -63,10 +63,6 @@ public final class SoundBank {
 		return texts[id];
 	}
 
-	public final String getText(int id) {
-		return getString(id);
-	}
-
 	// The whole table is read by the constructor; nothing is left to load per id
 	public final void load(int id) {
 	}

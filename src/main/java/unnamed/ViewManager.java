@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * which one is displayed at any time. It handles input routing, key
  * state toggling, visibility switching, and the delay-based redraw timer.
  * <p>
- * The manager registers itself in {@link Screen#player} when initialized.
+ * The manager registers itself in {@link Screen#viewManager} when initialized.
  * </p>
  */
 public final class ViewManager
@@ -41,7 +41,7 @@ public final class ViewManager
     {
         if(slots==null)
         {
-            Screen.player=this;
+            Screen.viewManager=this;
             Screen.sharedData=sharedData;
             slots=new Screen[capacity];
         }
@@ -120,7 +120,7 @@ public final class ViewManager
             //~--- hold state on
             final int mask=1<<(keyCode-16);
 
-            slots[activeIndex].phase|=mask;
+            slots[activeIndex].heldKeys|=mask;
             //~--- propagate the press
             slots[activeIndex].handleKey(keyCode);
         }
@@ -138,9 +138,9 @@ public final class ViewManager
             //~--- hold state off
             final int mask=1<<(keyCode-16);
 
-            slots[activeIndex].phase&=(~mask);
+            slots[activeIndex].heldKeys&=(~mask);
             //~--- propagate the release
-            slots[activeIndex].handleSoftKey(keyCode);
+            slots[activeIndex].handleKeyRelease(keyCode);
         }
     }
 
@@ -165,12 +165,12 @@ public final class ViewManager
         if(slots!=null && pendingIndex<0 && activeIndex>=0 && slots[activeIndex]!=null)
         {
             slots[activeIndex].setPaused(true);
-            if(slots[activeIndex].settings.hints)
+            if(slots[activeIndex].settings.resetOnShow)
             {
-                slots[activeIndex].phase=0;
+                slots[activeIndex].heldKeys=0;
                 slots[activeIndex].visible=true;
             }
-            if(slots[activeIndex].settings.vibrate)
+            if(slots[activeIndex].settings.redrawOnResume)
             {
                 //~--- start the timer
                 startTimer();
@@ -194,12 +194,12 @@ public final class ViewManager
                 if(pendingIndex<0 && activeIndex>=0 && slots[activeIndex]!=null)
                 {
                     slots[activeIndex].setPaused(true);
-                    if(slots[activeIndex].settings.hints)
+                    if(slots[activeIndex].settings.resetOnShow)
                     {
-                        slots[activeIndex].phase=0;
+                        slots[activeIndex].heldKeys=0;
                         slots[activeIndex].visible=true;
                     }
-                    if(slots[activeIndex].settings.vibrate)
+                    if(slots[activeIndex].settings.redrawOnResume)
                     {
                         //~--- immediate draw
                         slots[activeIndex].render(g);
@@ -215,11 +215,11 @@ public final class ViewManager
                 cancelTimer();
                 if(activeIndex>=0 && slots[activeIndex]!=null)
                 {
-                    if(slots[activeIndex].settings.sound)
+                    if(slots[activeIndex].settings.notifyOnSwitch)
                     {
                         slots[activeIndex].setFocus(false);
                     }
-                    if(slots[activeIndex].settings.reverse)
+                    if(slots[activeIndex].settings.destroyOnLeave)
                     {
                         //~--- deallocate
                         slots[activeIndex].destroy();
@@ -230,12 +230,12 @@ public final class ViewManager
                 if(pendingIndex<slots.length && slots[pendingIndex]!=null)
                 {
                     activeIndex=pendingIndex;
-                    if(slots[pendingIndex].settings.hints)
+                    if(slots[pendingIndex].settings.resetOnShow)
                     {
-                        slots[pendingIndex].phase=0;
+                        slots[pendingIndex].heldKeys=0;
                         slots[pendingIndex].visible=true;
                     }
-                    if(slots[pendingIndex].settings.sound)
+                    if(slots[pendingIndex].settings.notifyOnSwitch)
                     {
                         slots[pendingIndex].setPaused(false);
                     }
@@ -256,7 +256,7 @@ public final class ViewManager
 
                 if(timerDeadline-now<0)
                 {
-                    if(slots[activeIndex].settings.debug)
+                    if(slots[activeIndex].settings.repeatRedraw)
                     {
                         //~--- timed redraw
                         slots[activeIndex].render(g);
