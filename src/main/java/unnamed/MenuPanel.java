@@ -22,28 +22,28 @@ public final class MenuPanel
 
 	public Rect mPanelLayout;
 
-  public GameCore mPlayer;
+  public GameCore game;
 
-	public int mShift;
+	public int gapShift;
 
-  public GameCanvas mCell = GameCanvas.instance;
+  public GameCanvas canvas = GameCanvas.instance;
 
   public String menuText;
   public int width;
   public int height;
 
-	public MenuPanel(GameCore player)
+	public MenuPanel(GameCore game)
 	{
-		mPlayer = player;
+		this.game = game;
 		itemSlots = null;
 		rowSlots = null;
 		visibleIndex = null;
 		visiblePoints = null;
 		mode = 0;
 		visibleCount = 7;
-		if(itemIcon == null)
+		if(lockIcon == null)
 		{
-			itemIcon = ImageLoader.getImage(4100);
+			lockIcon = ImageLoader.getImage(4100);
 		}
 		if(dot == null)
 		{
@@ -55,11 +55,11 @@ public final class MenuPanel
 		}
 		if(GameCore.screenHeight > 220)
 		{
-			mShift = 1;
+			gapShift = 1;
 		}
 		else
 		{
-			mShift = 2;
+			gapShift = 2;
 		}
 		reset();
 		padding = GameCore.screenWidth / 50;
@@ -82,7 +82,7 @@ public final class MenuPanel
 	    {
 		     label = null;
 		     itemId = -1;
-		     iconId = -1;
+		     target = -1;
 		     x = 0;
 		     y = 0;
 		     width = 0;
@@ -91,7 +91,7 @@ public final class MenuPanel
 
 	    public String label = null;
 	    public int itemId;
-	    public int iconId;
+	    public int target;
 
 	    public int x, y;
 	    public int width, height;
@@ -114,8 +114,8 @@ public final class MenuPanel
 	    {
 	        selected = 0;
 	        count = 0;
-  	    icon = -1;
-  	    badge = -1;
+  	    defaultTarget = -1;
+  	    backTarget = -1;
   	    textId = -1;
   	    leftKey = -1;
   	    rightKey = -1;
@@ -123,8 +123,8 @@ public final class MenuPanel
 
 	    public int selected;
 	    public int count;
-	    public int icon;
-	    public int badge;
+	    public int defaultTarget;
+	    public int backTarget;
 
 	    public int textId;
 	    public int leftKey;
@@ -239,12 +239,12 @@ public final class MenuPanel
         }
 
       final int roughItemHeight = GameCore.buttonHeight%2 != 0?GameCore.buttonHeight+1:GameCore.buttonHeight;
-        final int itemHeight = roughItemHeight >> mShift;
+        final int itemGap = roughItemHeight >> gapShift;
         final int maxArrowHeight = (GameCore.buttonHeight%2 != 0?GameCore.buttonHeight-1:GameCore.buttonHeight) << 1;
 
         mPanelLayout.x = 0;
         mPanelLayout.width = GameCore.screenWidth;
-        mPanelLayout.height = roughItemHeight+(roughItemHeight*visibleMenuOptions+((visibleMenuOptions-1)*(itemHeight)));
+        mPanelLayout.height = roughItemHeight+(roughItemHeight*visibleMenuOptions+((visibleMenuOptions-1)*(itemGap)));
         
         if(mPanelLayout.height>GameCore.screenHeight-maxArrowHeight)
         {
@@ -278,8 +278,7 @@ public final class MenuPanel
         }
 
       final int roughItemHeight = GameCore.buttonHeight%2 != 0?GameCore.buttonHeight+1:GameCore.buttonHeight;
-        final int itemHeight = roughItemHeight >> mShift;
-        int removed = 0;
+        final int itemGap = roughItemHeight >> gapShift;
         int startRow = 0;
 
         /**
@@ -314,44 +313,44 @@ public final class MenuPanel
                 {
                     visibleItems = usedItems;
 
-                    final int mentionPad = GameCore.screenWidth / 10;
-                    int baseX = mPanelLayout.x + mentionPad;
+                    final int indent = GameCore.screenWidth / 10;
+                    int baseX = mPanelLayout.x + indent;
                     int baseY = (roughItemHeight>>2) + mPanelLayout.y;
 
-                    mCell.slotTops = new int[usedItems];
-                    mCell.slotWidths = new int[usedItems];
-                    mCell.slotHeights = new int[usedItems];
+                    canvas.slotTops = new int[usedItems];
+                    canvas.slotWidths = new int[usedItems];
+                    canvas.slotHeights = new int[usedItems];
           for (int i = 0; i < usedItems; ++i)
           {
             itemSlots[startRow + i].x = baseX;
             itemSlots[startRow + i].y = baseY;
-            menuText = mCell.soundBank.getString(itemSlots[startRow+i].itemId);
-            width = mCell.renderer.stringWidth(menuText);
-            height = mCell.renderer.stringHeight(menuText);
+            menuText = canvas.soundBank.getString(itemSlots[startRow+i].itemId);
+            width = canvas.font.stringWidth(menuText);
+            height = canvas.font.stringHeight(menuText);
             itemSlots[startRow + i].width = width;
             itemSlots[startRow + i].height = height;
             if(GameCore.screenId == 2)
             {
-              mCell.slotBaseX = GameCore.screenWidth / 2 - itemSlots[startRow+i].width / 2;
+              canvas.slotBaseX = GameCore.screenWidth / 2 - itemSlots[startRow+i].width / 2;
             }
             else
             {
-              mCell.slotBaseX = itemSlots[startRow+i].x;
+              canvas.slotBaseX = itemSlots[startRow+i].x;
             }
-            mCell.slotTops[i] = itemSlots[startRow+i].y;
-            mCell.slotWidths[i] = itemSlots[startRow+i].width;
-            mCell.slotHeights[i] = itemSlots[startRow+i].height;
+            canvas.slotTops[i] = itemSlots[startRow+i].y;
+            canvas.slotWidths[i] = itemSlots[startRow+i].width;
+            canvas.slotHeights[i] = itemSlots[startRow+i].height;
 
             visiblePoints[i].x = itemSlots[startRow + i].x;
             visiblePoints[i].y = itemSlots[startRow + i].y;
-            baseY += roughItemHeight + itemHeight;
+            baseY += roughItemHeight + itemGap;
           }
             }
           break;
         }
     }
 
-    public final void setRow(int rowID, int[] items, int[] icons, int textId, int mainIcon, int visible, int defaultIcon, int badge, int rightKey, int leftKey)
+    public final void setRow(int rowID, int[] items, int[] targets, int textId, int mainIcon, int visible, int defaultTarget, int backTarget, int rightKey, int leftKey)
     {
         if(rowID < 0 || rowID >= rowCount)
         {
@@ -382,11 +381,11 @@ public final class MenuPanel
             if (items[iCurrent] != -1)
             {
               itemSlots[slotCount].itemId = items[iCurrent];
-                        //Assign with icon if we have it
+                        //Assign its target if we have one
 
-                        if(icons != null && iCurrent < icons.length)
+                        if(targets != null && iCurrent < targets.length)
                         {
-                          itemSlots[slotCount].iconId = icons[iCurrent];
+                          itemSlots[slotCount].target = targets[iCurrent];
                         }
 
               ++slotCount;
@@ -421,8 +420,8 @@ public final class MenuPanel
             rowSlots[rowID].selected = 0;
           }
 
-        rowSlots[rowID].icon = defaultIcon;
-        rowSlots[rowID].badge = badge;
+        rowSlots[rowID].defaultTarget = defaultTarget;
+        rowSlots[rowID].backTarget = backTarget;
     }
 
   /**
@@ -430,7 +429,7 @@ public final class MenuPanel
    */
     public final void selectNext(int rowID)
     {
-        if(rowID == 1 && !GameCore.menu.hasScores())
+        if(rowID == 1 && !GameCore.highScores.hasScores())
         {
           return;
         }
@@ -482,7 +481,7 @@ public final class MenuPanel
 
     public final void selectPrevious(int rowID)
     {
-        if(rowID == 1 && !GameCore.menu.hasScores())
+        if(rowID == 1 && !GameCore.highScores.hasScores())
         {
           return;
         }
@@ -533,26 +532,26 @@ public final class MenuPanel
         }
     }
 
-    public final boolean hasIcon(int rowID)
+    public final boolean hasTarget(int rowID)
     {
-      return itemSlots[rowSlots[rowID].selected].iconId != -1 || rowSlots[rowID].icon != -1? true : false;
+      return itemSlots[rowSlots[rowID].selected].target != -1 || rowSlots[rowID].defaultTarget != -1? true : false;
     }
 
-    public final boolean hasBadge(int rowID)
+    public final boolean hasBackTarget(int rowID)
     {
-    return rowSlots[rowID].badge!=-1? true : false;
+    return rowSlots[rowID].backTarget!=-1? true : false;
     }
 
-    public final int getIcon(int rowID)
+    public final int getTarget(int rowID)
     {
-      return itemSlots[rowSlots[rowID].selected].iconId != -1
-             ? itemSlots[rowSlots[rowID].selected].iconId
-             : rowSlots[rowID].icon != -1 ? rowSlots[rowID].icon : -1;
+      return itemSlots[rowSlots[rowID].selected].target != -1
+             ? itemSlots[rowSlots[rowID].selected].target
+             : rowSlots[rowID].defaultTarget != -1 ? rowSlots[rowID].defaultTarget : -1;
     }
 
-    public final int getBadge(int rowID)
+    public final int getBackTarget(int rowID)
     {
-    return rowSlots[rowID].badge!=-1? rowSlots[rowID].badge : -1;
+    return rowSlots[rowID].backTarget!=-1? rowSlots[rowID].backTarget : -1;
     }
 
   /**
@@ -573,27 +572,27 @@ public final class MenuPanel
         Painter.fillRect(
           g, 0, 0, GameCore.screenWidth, GameCore.screenHeight);
               
-            mCell.renderer.setGlyphs(mCell.spritesPrimary);
-              String text = mCell.soundBank.getString(rowSlots[rowID].textId);
-              width =  mCell.renderer.stringWidth(text);
-        height = mCell.renderer.stringHeight(text);
+            canvas.font.setGlyphs(canvas.spritesPrimary);
+              String text = canvas.soundBank.getString(rowSlots[rowID].textId);
+              width =  canvas.font.stringWidth(text);
+        height = canvas.font.stringHeight(text);
         int x = (GameCore.screenWidth / 2) - (width / 2);
         
         g.setColor(249, 134, 58);
         g.fillRoundRect(x - 7, mPanelLayout.y - 4, width + 12, height + 5, 11, 11);
         g.setColor(204, 80, 0);
         g.drawRoundRect(x - 7, mPanelLayout.y - 4, width + 12, height + 5, 11, 11);
-            mCell.renderer.drawString(g, mCell.soundBank.getString(rowSlots[rowID].textId), x, mPanelLayout.y - 2, 20);
+            canvas.font.drawString(g, canvas.soundBank.getString(rowSlots[rowID].textId), x, mPanelLayout.y - 2, Graphics.TOP | Graphics.LEFT);
       }
 
-            mCell.menu.paintText(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
+            canvas.scrollText.paintText(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
             g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
       }
       else if(rowID != 1
 		  && rowID != 3)
 	  {
-		mCell.renderer.setGlyphs(mCell.spritesSecondary);
-		final int rowHeight = mCell.renderer.getHeight();
+		canvas.font.setGlyphs(canvas.spritesSecondary);
+		final int rowHeight = canvas.font.getHeight();
 
         g.setColor(GameCore.backColor);
         Painter.fillRoundRect(
@@ -616,13 +615,13 @@ public final class MenuPanel
           25
         );
 
-        int render = visibleItems;
+        int drawCount = visibleItems;
         if((itemSlots[0].itemId == -2
         && itemSlots[0].label == null))
         {
-          render = 0;
+          drawCount = 0;
         }
-        for(int i = 0; i < render; i++)
+        for(int i = 0; i < drawCount; i++)
         {
           if(visibleIndex[i] == -1
           || itemSlots[visibleIndex[i]].itemId == -1)
@@ -631,7 +630,7 @@ public final class MenuPanel
           }
 
           int itemIndex = visibleIndex[i];
-          mCell.renderer.setGlyphs(mCell.spritesPrimary);
+          canvas.font.setGlyphs(canvas.spritesPrimary);
           if((itemSlots[itemIndex].itemId == -2
           && itemSlots[itemIndex].label == null)
           || itemSlots[itemIndex].itemId == -1
@@ -650,8 +649,8 @@ public final class MenuPanel
             );
           }
 
-          String mentionString = mCell.soundBank.getString(itemSlots[itemIndex].itemId);
-          mCell.renderer.drawString(g, mentionString, GameCore.screenWidth>>1, visiblePoints[i].y, 17);
+          String label = canvas.soundBank.getString(itemSlots[itemIndex].itemId);
+          canvas.font.drawString(g, label, GameCore.screenWidth>>1, visiblePoints[i].y, Graphics.TOP | Graphics.HCENTER);
 
         }
       }
@@ -662,8 +661,8 @@ public final class MenuPanel
                         footerY-padding-2,
                         GameCore.screenWidth-(padding<<1),
                              footerHeight+(padding<<1), GameCore.backColor);
-        mCell.renderer.setGlyphs(mCell.spritesPrimary);
-        mCell.uiScreen.paint(g, padding,footerY, 17);
+        canvas.font.setGlyphs(canvas.spritesPrimary);
+        canvas.uiScreen.paint(g, padding,footerY, Graphics.TOP | Graphics.HCENTER);
       }
         //Paint soft key icons
         if(rowID == 2
@@ -719,17 +718,17 @@ public final class MenuPanel
         {
             if(i != selected)
             {
-                Painter.drawImage(g, dot, x + ((selectedDot.getWidth() + 3) * i), y, 20);
+                Painter.drawImage(g, dot, x + ((selectedDot.getWidth() + 3) * i), y, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
-                Painter.drawImage(g, selectedDot, x + ((selectedDot.getWidth() + 3) * i), y - ((selectedDot.getHeight() >> 1)- (dot.getHeight() >> 1)), 20);
+                Painter.drawImage(g, selectedDot, x + ((selectedDot.getWidth() + 3) * i), y - ((selectedDot.getHeight() >> 1)- (dot.getHeight() >> 1)), Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     public static int padding;
-    public Image itemIcon;
+    public Image lockIcon;
     public static int footerHeight;
     public static int footerY;
 
@@ -748,11 +747,11 @@ public final class MenuPanel
         {
           if(rowSlots[rowID].textId != -1)
           {
-                        mCell.renderer.setGlyphs(mCell.spritesPrimary);
-                        mCell.renderer.drawString(g, mCell.soundBank.getString(rowSlots[rowID].textId), mPanelLayout.x + mCell.menu.margin, mPanelLayout.y - 2, 20);
+                        canvas.font.setGlyphs(canvas.spritesPrimary);
+                        canvas.font.drawString(g, canvas.soundBank.getString(rowSlots[rowID].textId), mPanelLayout.x + canvas.scrollText.margin, mPanelLayout.y - 2, Graphics.TOP | Graphics.LEFT);
           }
 
-                    mCell.menu.paintText(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
+                    canvas.scrollText.paintText(g, mPanelLayout.y + (GameCore.buttonHeight << 1));
                     g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
         }
         else if(rowID == 4
@@ -760,20 +759,20 @@ public final class MenuPanel
                 || rowID == 11
         )
         {
-                    mCell.renderer.setGlyphs(mCell.spritesPrimary);
-                    mCell.uiScreen.paint(g, 0, footerY, 17);
+                    canvas.font.setGlyphs(canvas.spritesPrimary);
+                    canvas.uiScreen.paint(g, 0, footerY, Graphics.TOP | Graphics.HCENTER);
         }
         else
         {
         //Reset to top
-        GameCore.counter = rowSlots[rowID].selected;
-        int render = visibleItems;
+        GameCore.selectedRow = rowSlots[rowID].selected;
+        int drawCount = visibleItems;
         if((itemSlots[0].itemId == -2
         && itemSlots[0].label == null))
         {
-          render = 0;
+          drawCount = 0;
         }
-        for(int i = 0; i < render; i++)
+        for(int i = 0; i < drawCount; i++)
         {
           if(visibleIndex[i] == -1
           || itemSlots[visibleIndex[i]].itemId == -1)
@@ -782,15 +781,15 @@ public final class MenuPanel
           }
 
           int itemIndex = visibleIndex[i];
-          mCell.renderer.setGlyphs(mCell.spritesPrimary);
+          canvas.font.setGlyphs(canvas.spritesPrimary);
           if((itemSlots[itemIndex].itemId == -2 && itemSlots[itemIndex].label == null) || itemSlots[itemIndex].itemId == -1 || itemSlots[itemIndex].itemId == -2)
           {
             continue;
           }
 
-          menuText = mCell.soundBank.getString(itemSlots[itemIndex].itemId);
-          width = mCell.renderer.stringWidth(menuText);
-          height = mCell.renderer.stringHeight(menuText);
+          menuText = canvas.soundBank.getString(itemSlots[itemIndex].itemId);
+          width = canvas.font.stringWidth(menuText);
+          height = canvas.font.stringHeight(menuText);
 
           if(rowSlots[rowID].selected == itemIndex )
           {
@@ -800,12 +799,12 @@ public final class MenuPanel
               g.drawRoundRect(visiblePoints[i].x - 7, visiblePoints[i].y - 3, width + 12, height + 7, 11, 11);
           }
 
-          mCell.renderer.drawString(g, menuText, visiblePoints[i].x, visiblePoints[i].y, 20);
-          if(rowID == 1 && itemIndex == 1 && !GameCore.menu.hasScores())
+          canvas.font.drawString(g, menuText, visiblePoints[i].x, visiblePoints[i].y, Graphics.TOP | Graphics.LEFT);
+          if(rowID == 1 && itemIndex == 1 && !GameCore.highScores.hasScores())
           {
-              Painter.drawImage(g, itemIcon, visiblePoints[i].x - 3, visiblePoints[i].y, 24);
+              Painter.drawImage(g, lockIcon, visiblePoints[i].x - 3, visiblePoints[i].y, Graphics.TOP | Graphics.RIGHT);
               g.setColor(0xFF6F170B);
-              Painter.drawRect(g, visiblePoints[i].x, visiblePoints[i].y + (GameCore.buttonHeight>>1) - 2, mCell.renderer.stringWidth(menuText) , 1);
+              Painter.drawRect(g, visiblePoints[i].x, visiblePoints[i].y + (GameCore.buttonHeight>>1) - 2, canvas.font.stringWidth(menuText) , 1);
           }
         }
         }

@@ -33,12 +33,12 @@ public final class MenuScreen extends Screen implements CommandListener
 	/** Background image used behind the menu. */
 	public Image background;
 
-	/** Extra images, loaded only while flagB is 0. */
+	/** Extra images, loaded only while playMode is 0. */
 	public static Image iconLocked;
 	public static Image iconUnlocked;
 	public static Image iconAlt;
 	
-	public GameCanvas core;
+	public GameCanvas canvas;
 	
 	public static Image[] frames;
 
@@ -51,10 +51,10 @@ public final class MenuScreen extends Screen implements CommandListener
 		game = (GameCore)Screen.getSharedData();
 		
 		super.settings.delay = 70;
-		super.settings.debug = true;
+		super.settings.repeatRedraw = true;
 		
-		core = GameCanvas.instance;
-		GameCore.counter = 0;
+		canvas = GameCanvas.instance;
+		GameCore.selectedRow = 0;
 
 		// prepare menu structures
 		menu = new MenuPanel(game);
@@ -75,7 +75,7 @@ public final class MenuScreen extends Screen implements CommandListener
 				frames[i] = ImageLoader.getImage(0x8000 + i);
 		}
 
-		if (GameCore.flagB == 0)
+		if (GameCore.playMode == 0)
 		{
 			if (iconLocked == null) iconLocked = ImageLoader.getImage(0x8401);
 			if (iconUnlocked == null) iconUnlocked = ImageLoader.getImage(0x8402);
@@ -86,106 +86,103 @@ public final class MenuScreen extends Screen implements CommandListener
 	/**
 	 * Open a menu state.
 	 *
-	 * @param menu target menu index, or -1 to return to the main menu with a reset
+	 * @param menuId target menu index, or -1 to return to the main menu with a reset
 	 * @param reset if true, reset the row state of the target menu
 	 */
-	private void openMenu(int menu, boolean reset)
+	private void openMenu(int menuId, boolean reset)
 	{
-		if (menu == -1)
+		if (menuId == -1)
 		{
-			menu = previousMenu = currentMenu = 0;
+			menuId = previousMenu = currentMenu = 0;
 			reset = true;
 		}
 		previousMenu = currentMenu;
-		currentMenu = menu;
+		currentMenu = menuId;
 		this.menu.setVisibleCount(7);
 		this.menu.setMode(0);
 		if (reset)
-			this.menu.rowSlots[menu].reset();
+			this.menu.rowSlots[menuId].reset();
 		
 		this.menu.layoutPanel(6);
-		switch (menu)
+		switch (menuId)
 		{
 			case 0: // main menu
 			{
 				if (GameMIDlet.upsellReady) {
 					int[] mainMenu = new int[] {14, 15, 17, 18, 19, 20};
-					int[] items0 = new int[] { 7, 1, 2, 3, 8, 11 };
+					int[] targets = new int[] { 7, 1, 2, 3, 8, 11 };
 					if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null && !GameMIDlet.leaderboardUrl.equals("")) {
-						items0[4] = 8; 
+						targets[4] = 8; 
 					} else {
-						items0[4] = 5;
+						targets[4] = 5;
 					}
-					int count2 = mainMenu.length;
-					menu = count2;
-					this.menu.layoutPanel(menu);
-					this.menu.setRow(0, mainMenu, items0, -1, -1, menu, -1, -1, -1, -1);
-					this.menu.setRowItems(0, mainMenu, count2);
-					core.pressKey((byte)0);
+					int count = mainMenu.length;
+					this.menu.layoutPanel(count);
+					this.menu.setRow(0, mainMenu, targets, -1, -1, count, -1, -1, -1, -1);
+					this.menu.setRowItems(0, mainMenu, count);
+					canvas.playSound((byte)0);
 					break;
 				}
 
 				int[] mainMenu = new int[] {14, 15, 17, 18, 19};
-				int[] items0 = new int[] { 7, 1, 2, 3, 8 };
+				int[] targets = new int[] { 7, 1, 2, 3, 8 };
 				if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null && !GameMIDlet.leaderboardUrl.equals("")) {
-					items0[4] = 8; 
+					targets[4] = 8; 
 				} else {
-					items0[4] = 5;
+					targets[4] = 5;
 				}
-				int count2 = mainMenu.length;
-				menu = count2;
-				this.menu.layoutPanel(menu);
-				this.menu.setRow(0, mainMenu, items0, -1, -1, menu, -1, -1, -1, -1);
-				this.menu.setRowItems(0, mainMenu, count2);
-				core.pressKey((byte)0);
+				int count = mainMenu.length;
+				this.menu.layoutPanel(count);
+				this.menu.setRow(0, mainMenu, targets, -1, -1, count, -1, -1, -1, -1);
+				this.menu.setRowItems(0, mainMenu, count);
+				canvas.playSound((byte)0);
 				break;
 			}
 			case 1:
 			{
 				if(previousMenu == 0) {
-					core.releaseKeys();
+					canvas.stopSounds();
 				}
-				int[] items = new int[] {GameCore.menuState, 12};
-				int[] values = new int[] {1, 9};
-				int count = items.length;
-				menu = count;
-				this.menu.layoutPanel(menu);
-				this.menu.setRow(1, items, values, -1, -1, menu, -1, 0, -1, -1);
-				this.menu.setRowItems(1, items, count);
+				int[] labels = new int[] {GameCore.soundLabelId, 12};
+				int[] targets = new int[] {1, 9};
+				int count = labels.length;
+				this.menu.layoutPanel(count);
+				this.menu.setRow(1, labels, targets, -1, -1, count, -1, 0, -1, -1);
+				this.menu.setRowItems(1, labels, count);
 				
 				break;
 			}
 				
 			case 2:
 			{
-				core.releaseKeys();
-				int row = (this.menu.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
+				canvas.stopSounds();
+				int lines = (this.menu.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
 				String text = GameCanvas.soundBank.getString(104);
-				core.menu.setText(text, row);
+				canvas.scrollText.setText(text, lines);
 				this.menu.setRow(2, null, null, 17, -1, 0, -1, 0, -1, -1);
 				break;
 			}
 				
 			case 3: // about menu
 			{
-				core.releaseKeys();
-				String text0 = new StringBuffer("").append(GameCanvas.soundBank.getString(31)).append("\n").append(GameCanvas.soundBank.getString(32)).append("1.0.0").append("\n").append(GameCanvas.soundBank.getString(33)).append("\n").append(GameCanvas.soundBank.getString(34)).append("\n").append(GameCanvas.soundBank.getString(35)).toString();
-				int row3 = (this.menu.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
-				core.menu.setText(text0, row3);
+				canvas.stopSounds();
+				String text = new StringBuffer("").append(GameCanvas.soundBank.getString(31)).append("\n").append(GameCanvas.soundBank.getString(32)).append("1.0.0").append("\n").append(GameCanvas.soundBank.getString(33)).append("\n").append(GameCanvas.soundBank.getString(34)).append("\n").append(GameCanvas.soundBank.getString(35)).toString();
+				int lines = (this.menu.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
+				canvas.scrollText.setText(text, lines);
 				this.menu.setRow(3, null, null, 18, -1, 0, -1, 0, -1, -1);
 				break;
 			}
 				
 			case 4: // exit confirmation
-				core.releaseKeys();
-				GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getString(27), GameCore.screenWidth);
+				canvas.stopSounds();
+				GameCanvas.uiScreen.wrap(GameCanvas.font, GameCanvas.soundBank.getString(27), GameCore.screenWidth);
 				MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
 				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight >> 1;
 				this.menu.setRow(4, null, null, -1, -1, 0, -1, 0, 2, 3);
 				break;
 
 			case 5:
-				core.releaseKeys();
+				canvas.stopSounds();
 				if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null && !GameMIDlet.leaderboardUrl.equals("")) {
 					this.menu.setRow(5, null, null, 51, -1, 0, -1, 8, -1, -1);
 				} else {
@@ -195,42 +192,40 @@ public final class MenuScreen extends Screen implements CommandListener
 				break;
 				
 			case 6:
-				core.releaseKeys();
+				canvas.stopSounds();
 				this.menu.setRow(6, null, null, 54, -1, 0, -1, 8, -1, -1);
 
-				game.hud.fetchPlayerId();
-				game.hud.fetchScoreBoard();
+				game.scoreClient.fetchPlayerId();
+				game.scoreClient.fetchScoreBoard();
 				break;
 				
 			case 7:
 			{
-				core.releaseKeys();
-				int[] controlsMenu = new int[] {22, 23};
-				int[] items6 = new int[] { -1, 10 };
-				int count6 = controlsMenu.length;
-				menu = count6;
-				this.menu.layoutPanel(menu);
-				this.menu.setRow(7, controlsMenu, items6, -1, -1, menu, -1, 0, -1, -1);
-				this.menu.setRowItems(7, controlsMenu, count6);
+				canvas.stopSounds();
+				int[] labels = new int[] {22, 23};
+				int[] targets = new int[] { -1, 10 };
+				int count = labels.length;
+				this.menu.layoutPanel(count);
+				this.menu.setRow(7, labels, targets, -1, -1, count, -1, 0, -1, -1);
+				this.menu.setRowItems(7, labels, count);
 				break;
 			}
 				
 			case 8:
 			{
-				core.releaseKeys();
-				int[] controlsMenu = new int[] {51, 54};
-				int[] items6 = new int[] { 5, 6 };
-				int count6 = controlsMenu.length;
-				GameCore.menu.loadScores();
-				menu = count6;
-				this.menu.layoutPanel(menu);
-				this.menu.setRow(8, controlsMenu, items6, -1, -1, menu, -1, 0, -1, -1);
-				this.menu.setRowItems(8, controlsMenu, count6);
+				canvas.stopSounds();
+				int[] labels = new int[] {51, 54};
+				int[] targets = new int[] { 5, 6 };
+				int count = labels.length;
+				GameCore.highScores.loadScores();
+				this.menu.layoutPanel(count);
+				this.menu.setRow(8, labels, targets, -1, -1, count, -1, 0, -1, -1);
+				this.menu.setRowItems(8, labels, count);
 				break;
 			}
 				
 			case 9: // clear scores confirmation
-				GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getString(13), GameCore.screenWidth);
+				GameCanvas.uiScreen.wrap(GameCanvas.font, GameCanvas.soundBank.getString(13), GameCore.screenWidth);
 				MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
 				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight >> 1;
 				this.menu.setRow(9, null, null, -1, 0, -1, 1, 1, 2, 3);
@@ -238,23 +233,22 @@ public final class MenuScreen extends Screen implements CommandListener
 
 			case 10:
 			{
-				core.releaseKeys();
-				int[] items2 = new int[] {101, 103, 102};
-				int[] items7 = new int[] { -1, -1, -1 };
-				int count7 = items2.length;
-				menu = count7;
-				this.menu.layoutPanel(menu);
-				this.menu.setRow(10, items2, items7, -1, -1, menu, -1, 7, -1, -1);
-				this.menu.setRowItems(10, items2, count7);
+				canvas.stopSounds();
+				int[] labels = new int[] {101, 103, 102};
+				int[] targets = new int[] { -1, -1, -1 };
+				int count = labels.length;
+				this.menu.layoutPanel(count);
+				this.menu.setRow(10, labels, targets, -1, -1, count, -1, 7, -1, -1);
+				this.menu.setRowItems(10, labels, count);
 				break;
 			}
 				
 			case 11: // upsell
 			{
-				core.releaseKeys();
-				GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getString(46), GameCore.screenWidth);
-				int maxRows = GameCanvas.uiScreen.getHeight();
-				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - maxRows >> 1;
+				canvas.stopSounds();
+				GameCanvas.uiScreen.wrap(GameCanvas.font, GameCanvas.soundBank.getString(46), GameCore.screenWidth);
+				int textHeight = GameCanvas.uiScreen.getHeight();
+				MenuPanel.footerY = (GameCore.screenHeight - GameCore.buttonHeight) - textHeight >> 1;
 				this.menu.setRow(11, null, null, -1, -1, 0, -1, 0, 2, 3);
 				break;
 			}
@@ -282,7 +276,7 @@ public final class MenuScreen extends Screen implements CommandListener
 	@Override
 	public final void setPaused(final boolean paused)
 	{
-		((Displayable) core).setCommandListener(this);
+		canvas.setCommandListener(this);
 		if (!paused)
 		{
 			if (background == null)
@@ -294,8 +288,8 @@ public final class MenuScreen extends Screen implements CommandListener
 			GameCanvas.spritesPrimary = ImageLoader.loadGlyphs(0x1001);
 			this.menu.allocate(7, 12);
 			openMenu(MenuScreen.currentMenu, false);
-			this.menu.rowSlots[MenuScreen.currentMenu].selected = GameCore.counter;
-			GameCanvas.selectedSlot = GameCore.counter - this.menu.visibleIndex[0];
+			this.menu.rowSlots[MenuScreen.currentMenu].selected = GameCore.selectedRow;
+			GameCanvas.selectedSlot = GameCore.selectedRow - this.menu.visibleIndex[0];
 		}
 	}
 
@@ -309,13 +303,13 @@ public final class MenuScreen extends Screen implements CommandListener
 
 		g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-		Painter.drawImage(g, background, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 3);
+		Painter.drawImage(g, background, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 		if (currentMenu == 5 || currentMenu == 6)
-			GameCore.menu.paintScores(g, currentMenu);
+			GameCore.highScores.paintScores(g, currentMenu);
 		else
 			this.menu.paintItems(g, currentMenu);
 		
-		GameCore.cursor = currentMenu;
+		GameCore.shownMenu = currentMenu;
 	}
 	
 	private void recordKey(int key) {
@@ -363,13 +357,13 @@ public final class MenuScreen extends Screen implements CommandListener
 			switch (currentMenu)
 			{
 			case 5:
-				if (GameCore.flagB == 0)
+				if (GameCore.playMode == 0)
 				{
-					GameCore.flagB = 1;
+					GameCore.playMode = 1;
 				}
-				else if (GameCore.flagB == 1)
+				else if (GameCore.playMode == 1)
 				{
-					GameCore.flagB = 0;
+					GameCore.playMode = 0;
 				}
 				break;
 			}
@@ -378,7 +372,7 @@ public final class MenuScreen extends Screen implements CommandListener
 		case 18:
 		case 1:
 			if (currentMenu == 2 || currentMenu == 3)
-				core.menu.scroll(true);
+				canvas.scrollText.scroll(true);
 			else
 				this.menu.selectPrevious(currentMenu);
 			break;
@@ -386,7 +380,7 @@ public final class MenuScreen extends Screen implements CommandListener
 		case 24:
 		case 6:
 			if (currentMenu == 2 || currentMenu == 3)
-				core.menu.scroll(false);
+				canvas.scrollText.scroll(false);
 			else
 				this.menu.selectNext(currentMenu);
 			break;
@@ -400,7 +394,7 @@ public final class MenuScreen extends Screen implements CommandListener
 			break;
 
 		case 29:
-			advance();
+			goBack();
 			break;
 		}
 		// activate() selects the slot last tapped: keep it on the row the keys moved to
@@ -410,7 +404,7 @@ public final class MenuScreen extends Screen implements CommandListener
 	/**
 	 * Goes back from the current menu, or exits from the main menu.
 	 */
-	private void advance()
+	private void goBack()
 	{
 		if (HighScoreScreen.showNewScore) {
 			openMenu(0, false);
@@ -419,11 +413,11 @@ public final class MenuScreen extends Screen implements CommandListener
 			System.out.println("destroy 1111111");
 			GameCanvas.destroy();
 		}
-		if (this.menu.hasBadge(currentMenu))
+		if (this.menu.hasBackTarget(currentMenu))
 		{
-			openMenu(this.menu.getBadge(currentMenu), false);
-			if (GameCanvas.keysEnabled)
-				core.pressKey((byte)0);
+			openMenu(this.menu.getBackTarget(currentMenu), false);
+			if (GameCanvas.soundEnabled)
+				canvas.playSound((byte)0);
 		}
 	}
 
@@ -441,27 +435,27 @@ public final class MenuScreen extends Screen implements CommandListener
             case 7:
                 if (this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId != -1 && this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId != -2 && this.menu.itemSlots[this.menu.rowSlots[currentMenu].selected].itemId == 22) {
                     expandMenu = true;
-                    GameCore.flagB = 0;
+                    GameCore.playMode = 0;
                     MenuScreen.loadImages();
                     GameCore.layoutMode = 14;
                     GameCanvas.inputCooldown = GameCanvas.cooldownReset;
                     GameCore.screenId = 2;
-					GameCore.optionC = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selected;
+					GameCore.track = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selected;
                     Screen.setGameState(2, true);
                 }
                 break;
             case 9: // clear scores
-                GameCore.menu.clearScores();
-				GameCore.menu.saveScores();
+                GameCore.highScores.clearScores();
+				GameCore.highScores.saveScores();
                 break;
             case 10:
                     expandMenu = true;
-                    GameCore.flagB = 1;
+                    GameCore.playMode = 1;
                     MenuScreen.loadImages();
                     GameCore.layoutMode = 14;
                     GameCanvas.inputCooldown = GameCanvas.cooldownReset;
                     GameCore.screenId = 2;
-					GameCore.optionC = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selected;
+					GameCore.track = (byte) this.menu.rowSlots[MenuScreen.currentMenu].selected;
                     Screen.setGameState(2, true);
                 break;
 			case 11: // upsell
@@ -471,7 +465,7 @@ public final class MenuScreen extends Screen implements CommandListener
 					public void run() {
 						try
 						{
-							((Painter) core).platformRequest(GameMIDlet.upsellUrl);
+							canvas.platformRequest(GameMIDlet.upsellUrl);
 						} catch (Exception ie) {ie.printStackTrace(); return;}
 					}
 				}).start();
@@ -483,17 +477,17 @@ public final class MenuScreen extends Screen implements CommandListener
                         break;
 
                     case 10:
-						GameCore.menuState = 11;
-						GameCanvas.keysEnabled = false;
-						core.releaseKeys();
+						GameCore.soundLabelId = 11;
+						GameCanvas.soundEnabled = false;
+						canvas.stopSounds();
 
                         break;
 
                     case 11:
-						GameCore.menuState = 10;
-						GameCanvas.keysEnabled = true;
-						core.releaseKeys();
-						core.pressKey((byte)1);
+						GameCore.soundLabelId = 10;
+						GameCanvas.soundEnabled = true;
+						canvas.stopSounds();
+						canvas.playSound((byte)1);
                         break;
                 }
 
@@ -506,11 +500,11 @@ public final class MenuScreen extends Screen implements CommandListener
             break;
         }
 		
-        if (expandMenu || !this.menu.hasIcon(currentMenu)) {
+        if (expandMenu || !this.menu.hasTarget(currentMenu)) {
             return;
         }
 
-        int target = this.menu.getIcon(currentMenu);
+        int target = this.menu.getTarget(currentMenu);
 		if (target != currentMenu) {
 			expandMenu = true;
 		} else {

@@ -61,37 +61,37 @@ public final class ScrollText
   public final void paintText(Graphics g, int y)
   {
     int x = (GameCore.screenWidth - this.textWidth >> 1);
-    GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
+    GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
     g.setClip(x, y, this.textWidth, this.fontHeight * this.visibleLines);
-    this.wrapped.paint(g, (GameCore.screenWidth >> 1) - (this.textWidth >> 1), y + this.scrollOffset, 4);
+    this.wrapped.paint(g, (GameCore.screenWidth >> 1) - (this.textWidth >> 1), y + this.scrollOffset, Graphics.LEFT);
 
     if ((canScrollUp) || (canScrollDown))
     {
       g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-      for (int i = 0; i < this.fontHeight * this.visibleLines; i += GameCanvas.bufferData[0].height)
+      for (int i = 0; i < this.fontHeight * this.visibleLines; i += GameCanvas.scrollBarGlyphs[0].height)
       {
-        g.setClip(GameCore.screenWidth - (GameCanvas.bufferData[0].width << 1), y, GameCanvas.bufferData[0].width,
+        g.setClip(GameCore.screenWidth - (GameCanvas.scrollBarGlyphs[0].width << 1), y, GameCanvas.scrollBarGlyphs[0].width,
             this.fontHeight * this.visibleLines);
-        GameCanvas.bufferData[0].draw(g, GameCore.screenWidth - (GameCanvas.bufferData[0].width << 1), y + i, 0);
+        GameCanvas.scrollBarGlyphs[0].draw(g, GameCore.screenWidth - (GameCanvas.scrollBarGlyphs[0].width << 1), y + i, 0);
       }
 
       g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-      GameCanvas.bufferData[1].draw(g, GameCore.screenWidth - (GameCanvas.bufferData[0].width << 1), y + GameCanvas.bufferData[1].height - 2, 1);
-      GameCanvas.bufferData[2].draw(g, GameCore.screenWidth - (GameCanvas.bufferData[0].width << 1) + 1 -
-          (GameCanvas.bufferData[1].width >> 1), y + this.barOffset, 0);
+      GameCanvas.scrollBarGlyphs[1].draw(g, GameCore.screenWidth - (GameCanvas.scrollBarGlyphs[0].width << 1), y + GameCanvas.scrollBarGlyphs[1].height - 2, 1);
+      GameCanvas.scrollBarGlyphs[2].draw(g, GameCore.screenWidth - (GameCanvas.scrollBarGlyphs[0].width << 1) + 1 -
+          (GameCanvas.scrollBarGlyphs[1].width >> 1), y + this.barOffset, 0);
     }
   }
 
-  public final void paintArrows(Graphics g, int y, boolean hasMarkup)
+  public final void paintArrows(Graphics g, int y, boolean showArrows)
   {
-    int m = GameCore.lineSpacing * this.visibleLines;
+    int textHeight = GameCore.lineSpacing * this.visibleLines;
     int x = GameCore.screenWidth - this.bounds.width >> 1;
-    GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-    g.setClip(x, y, this.bounds.width, GameCanvas.renderer.getHeight() * this.visibleLines);
-    this.wrapped.paint(g, (GameCore.screenWidth >> 1) - (this.bounds.width >> 1), y + this.scrollOffset, 4);
+    GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+    g.setClip(x, y, this.bounds.width, GameCanvas.font.getHeight() * this.visibleLines);
+    this.wrapped.paint(g, (GameCore.screenWidth >> 1) - (this.bounds.width >> 1), y + this.scrollOffset, Graphics.LEFT);
 
-    if (!hasMarkup)
+    if (!showArrows)
     {
       return;
     }
@@ -104,7 +104,7 @@ public final class ScrollText
 
     if (canScrollDown)
     {
-      drawArrow(g, GameCore.screenWidth - (GameCore.arrowImage.getWidth() >> 1) >> 1, y + m, false);
+      drawArrow(g, GameCore.screenWidth - (GameCore.arrowImage.getWidth() >> 1) >> 1, y + textHeight, false);
     }
   }
 
@@ -122,11 +122,11 @@ public final class ScrollText
       this.wrapped.reset();
     }
 
-    GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-    this.fontHeight = GameCanvas.renderer.getHeight();
+    GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+    this.fontHeight = GameCanvas.font.getHeight();
     StringBuffer buf = new StringBuffer(text);
     StringUtil.replaceAll(buf, "<br>", "\n");
-    this.wrapped.wrap(GameCanvas.renderer, buf.toString(), this.textWidth);
+    this.wrapped.wrap(GameCanvas.font, buf.toString(), this.textWidth);
 
     if (this.fontHeight * this.wrapped.getLineCount() > this.fontHeight * this.visibleLines)
     {
@@ -147,7 +147,7 @@ public final class ScrollText
     this.barOffset = 0;
     this.barRange = 0;
     this.maxScroll = (this.wrapped.getLineCount() - this.visibleLines);
-    this.barRange = (this.fontHeight * this.visibleLines - GameCanvas.bufferData[2].height);
+    this.barRange = (this.fontHeight * this.visibleLines - GameCanvas.scrollBarGlyphs[2].height);
 
     if (this.maxScroll > 0)
     {
@@ -169,11 +169,11 @@ public final class ScrollText
       this.wrapped.reset();
     }
 
-    GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-    this.fontHeight = GameCanvas.renderer.getHeight();
+    GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+    this.fontHeight = GameCanvas.font.getHeight();
     StringBuffer buf = new StringBuffer(GameCanvas.soundBank.getString(resId));
     StringUtil.replaceAll(buf, "<br>", "\n");
-    this.wrapped.wrap(GameCanvas.renderer, buf.toString(), this.textWidth);
+    this.wrapped.wrap(GameCanvas.font, buf.toString(), this.textWidth);
 
     if (this.fontHeight * this.wrapped.getLineCount() > this.fontHeight * this.visibleLines)
     {
@@ -194,7 +194,7 @@ public final class ScrollText
     this.barOffset = 0;
     this.barRange = 0;
     this.maxScroll = (this.wrapped.getLineCount() - this.visibleLines);
-    this.barRange = (this.fontHeight * this.visibleLines - GameCanvas.bufferData[2].height);
+    this.barRange = (this.fontHeight * this.visibleLines - GameCanvas.scrollBarGlyphs[2].height);
 
     if (this.maxScroll > 0)
     {
@@ -258,11 +258,11 @@ public final class ScrollText
 
     if (up)
     {
-      Painter.drawImage(g, GameCore.arrowImage, x, y, 20);
+      Painter.drawImage(g, GameCore.arrowImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
     else
     {
-      Painter.drawImage(g, GameCore.arrowImage, x - (GameCore.arrowImage.getWidth() >> 1), y, 20);
+      Painter.drawImage(g, GameCore.arrowImage, x - (GameCore.arrowImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
     }
   }
 }

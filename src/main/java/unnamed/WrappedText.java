@@ -71,9 +71,9 @@ public final class WrappedText
 				setAlphaAll( font.glyphs, alpha );
 			}
 			cursorY = y;
-			if( ( flags & 1 ) == 1 )
+			if( ( flags & Graphics.HCENTER ) == Graphics.HCENTER )
 				textX = x + ( maxWidth >> 1 );
-			else if( ( flags & 8 ) == 8 )
+			else if( ( flags & Graphics.RIGHT ) == Graphics.RIGHT )
 				textX = x + maxWidth;
 			else
 				textX = x;
@@ -88,15 +88,15 @@ public final class WrappedText
 			}
 			else
 				firstLine = 0;
-			int c = firstLine << 1;
+			int spanIndex = firstLine << 1;
 			int length = lineSpans.length;
-			for( ; c < length && cursorY <= cursorEndY; cursorY += lineHeight, c += 2 )
+			for( ; spanIndex < length && cursorY <= cursorEndY; cursorY += lineHeight, spanIndex += 2 )
 			{
-				short t = lineSpans[c];
+				short start = lineSpans[spanIndex];
 				short count;
-				if( ( count = lineSpans[c + 1] ) > 0 )
+				if( ( count = lineSpans[spanIndex + 1] ) > 0 )
 				{
-					font.drawString( g, text, t, count, textX, cursorY, flags );
+					font.drawString( g, text, start, count, textX, cursorY, flags );
 				}
 			}
 		}
@@ -112,29 +112,29 @@ public final class WrappedText
 	 */
 	public final int wrap( BitmapFont font, String text, int maxWidth )
 	{
-		int iW = 0;
-		int digit = 0;
+		int spanIndex = 0;
+		int skipBreak = 0;
 		int j = 0;
-		short[] ints = (short[])null;
+		short[] spans = null;
 		this.text = text;
 		this.maxWidth = maxWidth;
 		int len = text.length();
 		this.font = font;
 		fontHeight = this.font.getHeight();
 		// first pass counts the lines, second pass fills the spans
-		for( byte b = 0; b < 2; b = (byte)( b + 1 ) )
+		for( byte pass = 0; pass < 2; pass = (byte)( pass + 1 ) )
 		{
-			iW = 0;
-			digit = 0;
-			int preW = 1;
+			spanIndex = 0;
+			skipBreak = 0;
+			int breakLength = 1;
 			j = 0;
 			int charW;
 			int sumW;
-			for( int i = 0; i < len; i = j + ( ( digit != 0 ) ? preW : 0 ) )
+			for( int i = 0; i < len; i = j + ( ( skipBreak != 0 ) ? breakLength : 0 ) )
 			{
 				j = i;
-				digit = 0;
-				preW = 1;
+				skipBreak = 0;
+				breakLength = 1;
 				for( charW = 0, sumW = 0; sumW <= maxWidth && j < len; sumW += charW, j++ )
 				{
 					char ch = text.charAt( j );
@@ -147,10 +147,10 @@ public final class WrappedText
 					}
 					if( ch == '\n' || ch == '\r' )
 					{
-						preW = 1;
+						breakLength = 1;
 						if( ch == '\r' && j + 1 < len && text.charAt( j + 1 ) == '\n' )
-							preW = 2;
-						digit = 1;
+							breakLength = 2;
+						skipBreak = 1;
 						break;
 					}
 					charW = this.font.charWidth( ch );
@@ -158,47 +158,47 @@ public final class WrappedText
 						break;
 				}
 				
-				if( digit == 0 && j < len )
+				if( skipBreak == 0 && j < len )
 				{
-					int charWMax = -1;
+					int breakAt = -1;
 					for( int k = 0; k < breakChars.length; k++ )
 					{
 						char c = breakChars[k];
-						int sumW2 = StringUtil.lastIndexOf( text, c, i + 1, j );
-						if( charWMax < sumW2 )
+						int found = StringUtil.lastIndexOf( text, c, i + 1, j );
+						if( breakAt < found )
 						{
-							int nextIdx = sumW2 + 1;
+							int nextIdx = found + 1;
 							if( c != '-' || nextIdx >= len || !Character.isDigit( text.charAt( nextIdx ) ) )
 							{
-								charWMax = sumW2;
+								breakAt = found;
 							}
 						}
 					}
-					if( charWMax != -1 && charWMax > i && charWMax < j )
+					if( breakAt != -1 && breakAt > i && breakAt < j )
 					{
-						j = charWMax;
-						if( text.charAt( charWMax ) == ' ' )
-							digit = 1;
+						j = breakAt;
+						if( text.charAt( breakAt ) == ' ' )
+							skipBreak = 1;
 						else
 						{
 							j++;
-							digit = 0;
+							skipBreak = 0;
 						}
 					}
 				}
-				if( ints != null )
+				if( spans != null )
 				{
-					ints[iW] = (short)i;
-					ints[iW + 1] = (short)( j - i );
+					spans[spanIndex] = (short)i;
+					spans[spanIndex + 1] = (short)( j - i );
 				}
-				iW += 2;
+				spanIndex += 2;
 			}
 			
-			if( ints == null )
-				ints = new short[iW];
+			if( spans == null )
+				spans = new short[spanIndex];
 		}
 		
-		lineSpans = ints;
+		lineSpans = spans;
 		return getLineCount();
 	}
 	
@@ -251,7 +251,7 @@ public final class WrappedText
 		Glyph.copyAll( glyphs );
 		for( int i = 0; i < glyphs.length; i++ )
 		{
-			glyphs[i].setFlags( alpha );
+			glyphs[i].setAlpha( alpha );
 		}
 	}
 }
