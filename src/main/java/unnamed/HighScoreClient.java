@@ -4,11 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameMIDlet;
 
@@ -57,14 +54,9 @@ public final class HighScoreClient {
 	public final void submitScore(String name, String score) {
 		String method = "SubmitScore";
 		this.action = method;
-		String midn = new String();
-		midn = null;
-		String midnStr = new String();
-		midn = HighScoreClient.playerId;
-		String gameid = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");
-		String gameidStr = new String();
-		gameidStr = null;
-		String url = ((MIDlet) GameMIDlet.instance).getAppProperty("leaderboardURL");
+		String midn = HighScoreClient.playerId;
+		String gameid = GameMIDlet.instance.getAppProperty("gameid");
+		String url = GameMIDlet.instance.getAppProperty("leaderboardURL");
 		url = new StringBuffer(String.valueOf(url)).append("?ac=").append(method).append("&midn=").append(midn)
 				.append("&gameid=").append(gameid).append("&name=").append(encodeParam(name)).append("&score=").append(encodeParam(score))
 				.toString();
@@ -85,7 +77,7 @@ public final class HighScoreClient {
 			System.out.println(new StringBuffer("conn.getResponseCode() ")
 					.append(this.conn.getResponseMessage()).toString());
 			if (this.conn.getResponseCode() == HttpConnection.HTTP_OK) {
-				this.receive = ((InputConnection) this.conn).openInputStream();
+				this.receive = this.conn.openInputStream();
 				int read = 0;
 				int bufferSize = 128;
 				byte[] buffer = new byte[128];
@@ -97,8 +89,7 @@ public final class HighScoreClient {
 					read += inputBytes;
 				}
 				this.receive.close();
-				String responseString;
-				if ((responseString = new String(buffer, 0, read)).indexOf("NO") == -1)
+				if (new String(buffer, 0, read).indexOf("NO") == -1)
 					statusMessage = "You are among the top 10 Scoreres.";
 				else {
 					statusMessage = "You are not among the top 10 Scoreres.";
@@ -108,7 +99,7 @@ public final class HighScoreClient {
 				this.lastError = "Response Not ok";
 				statusMessage = "Connection failed, Please try again later.";
 			}
-			((Connection) this.conn).close();
+			this.conn.close();
 		}
 		catch (IOException e) {
 			statusMessage = "Connection failed. Please try again later.";
@@ -125,7 +116,7 @@ public final class HighScoreClient {
 			}
 			try {
 				if (this.conn != null) {
-					((Connection) this.conn).close();
+					this.conn.close();
 					this.conn = null;
 				}
 			}
@@ -135,7 +126,7 @@ public final class HighScoreClient {
 	}
 
 	public final void fetchPlayerId() {
-		String url = ((MIDlet) GameMIDlet.instance).getAppProperty("midnURL");
+		String url = GameMIDlet.instance.getAppProperty("midnURL");
 		try {
 			if (!url.startsWith("http://") && !url.startsWith("https://"))
 				url = new StringBuffer("http://").append(url).toString();
@@ -148,18 +139,17 @@ public final class HighScoreClient {
 		}
 		try {
 			this.conn.getResponseCode();
-			this.receive = ((InputConnection ) conn).openInputStream();
+			this.receive = this.conn.openInputStream();
 			int readLen = 0;
 			int length = 128;
 			byte[] data = new byte[length];
-			byte tempData;
-			tempData = (byte) this.receive.read();
-			for (data[0] = tempData; tempData != -1 && readLen < length;) {
-				data[readLen] = tempData;
+			byte nextByte;
+			nextByte = (byte) this.receive.read();
+			for (data[0] = nextByte; nextByte != -1 && readLen < length;) {
+				data[readLen] = nextByte;
 				readLen++;
-				tempData = (byte) this.receive.read();
-				String strTemp = this.lastError;
-				this.lastError = new StringBuffer(String.valueOf(strTemp)).append(tempData).toString();
+				nextByte = (byte) this.receive.read();
+				this.lastError = new StringBuffer(String.valueOf(this.lastError)).append(nextByte).toString();
 			}
 			this.receive.close();
 			String outData;
@@ -194,7 +184,7 @@ public final class HighScoreClient {
 		}
 		try {
 			if (this.conn != null)
-				((Connection) this.conn).close();
+				this.conn.close();
 		}
 		catch (IOException e) {
 		}
@@ -205,16 +195,10 @@ public final class HighScoreClient {
 	public final void fetchScoreBoard() {
 		String method = "ScoreBoard";
 		this.action = method;
-		String midn = new String();
-		midn = null;
-		String midnStr = new String();
 		this.lastError = "getting midn n gameid";
-		midnStr = ((MIDlet) GameMIDlet.instance).getAppProperty("midn");
-		String gameid = ((MIDlet) GameMIDlet.instance).getAppProperty("gameid");
+		String gameid = GameMIDlet.instance.getAppProperty("gameid");
 		this.lastError = "midn n gameid set";
-		String gameidStr = new String();
-		gameidStr = null;
-		String url = ((MIDlet) GameMIDlet.instance).getAppProperty("leaderboardURL");
+		String url = GameMIDlet.instance.getAppProperty("leaderboardURL");
 		url = new StringBuffer(String.valueOf(url)).append("?ac=").append(method).append("&midn=").append(HighScoreClient.playerId)
 				.append("&gameid=").append(gameid).toString();
 		System.out.println(new StringBuffer("url...").append(url).toString());
@@ -231,18 +215,17 @@ public final class HighScoreClient {
 		}
 		try {
 			this.conn.getResponseCode();
-			this.receive = ((InputConnection ) this.conn).openInputStream();
+			this.receive = this.conn.openInputStream();
 			int readLen = 0;
 			int length = 256;
 			byte[] data = new byte[length];
-			byte tempData;
-			tempData = (byte) this.receive.read();
-			for (data[0] = tempData; tempData != -1 && readLen < length;) {
-				data[readLen] = tempData;
+			byte nextByte;
+			nextByte = (byte) this.receive.read();
+			for (data[0] = nextByte; nextByte != -1 && readLen < length;) {
+				data[readLen] = nextByte;
 				readLen++;
-				tempData = (byte) this.receive.read();
-				String strTemp = this.lastError;
-				this.lastError = new StringBuffer(String.valueOf(strTemp)).append(tempData).toString();
+				nextByte = (byte) this.receive.read();
+				this.lastError = new StringBuffer(String.valueOf(this.lastError)).append(nextByte).toString();
 			}
 			this.receive.close();
 			String outData = new String(data, 0, readLen);
@@ -270,17 +253,17 @@ public final class HighScoreClient {
 		if (this.entries == null)
 			return;
 		if (this.result.equals("YES")) {
-			int loop = this.entries.length;
-			if (loop >= HighScoreScreen.maxEntries) {
-				loop = HighScoreScreen.maxEntries;
+			int count = this.entries.length;
+			if (count >= HighScoreScreen.maxEntries) {
+				count = HighScoreScreen.maxEntries;
 			}
 			try {
-				for (int i = 0; i < loop; i++) {
-					String temp;
-					if ((temp = this.entries[i]) == null)
+				for (int i = 0; i < count; i++) {
+					String entry;
+					if ((entry = this.entries[i]) == null)
 						return;
-					this.score[i].text = temp.substring(0, temp.indexOf(",")).trim();
-					this.score[i].count = Integer.parseInt(temp.substring(this.score[i].text.length() + 1, temp.length()).trim());
+					this.score[i].text = entry.substring(0, entry.indexOf(",")).trim();
+					this.score[i].count = Integer.parseInt(entry.substring(this.score[i].text.length() + 1, entry.length()).trim());
 				}
 			}
 			catch (RuntimeException e) { // an entry that is not "name,score"
@@ -290,7 +273,6 @@ public final class HighScoreClient {
 	}
 
 	private String parseScores(String highScoresString) {
-		String[] newScores = null;
 		String resultStatus = null;
 		int idx = 0;
 		int prev = 0;

@@ -18,7 +18,7 @@ import main.GameMIDlet;
 
 public final class HighScoreScreen implements  CommandListener
 {
-	public  GameCore gameCanvas;
+	public  GameCore core;
 	public  MenuPanel menuRenderer;
 		
 	public static int maxEntries = 9;
@@ -45,12 +45,12 @@ public final class HighScoreScreen implements  CommandListener
     public int touchBottom = 0;
     
 
-    public HighScoreScreen( GameCanvas owner , GameCore gameCanvas) 
+    public HighScoreScreen( GameCanvas owner , GameCore core) 
 	{
 		this.owner = owner;
-		menuRenderer = new MenuPanel(gameCanvas);
+		menuRenderer = new MenuPanel(core);
         scoreTable = new TextState[2][maxEntries];
-		this.gameCanvas = gameCanvas;
+		this.core = core;
 		loadScores();
 	}
        
@@ -75,7 +75,7 @@ public final void show() {
 	{
 	  System.out.println("start of displayInputForm.............");
 	  loadInputForm();
-	  Display.getDisplay(((Painter)(owner)).midlet).setCurrent(nameForm);
+	  Display.getDisplay(owner.midlet).setCurrent(nameForm);
 	  System.out.println("end of displayInputForm.............");  
        }
 	} 
@@ -102,13 +102,13 @@ public final void show() {
 	  nameForm.append(statusItem);
 	  statusItem.setLayout(Item.LAYOUT_CENTER);
 	  cancelCommand = new Command ("CANCEL", Command.CANCEL, 2);
-      okCommand = new Command (GameCanvas.soundBank.getText(16), Command.OK, 1);
+      okCommand = new Command (GameCanvas.soundBank.getString(16), Command.OK, 1);
       nameForm.addCommand(cancelCommand);
       nameForm.addCommand(okCommand);
       nameForm.setCommandListener(this);
 	  
 	  thanksForm = new Form(" ");
-	  StringItem item = new StringItem("", GameCanvas.soundBank.getText(107));
+	  StringItem item = new StringItem("", GameCanvas.soundBank.getString(107));
 	  thanksForm.append(item);
 	  thanksForm.addCommand(okCommand);
 	  thanksForm.setCommandListener(this);
@@ -119,38 +119,38 @@ public final void show() {
   
 
  //Handles the commands of both forms
-public final void commandAction(Command C,Displayable s) 
+public final void commandAction(Command command,Displayable displayable) 
 {  
     System.out.println("textFieldName1  ==== "+nameField);
 	System.out.println("stringItemYourScore1  ==== "+scoreLabel);
-	if(s.equals(thanksForm))
+	if(displayable.equals(thanksForm))
 	{
-	    Display.getDisplay(((Painter)(owner)).midlet).setCurrent(nameForm);
+	    Display.getDisplay(owner.midlet).setCurrent(nameForm);
 		 return;
 	
 	}
-	if(C.equals(cancelCommand)) 
+	if(command.equals(cancelCommand)) 
 	  {
 		cancelCommand = null;
 		nameField = null;
 		nameForm = null;
 		System.gc();
 		MenuScreen.currentMenu = 0;
-		GameCore.counter = 0;
+		GameCore.selectedRow = 0;
 		Screen.setGameState(1, true);
 		// shown last: a frame painted before the switch to the menu would open the name form again
-		Display.getDisplay(((Painter)(owner)).midlet).setCurrent(owner);
+		Display.getDisplay(owner.midlet).setCurrent(owner);
 		return;
 	  }
-             if (C.equals(okCommand))
+             if (command.equals(okCommand))
               {    
 			     System.out.println("textFieldName2  ==== "+nameField);
 	             System.out.println("stringItemYourScore2  ==== "+scoreLabel);
 				 enteredName = nameField.getString();
 				 if(!isKnownName(enteredName) && ((enteredName.trim()).length() >=1))
 				 {
-                  insertScore(score, GameCore.flagB);             
-				  Display.getDisplay(((Painter)(owner)).midlet).setCurrent(owner);
+                  insertScore(score, GameCore.playMode);             
+				  Display.getDisplay(owner.midlet).setCurrent(owner);
 				  cancelCommand = null;
 		          nameField = null;
 		          nameForm = null;
@@ -160,13 +160,13 @@ public final void commandAction(Command C,Displayable s)
 		          System.out.println("End of Command OK.............");
 		          nameForm = null;
                   displayInputForm();
-			      Display.getDisplay(((Painter)(owner)).midlet).setCurrent(thanksForm);
+			      Display.getDisplay(owner.midlet).setCurrent(thanksForm);
 			      nameField.setString("");
 				  return;
 		}  
-		if( C.equals( Alert.DISMISS_COMMAND ) )
+		if( command.equals( Alert.DISMISS_COMMAND ) )
 		 {                
-		   Display.getDisplay(((Painter)(owner)).midlet).setCurrent(nameForm);
+		   Display.getDisplay(owner.midlet).setCurrent(nameForm);
 		   System.out.println("End of Dismiss Command.............");
 		 }
        }	
@@ -176,21 +176,21 @@ public final void commandAction(Command C,Displayable s)
     // Checks whether the name is in the bundled list of names
     private static boolean isKnownName(String candidate) 
 	{
-		byte scorecardText[] = ImageLoader.loadBytes(0xBC00);
-		String scoreData = new String(scorecardText);
+		byte nameListBytes[] = ImageLoader.loadBytes(0xBC00);
+		String nameList = new String(nameListBytes);
 		String line = "";
-        String nameBuffer = null;
-		for (int i = 0; i < scoreData.length(); i++) 
+        String listedName = null;
+		for (int i = 0; i < nameList.length(); i++) 
 		{
-		 char c = scoreData.charAt(i);
+		 char c = nameList.charAt(i);
 		 if (c != '\n')  
 		  {
 		    line += c;
 		  }
 		 else 
 		  {
-	        nameBuffer = line.substring(0, line.length() - 1);
-		    if (nameBuffer.toLowerCase().equals(candidate.toLowerCase())) 
+	        listedName = line.substring(0, line.length() - 1);
+		    if (listedName.toLowerCase().equals(candidate.toLowerCase())) 
 			 {
 			 return true;
 			 }
@@ -203,18 +203,18 @@ public final void commandAction(Command C,Displayable s)
 
 	   
 	//Check is there any opening to insert the Score 
-    public final boolean canInsert(int score,int lvl)
+    public final boolean canInsert(int score,int mode)
 	{
     boolean freeSlot = false;
 	for (int i = 0; i < maxEntries; i++)
 	{
-	 if (scoreTable[lvl][i] == null)
+	 if (scoreTable[mode][i] == null)
 	  {
 	  freeSlot = true;
 	  break;
 	  }
 	}
-	if (!freeSlot && score > scoreTable[lvl][scoreTable[lvl].length - 1].count)
+	if (!freeSlot && score > scoreTable[mode][scoreTable[mode].length - 1].count)
 	{
 	 freeSlot = true;
 	}
@@ -224,18 +224,18 @@ public final void commandAction(Command C,Displayable s)
        /**
 	* Inserts a score & a name into the table of high scores and saves the table.
 	* @param newScore the score to insert
-	* @param lvl the index of the table
+	* @param mode the index of the table
 	*/
-	 private void insertScore(int newScore,int lvl)
+	 private void insertScore(int newScore,int mode)
 	 {
         boolean hasInserted = false;
-        for (int i = 0; i < scoreTable[lvl].length; i++) 
+        for (int i = 0; i < scoreTable[mode].length; i++) 
 		{
-		 if (scoreTable[lvl][i] == null) 
+		 if (scoreTable[mode][i] == null) 
 		  {
-		    scoreTable[lvl][i] = new TextState();
-			scoreTable[lvl][i].text = enteredName;
-			scoreTable[lvl][i].count = newScore;
+		    scoreTable[mode][i] = new TextState();
+			scoreTable[mode][i].text = enteredName;
+			scoreTable[mode][i].count = newScore;
 			GameCore.layoutMode = 7;
 			try
 			{
@@ -246,7 +246,7 @@ public final void commandAction(Command C,Displayable s)
 		      else
 		       {
                         MenuScreen.currentMenu= 5;
-                        GameCore.counter = 0;
+                        GameCore.selectedRow = 0;
                         Screen.setGameState( 1, true );
                         showNewScore = true;
 		      }
@@ -254,7 +254,7 @@ public final void commandAction(Command C,Displayable s)
 		   catch(Exception e)
             {
 			   MenuScreen.currentMenu= 5;
-                        GameCore.counter = 0;
+                        GameCore.selectedRow = 0;
                 Screen.setGameState( 1, true );
                 showNewScore = true;
            }
@@ -262,12 +262,12 @@ public final void commandAction(Command C,Displayable s)
            hasInserted = true;
            break;
           }
-		  else if (i == scoreTable[lvl].length - 1) 
+		  else if (i == scoreTable[mode].length - 1) 
 		  {
-		   if (scoreTable[lvl][i].count < newScore) 
+		   if (scoreTable[mode][i].count < newScore) 
 		   {
-		     scoreTable[lvl][i].text = enteredName;
-			 scoreTable[lvl][i].count = newScore;
+		     scoreTable[mode][i].text = enteredName;
+			 scoreTable[mode][i].count = newScore;
 		   }
 		   GameCore.layoutMode = 7;
 		   try
@@ -279,7 +279,7 @@ public final void commandAction(Command C,Displayable s)
 			else
             {               
              MenuScreen.currentMenu= 5;
-             GameCore.counter = 0;
+             GameCore.selectedRow = 0;
              Screen.setGameState( 1, true );
              showNewScore = true;
             } 
@@ -288,7 +288,7 @@ public final void commandAction(Command C,Displayable s)
 			catch(Exception e)
             {
                 MenuScreen.currentMenu= 5;
-                GameCore.counter = 0;
+                GameCore.selectedRow = 0;
                 Screen.setGameState( 1, true );
                 showNewScore = true;
             }
@@ -296,7 +296,7 @@ public final void commandAction(Command C,Displayable s)
            hasInserted = true;
           }
 		}
-		sortScores(false, lvl);
+		sortScores(false, mode);
 		if (hasInserted) // the score was inserted
 		 {
 		 saveScores();
@@ -308,93 +308,91 @@ public final void commandAction(Command C,Displayable s)
 	*/
 	public final void paintScores( Graphics g, int type)
 	{
-	final int gSW = GameCore.screenWidth >> 1;
-	final int gSH = GameCore.screenHeight >> 1;
-	int score = 0;
-	int pointX = 0;
+	final int centerX = GameCore.screenWidth >> 1;
+	final int centerY = GameCore.screenHeight >> 1;
 
 	g.setColor( 0 );
 	g.setClip( 0, 0, GameCore.screenWidth,  GameCore.screenHeight );
 	g.fillRect(0, 0, GameCore.screenWidth,  GameCore.screenHeight );
 	int padY = 20;
        
-	GameCanvas.renderer.setGlyphs( GameCanvas.spritesPrimary );
-	int y1 = GameCanvas.renderer.getHeight();
+	GameCanvas.font.setGlyphs( GameCanvas.spritesPrimary );
+	int titleHeight = GameCanvas.font.getHeight();
 
-	GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
-	int y2 = GameCanvas.renderer.getHeight();
+	GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
+	int rowHeight = GameCanvas.font.getHeight();
 
-	int infoSpace = GameCanvas.renderer.stringWidth("               ");
-	int nameAreaLimit = GameCanvas.renderer.stringWidth("dalen");
-	int scoreAreaLimit = GameCanvas.renderer.stringWidth("99999");
-	int scoreWidthTotal = infoSpace+nameAreaLimit+scoreAreaLimit;
-	int offset = padY + y1 + y2 + (y2 << 1);
+	int columnGap = GameCanvas.font.stringWidth("               ");
+	int nameAreaLimit = GameCanvas.font.stringWidth("dalen");
+	int scoreAreaLimit = GameCanvas.font.stringWidth("99999");
+	int scoreWidthTotal = columnGap+nameAreaLimit+scoreAreaLimit;
+	int firstRowY = padY + titleHeight + rowHeight + (rowHeight << 1);
 	int startXPos = GameCore.screenWidth - scoreWidthTotal >> 1;
 	int scoreXPos = 0;
-	 String inputType = null;
+	 String title = null;
          if (  ( (type == 5) && (owner.stateMachine.getActiveIndex() == 1) )
                  || ((type == 7) && (owner.stateMachine.getActiveIndex() == 2)))
          {
-		 int ind;	 
-         if (GameCore.flagB  == 0)
+		 int titleId;	 
+         if (GameCore.playMode  == 0)
          {    
-          ind = 22;
+          titleId = 22;
           }
          else
 	    {    
-	     ind = 23;	  
+	     titleId = 23;	  
 		}   	     
 			if((type == 5) &&  (owner.stateMachine.getActiveIndex() == 1))
 		    {
-				 inputType = ((Painter)(owner)).getString(ind);
-            MenuPanel.paintDots( g, 2, GameCore.flagB  );
+				 title = owner.getString(titleId);
+            MenuPanel.paintDots( g, 2, GameCore.playMode  );
          }
 		 else
 		   {    
-                    inputType = ((Painter)(owner)).getString(ind);
+                    title = owner.getString(titleId);
 			   }
 		}
 		else if (( (type == 6) && (owner.stateMachine.getActiveIndex() == 1) )
                  || ((type == 8) && (owner.stateMachine.getActiveIndex() == 2)))
         {
-            inputType = ((Painter)(owner)).getString(54);
+            title = owner.getString(54);
         }	
 
-    GameCanvas.renderer.setGlyphs( GameCanvas.spritesPrimary );
-    GameCanvas.renderer.drawString( g, inputType.toUpperCase(), (GameCore.screenWidth >> 1), padY, Graphics.TOP | Graphics.HCENTER );
+    GameCanvas.font.setGlyphs( GameCanvas.spritesPrimary );
+    GameCanvas.font.drawString( g, title.toUpperCase(), (GameCore.screenWidth >> 1), padY, Graphics.TOP | Graphics.HCENTER );
     
 
-	if(!inputType.equals("leaderboard"))
+	if(!title.equals("leaderboard"))
     {    
 
-	 GameCanvas.renderer.stringWidth(inputType);        
+	 GameCanvas.font.stringWidth(title);        
 	
 	 g.setClip(0, 0, GameCore.screenWidth,  GameCore.screenHeight );
-	 GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
+	 GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
 
-	 String labelA = ((Painter)(owner)).getString(40);//NAME
-        int nameLabelWidth  = GameCanvas.renderer.stringWidth(labelA);
-		 String labelB = ((Painter)(owner)).getString(47);//SCORE
-	    int scoreLabelWidth  = GameCanvas.renderer.stringWidth(labelB);
+	 String nameHeading = owner.getString(40);//NAME
+        int nameLabelWidth  = GameCanvas.font.stringWidth(nameHeading);
+		 String scoreHeading = owner.getString(47);//SCORE
+	    int scoreLabelWidth  = GameCanvas.font.stringWidth(scoreHeading);
 		int nameLabelX = startXPos + ((nameAreaLimit - nameLabelWidth) >> 1);
-		scoreXPos = startXPos + nameAreaLimit + infoSpace;
-		GameCanvas.renderer.drawString( g, labelA, nameLabelX, padY + y1 + y2, Graphics.TOP | Graphics.LEFT );
-		GameCanvas.renderer.drawString( g, labelB, scoreXPos +  ((scoreAreaLimit - scoreLabelWidth) >> 1), padY + y1 + y2, Graphics.TOP | Graphics.LEFT );
+		scoreXPos = startXPos + nameAreaLimit + columnGap;
+		GameCanvas.font.drawString( g, nameHeading, nameLabelX, padY + titleHeight + rowHeight, Graphics.TOP | Graphics.LEFT );
+		GameCanvas.font.drawString( g, scoreHeading, scoreXPos +  ((scoreAreaLimit - scoreLabelWidth) >> 1), padY + titleHeight + rowHeight, Graphics.TOP | Graphics.LEFT );
 
 		// if no scores then display a message
         if
 		(
-			((type == 5) || (type == 7)) && (scoreTable[GameCore.flagB][0] == null)
-			|| ((type == 6) || (type == 8)) && (gameCanvas.hud.entryCount == 0)
+			((type == 5) || (type == 7)) && (scoreTable[GameCore.playMode][0] == null)
+			|| ((type == 6) || (type == 8)) && (core.scoreClient.entryCount == 0)
 		)
 		 {
 		if((HighScoreClient.statusMessage.equals("YES")  && ((type == 6) || (type == 8))) 
 		   || (type == 5) || (type == 7))
                   {    
-             GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
+             GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
 
-            int fontHeight = GameCanvas.renderer.getHeight();
-   	    GameCanvas.renderer.drawString( g,GameCanvas.soundBank.getText(45), gSW, gSH-fontHeight, Graphics.TOP | Graphics.HCENTER );
+            int fontHeight = GameCanvas.font.getHeight();
+   	    GameCanvas.font.drawString( g,GameCanvas.soundBank.getString(45), centerX, centerY-fontHeight, Graphics.TOP | Graphics.HCENTER );
  	
 	    if( (type != 5) && (type != 6) )
 	     {
@@ -411,53 +409,52 @@ public final void commandAction(Command C,Displayable s)
                     }
                             g.setColor(0);
 		     	    g.fillRect(0,0,GameCore.screenWidth, GameCore.screenHeight);
-                         GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
-			    GameCanvas.renderer.drawString( g, HighScoreClient.statusMessage, (GameCore.screenWidth >> 1) , (GameCore.screenHeight >> 1), Graphics.TOP | Graphics.HCENTER );
+                         GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
+			    GameCanvas.font.drawString( g, HighScoreClient.statusMessage, (GameCore.screenWidth >> 1) , (GameCore.screenHeight >> 1), Graphics.TOP | Graphics.HCENTER );
 			    
 			    GameCanvas.uiScreen.paint( g, MenuPanel.padding << 2, MenuPanel.footerY, Graphics.TOP | Graphics.HCENTER );
 			    
 			    if ( (type != 5) && (type != 6) )
 	            {
-		                gameCanvas.drawSoftKeys(53, 7, g, true);
+		                core.drawSoftKeys(53, 7, g, true);
 		                return;
 	           }   
 			        GameCore.drawSoftKeyIcons(-1, -1, g);
 			        return;
 	         }
 
-                      int scoreY = offset;  
 			  //Display Name
 		          if (	
                                   ((type == 5) && (owner.stateMachine.getActiveIndex() == 1)) ||
                                   ((type == 7) && (owner.stateMachine.getActiveIndex() == 2))
                                 )
 			   {  
-                             for (int index = 0; index < scoreTable[GameCore.flagB].length; index++) 
+                             for (int index = 0; index < scoreTable[GameCore.playMode].length; index++) 
 			      {
-			       if (scoreTable[GameCore.flagB][index] != null) 
+			       if (scoreTable[GameCore.playMode][index] != null) 
 			        {
 				     //paint name
-				     GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
-				     GameCanvas.renderer.drawString( g, scoreTable[GameCore.flagB][index].text, nameLabelX + (nameLabelWidth >> 1), scoreY + (y2 * index), Graphics.TOP | Graphics.HCENTER );		
+				     GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
+				     GameCanvas.font.drawString( g, scoreTable[GameCore.playMode][index].text, nameLabelX + (nameLabelWidth >> 1), firstRowY + (rowHeight * index), Graphics.TOP | Graphics.HCENTER );		
 						
 					 //paint score
-					GameCanvas.renderer.drawString( g, "" + scoreTable[GameCore.flagB][index].count, startXPos + scoreWidthTotal - GameCanvas.renderer.stringWidth("" + scoreTable[GameCore.flagB][index].count), scoreY + (y2 * index), Graphics.TOP | Graphics.LEFT );
+					GameCanvas.font.drawString( g, "" + scoreTable[GameCore.playMode][index].count, startXPos + scoreWidthTotal - GameCanvas.font.stringWidth("" + scoreTable[GameCore.playMode][index].count), firstRowY + (rowHeight * index), Graphics.TOP | Graphics.LEFT );
 			        }
 				 }
 
 				if( type == 7 )
 				{
-                                 if (GameCore.flagB  == 0)
+                                 if (GameCore.playMode  == 0)
   			         {    
 	                          if ( (GameMIDlet.leaderboardEnable.equals("true")) && (GameMIDlet.leaderboardUrl !=  null) && (!(GameMIDlet.leaderboardUrl.equals(""))))
 			           {
-                                    gameCanvas.drawSoftKeys(6 , 7 , g, true);
+                                    core.drawSoftKeys(6 , 7 , g, true);
                                     return;
                                }
-                                gameCanvas.drawSoftKeys(-1 , 7 , g, true);
+                                core.drawSoftKeys(-1 , 7 , g, true);
                                 return;
 	                 }
-                           gameCanvas.drawSoftKeys(-1 , 7 , g, true);
+                           core.drawSoftKeys(-1 , 7 , g, true);
                            return;
 	               }
 		    
@@ -479,21 +476,21 @@ public final void commandAction(Command C,Displayable s)
 			    {   
 				if(HighScoreClient.statusMessage.equals("YES"))
 				{
-			    for (int index = 0; index < gameCanvas.hud.score.length; index++)
+			    for (int index = 0; index < core.scoreClient.score.length; index++)
 				{
-			        if (gameCanvas.hud.score[index] != null  && index < gameCanvas.hud.entryCount )
+			        if (core.scoreClient.score[index] != null  && index < core.scoreClient.entryCount )
 			        {   
                               //paint name
-				    GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
-				    GameCanvas.renderer.drawString( g, gameCanvas.hud.score[index].text, startXPos, scoreY + y2 * index, Graphics.TOP | Graphics.LEFT );		
+				    GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
+				    GameCanvas.font.drawString( g, core.scoreClient.score[index].text, startXPos, firstRowY + rowHeight * index, Graphics.TOP | Graphics.LEFT );		
 						
 			         //paint score
-					 GameCanvas.renderer.drawString( g, "" + gameCanvas.hud.score[index].count, startXPos + scoreWidthTotal - GameCanvas.renderer.stringWidth("" + gameCanvas.hud.score[index].count), scoreY + y2 * index, Graphics.TOP | Graphics.LEFT );
+					 GameCanvas.font.drawString( g, "" + core.scoreClient.score[index].count, startXPos + scoreWidthTotal - GameCanvas.font.stringWidth("" + core.scoreClient.score[index].count), firstRowY + rowHeight * index, Graphics.TOP | Graphics.LEFT );
 				    }
 				}
                            if ( type == 8 )
 		              {   
-	                           gameCanvas.drawSoftKeys(7, -1, g, true);
+	                           core.drawSoftKeys(7, -1, g, true);
 	                           return;
 			      }
 		       	   if ( type == 6 )
@@ -506,10 +503,10 @@ public final void commandAction(Command C,Displayable s)
 			     //Status message
                                          g.setColor(0);
 					 g.fillRect(0,0,GameCore.screenWidth, GameCore.screenHeight);
-                                         GameCanvas.renderer.setGlyphs( GameCanvas.spritesSecondary );
-					 GameCanvas.renderer.drawString( g, HighScoreClient.statusMessage, (GameCore.screenWidth >> 1) , (GameCore.screenHeight >> 1), Graphics.TOP | Graphics.HCENTER );
+                                         GameCanvas.font.setGlyphs( GameCanvas.spritesSecondary );
+					 GameCanvas.font.drawString( g, HighScoreClient.statusMessage, (GameCore.screenWidth >> 1) , (GameCore.screenHeight >> 1), Graphics.TOP | Graphics.HCENTER );
                                          
-                                         gameCanvas.drawSoftKeys( 53 , 7 , g, true);
+                                         core.drawSoftKeys( 53 , 7 , g, true);
 		       }
 	  }
    }
@@ -542,7 +539,7 @@ public final void commandAction(Command C,Displayable s)
 		System.out.println(" In Pressed");
 		 if( editorText.length() > 1 )
 		 {
-		   insertScore(score, GameCore.flagB); 
+		   insertScore(score, GameCore.playMode); 
 		   closeTextEditor();
 		 }
 		}
@@ -553,32 +550,32 @@ public final void commandAction(Command C,Displayable s)
 	* Sorts high scores.
 	* @param ascending the flag indicates ascending or descending order
 	*/
-	private void sortScores(boolean ascending, int destPage) {
+	private void sortScores(boolean ascending, int mode) {
 	if (!ascending) {
-	for (int i = 0; i < scoreTable[destPage].length; i++) {
-	for (int j = i + 1; j < scoreTable[destPage].length; j++) {
-          if (scoreTable[destPage][i] != null && scoreTable[destPage][j] != null) {
+	for (int i = 0; i < scoreTable[mode].length; i++) {
+	for (int j = i + 1; j < scoreTable[mode].length; j++) {
+          if (scoreTable[mode][i] != null && scoreTable[mode][j] != null) {
 
-        if (scoreTable[destPage][i].count < scoreTable[destPage][j].count) {
+        if (scoreTable[mode][i].count < scoreTable[mode][j].count) {
                 //swap states
-        TextState temp = scoreTable[destPage][i];
-        scoreTable[destPage][i] = scoreTable[destPage][j];
-        scoreTable[destPage][j] = temp;
+        TextState temp = scoreTable[mode][i];
+        scoreTable[mode][i] = scoreTable[mode][j];
+        scoreTable[mode][j] = temp;
       } 
     }
    }
   }
  }
  else {
-  for (int i = 0; i < scoreTable[destPage].length; i++) {
-  for (int j = i + 1; j < scoreTable[destPage].length; j++) {
-  if (scoreTable[destPage][i] != null && scoreTable[destPage][j] != null) {
+  for (int i = 0; i < scoreTable[mode].length; i++) {
+  for (int j = i + 1; j < scoreTable[mode].length; j++) {
+  if (scoreTable[mode][i] != null && scoreTable[mode][j] != null) {
 
 	//swap states
-  if (scoreTable[destPage][i].count > scoreTable[destPage][j].count) {
-  TextState temp = scoreTable[destPage][i];
-  scoreTable[destPage][i] = scoreTable[destPage][j];
-  scoreTable[destPage][j] = temp;
+  if (scoreTable[mode][i].count > scoreTable[mode][j].count) {
+  TextState temp = scoreTable[mode][i];
+  scoreTable[mode][i] = scoreTable[mode][j];
+  scoreTable[mode][j] = temp;
           }
         }
       }
@@ -591,16 +588,15 @@ public final void commandAction(Command C,Displayable s)
 */
 public final void loadScores()
 {
-int levelNum = 1;
 Painter.readPosition = 0;
 
-Painter.readBuffer = Painter.loadRecord( levelNum );
+Painter.readBuffer = Painter.loadRecord( 1 );
 
 if( Painter.readBuffer != null )
 {
 
-GameCore.inputMode = Painter.readValue();
-GameCore.scratch = Painter.readInt();
+GameCore.levelReached = Painter.readByte();
+GameCore.lastScore = Painter.readInt();
 for (int i = 0; i < 2; i++) 
 {
 for (int j = 0; j < scoreTable[i].length; j++) 
@@ -625,7 +621,7 @@ else
 {
 System.out.println( "Unable to load" );
 for (int i = 0; i < 2; i++) {
-for (int j = 0; j < scoreTable[GameCore.flagB].length; j++) {
+for (int j = 0; j < scoreTable[GameCore.playMode].length; j++) {
 if (scoreTable[i][j] != null) {
 scoreTable[i][j].clear();
 }
@@ -643,7 +639,7 @@ public final boolean hasScores()
 
 boolean hasScores = false;
 
-if( GameCore.inputMode > 0 )
+if( GameCore.levelReached > 0 )
 {
 
 hasScores = true;
@@ -663,10 +659,10 @@ return hasScores;
 * Clears scores.
 */
 public final void clearScores() {
-        GameCore.inputMode = 0;
-        GameCore.scratch = 0;
+        GameCore.levelReached = 0;
+        GameCore.lastScore = 0;
 for (int i = 0; i < 2; i++) {
-for (int j = 0; j < scoreTable[GameCore.flagB].length; j++) {
+for (int j = 0; j < scoreTable[GameCore.playMode].length; j++) {
 if (scoreTable[i][j] != null) {
 scoreTable[i][j].clear();
 }
@@ -689,8 +685,8 @@ scoreTable[i][j] = null;
 	{
 	 Painter.writePosition = 0;
 	 Painter.writeBuffer = new byte[ 512 ];
-	 Painter.writeValue(GameCore.inputMode);
-	 Painter.writeInt(GameCore.scratch);
+	 Painter.writeByte(GameCore.levelReached);
+	 Painter.writeInt(GameCore.lastScore);
 	int types = 2;
 	for (int i = 0; i < types; i++) {
 	for (int j = 0; j < scoreTable[i].length; j++) {

@@ -12,12 +12,12 @@ public final class IntroScreen extends Screen {
     public int startY;
     public int endY;
     public int spaceY;
-    public GameCanvas game;
+    public GameCanvas canvas;
     
     public IntroScreen() {
     	this.settings.delay = 70L;
-    	this.settings.debug = true;
-    	this.game = GameCanvas.instance;
+    	this.settings.repeatRedraw = true;
+    	this.canvas = GameCanvas.instance;
     }
     
     private void releaseImage() {
@@ -42,7 +42,7 @@ public final class IntroScreen extends Screen {
 		this.endY = this.startY + this.image.getHeight() + GameCore.lineSpacing;
 		this.spaceY = GameCore.screenHeight - (this.endY + GameCore.lineSpacing) - GameCore.lineSpacing;
 		int lines = this.spaceY / GameCore.lineSpacing;
-		this.game.menu.setTextById(this.resourceId, lines);
+		this.canvas.scrollText.setTextById(this.resourceId, lines);
 	}
 	
 	private void animateSlide() {
@@ -51,9 +51,9 @@ public final class IntroScreen extends Screen {
 			this.panel.x = 0;
 			break;
 		case 1:
-			int div = GameCore.screenWidth / 5;
+			int step = GameCore.screenWidth / 5;
 			if (this.panel.x > 0) {
-				this.panel.x -= div;
+				this.panel.x -= step;
 				
 			} else {
 				this.panel.x = 0;
@@ -66,8 +66,8 @@ public final class IntroScreen extends Screen {
 	}
 	
 	private void paint(Graphics g) {
-		Painter.drawImage(g, this.image, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 3);
-		this.game.menu.paintArrows(g, this.endY, false);
+		Painter.drawImage(g, this.image, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+		this.canvas.scrollText.paintArrows(g, this.endY, false);
 	}
     
 	public final void handleKey(int keyCode) {
@@ -84,7 +84,7 @@ public final class IntroScreen extends Screen {
 		case 21:
 		case 27:
 			if (GameCore.ready) {
-				this.game.releaseKeys();
+				this.canvas.stopSounds();
 				GameCore.layoutMode = 5;
 				Screen.setGameState(2, true);
 
@@ -95,7 +95,7 @@ public final class IntroScreen extends Screen {
 		}
 	}
 
-    public final void handleSoftKey(int softKeyCode) {
+    public final void handleKeyRelease(int softKeyCode) {
     }
     
     public final void setFocus(boolean focus) {
@@ -116,7 +116,7 @@ public final class IntroScreen extends Screen {
 				this.endY = this.startY + this.image.getHeight() + GameCore.lineSpacing;
 				this.spaceY = GameCore.screenHeight - (this.endY + GameCore.lineSpacing) - GameCore.lineSpacing;
 				int lines = this.spaceY / GameCore.lineSpacing;
-				this.game.menu.setTextById(this.resourceId, lines);
+				this.canvas.scrollText.setTextById(this.resourceId, lines);
 				
 			} else this.init();
 		}

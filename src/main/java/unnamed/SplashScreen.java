@@ -11,7 +11,7 @@ public final class SplashScreen extends Screen
 	public GameCanvas canvas;
 	public int elapsed;
 	public int duration = 3600;
-	public static byte phase2 = 0;
+	public static byte phase = 0;
 	public Image splashImage;
 	public Image splashImageB;
 	public Image splashImageC;
@@ -19,46 +19,46 @@ public final class SplashScreen extends Screen
 	public SplashScreen()
 	{
 		canvas = GameCanvas.instance;
-		settings.debug = true;
+		settings.repeatRedraw = true;
 		settings.delay = 70L;
 		elapsed = 0;
 		core = (GameCore)Screen.getSharedData();
 
 		if (GameMIDlet.clientLogoEnable != null) {
 			if(GameMIDlet.clientLogoEnable.equals("true")) {
-				phase2 = 2;
+				phase = 2;
 			} else {
-				phase2 = 1;
+				phase = 1;
 			}
 		} else {
-			phase2 = 1;
+			phase = 1;
 		}
 	}
 
 	public final void handleKey(int key)
 	{
-		switch (phase2)
+		switch (phase)
 		{
 			case 4:
 				switch (key)
 				{
 					case 29:
-						GameCanvas.keysEnabled = false;
-						GameCore.menuState = 11;
+						GameCanvas.soundEnabled = false;
+						GameCore.soundLabelId = 11;
 						elapsed = 0;
-						phase2 = 3;
+						phase = 3;
 						setFocus(false);
 						setPaused(false);
 
 						return;
 					case 27:
-						GameCore.menuState = 10;
-						GameCanvas.keysEnabled = true;
+						GameCore.soundLabelId = 10;
+						GameCanvas.soundEnabled = true;
 						elapsed = 0;
-						phase2 = 3;
+						phase = 3;
 						setFocus(false);
 						setPaused(false);
-						canvas.pressKey((byte)0);
+						canvas.playSound((byte)0);
 
 						return;
 				}
@@ -69,7 +69,7 @@ public final class SplashScreen extends Screen
 				{
 					case 21:
 						Screen.setGameState(1, true);
-						GameCore.screenId = (byte)1;
+						GameCore.screenId = 1;
 
 						return;
 				}
@@ -105,7 +105,7 @@ public final class SplashScreen extends Screen
 
 		if (!paused)
 		{
-			if (phase2 == 1)
+			if (phase == 1)
 			{
 				if (splashImage == null)
 				{
@@ -116,7 +116,7 @@ public final class SplashScreen extends Screen
 
 				return;
 			}
-			else if (phase2 == 2)
+			else if (phase == 2)
 			{
 				if (splashImage == null)
 				{
@@ -127,7 +127,7 @@ public final class SplashScreen extends Screen
 
 				return;
 			}
-			else if (phase2 == 3)
+			else if (phase == 3)
 			{
 				if (splashImage == null)
 				{
@@ -156,14 +156,14 @@ public final class SplashScreen extends Screen
 
 		int cx, cy;
 
-		switch (phase2) {
+		switch (phase) {
 			case 1:
 				GameCore.timer.tick();
 				int dt = GameCore.timer.delta;
 				elapsed += dt > 1000 ? 0 : dt;
 				if (elapsed >= duration) {
 					elapsed = 0;
-					phase2 = 4;
+					phase = 4;
 					setFocus(false);
 					setPaused(false);
 				} else {
@@ -171,7 +171,7 @@ public final class SplashScreen extends Screen
 					g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 					cx = GameCore.screenWidth >> 1;
 					cy = GameCore.screenHeight >> 1;
-					Painter.drawImage(g, splashImage, cx, cy, 3);
+					Painter.drawImage(g, splashImage, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				return;
 
@@ -181,7 +181,7 @@ public final class SplashScreen extends Screen
 				elapsed += dt > 1000 ? 0 : dt;
 				if (elapsed >= duration) {
 					elapsed = 0;
-					phase2 = 1;
+					phase = 1;
 					setFocus(false);
 					setPaused(false);
 				} else {
@@ -189,7 +189,7 @@ public final class SplashScreen extends Screen
 					g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 					cx = GameCore.screenWidth >> 1;
 					cy = GameCore.screenHeight >> 1;
-					Painter.drawImage(g, splashImage, cx, cy, 3);
+					Painter.drawImage(g, splashImage, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				return;
 
@@ -199,10 +199,10 @@ public final class SplashScreen extends Screen
 				elapsed += dt > 3000 ? 0 : dt;
 				if (elapsed >= duration) {
 					elapsed = 0;
-					GameCore.screenId = (byte)1;
+					GameCore.screenId = 1;
 					Screen.setGameState(1, true);
-					canvas.releaseKeys();
-					canvas.pressKey((byte)0);
+					canvas.stopSounds();
+					canvas.playSound((byte)0);
 					setFocus(false);
 					setPaused(false);
 				} else {
@@ -210,15 +210,15 @@ public final class SplashScreen extends Screen
 					g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 					cx = GameCore.screenWidth >> 1;
 					cy = GameCore.screenHeight >> 1;
-					Painter.drawImage(g, splashImage, cx, cy, 3);
+					Painter.drawImage(g, splashImage, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				return;
 
 			case 4:
 				g.setColor(0x000000);
 				g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-				GameCanvas.renderer.setGlyphs(GameCanvas.spritesPrimary);
-				GameCanvas.renderer.drawString(g, GameCanvas.soundBank.getString(9), GameCore.screenWidth >> 1, (GameCore.screenHeight >> 1) - GameCore.buttonHeight, 17);
+				GameCanvas.font.setGlyphs(GameCanvas.spritesPrimary);
+				GameCanvas.font.drawString(g, GameCanvas.soundBank.getString(9), GameCore.screenWidth >> 1, (GameCore.screenHeight >> 1) - GameCore.buttonHeight, Graphics.TOP | Graphics.HCENTER);
 				GameCore.drawCenterKeys(2, 3, g, true);
 				return;
 		}
