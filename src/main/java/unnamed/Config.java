@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Config
 {
-  public static int levelCount = 15;
+  public static int pauseMenuTop = 15;
 
   static
   {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class GameConstants
 {
-	public static int defaultFlags = 22528;
+	public static int playerTileMapId = 22528;
 }

@@ -15,13 +15,13 @@ public final class GameCore
 	public static byte lineSpacing;
 	public GameCanvas canvas = GameCanvas.instance;
 	public static boolean swapSides = false;
-	public static int menuState;
-	public static int counter;
+	public static int soundLabelId;
+	public static int selectedRow;
 	public static Image arrowImage;
-	public static int leftSlot;
-	public static int rightSlot;
-	public static int cursor;
-	public static int scratch;
+	public static int leftSoftKey;
+	public static int rightSoftKey;
+	public static int shownMenu;
+	public static int lastScore;
 	public static Image buttonImage;
 	public static Image tabImage;
 	public static Image tabImageActive;
@@ -30,23 +30,23 @@ public final class GameCore
 	public static Image badgeImageRight;
 	public static Image badgeImageAlt;
 	public static byte screenId;
-	public static byte flagB;
+	public static byte playMode;
 	public static byte layoutMode;
-	public HighScoreClient hud;
-	public static byte optionA;
-	public static byte optionB;
-	public static byte optionC;
-	public static byte optionD;
+	public HighScoreClient scoreClient;
+	public static byte level;
+	public static byte afterLoading;
+	public static byte track;
+	public static byte endlessStage;
 	public static int borderColor = 0xFFACACAC;
 	public static int backColor = 0xFF000000;
 	public static boolean ready = false;
-	public static HighScoreScreen menu;
-	public static byte inputMode;
+	public static HighScoreScreen highScores;
+	public static byte levelReached;
 	public static String[] strings;
 
 	public GameCore()
 	{
-		strings = new String[LayoutMetrics.menuWidth];
+		strings = new String[LayoutMetrics.stringCount];
 		loadStrings(48128, strings);
 	}
 	
@@ -66,13 +66,11 @@ public final class GameCore
 			{
 				if (ch == '~')
 				{
-					String s = keys[lineIndex];
-					keys[lineIndex] = new StringBuffer(String.valueOf(s)).append('\n').toString();
+					keys[lineIndex] = new StringBuffer(String.valueOf(keys[lineIndex])).append('\n').toString();
 				}
 				else
 				{
-					String s = keys[lineIndex];
-					keys[lineIndex] = new StringBuffer(String.valueOf(s)).append(ch).toString();
+					keys[lineIndex] = new StringBuffer(String.valueOf(keys[lineIndex])).append(ch).toString();
 				}
 
 				ch = (char)stream.read();
@@ -95,14 +93,14 @@ public final class GameCore
 		swapSides = false;
 		timer = new FrameTimer();
 		GameCanvas.soundBank = ImageLoader.loadPack(5120);
-		((Painter) canvas).loadSounds(5120);
+		canvas.loadSounds(5120);
 
-		if (menu == null)
+		if (highScores == null)
 		{
-			menu = new HighScoreScreen(canvas, this);
+			highScores = new HighScoreScreen(canvas, this);
 		}
 
-		hud = new HighScoreClient(this);
+		scoreClient = new HighScoreClient(this);
 
 		if (arrowImage == null)
 		{
@@ -127,8 +125,8 @@ public final class GameCore
 		if (badgeImage == null)
 		{
 			badgeImage = ImageLoader.getImage(46080);
-			GameCanvas.spriteWidth = badgeImage.getWidth();
-			GameCanvas.spriteHeight = badgeImage.getHeight();
+			GameCanvas.softKeyWidth = badgeImage.getWidth();
+			GameCanvas.softKeyHeight = badgeImage.getHeight();
 		}
 
 		if (badgeImageRight == null) {
@@ -142,8 +140,8 @@ public final class GameCore
 		if (buttonImage == null)
 		{
 			buttonImage = ImageLoader.getImage(40960);
-			GameCanvas.spriteWidth = buttonImage.getWidth();
-			GameCanvas.spriteHeight = buttonImage.getHeight();
+			GameCanvas.softKeyWidth = buttonImage.getWidth();
+			GameCanvas.softKeyHeight = buttonImage.getHeight();
 		}
 
 		if (tabImageSmall == null)
@@ -181,20 +179,19 @@ public final class GameCore
 			right = tmp;
 		}
 
-		int x = 0;
 		int btnTop = screenHeight;
-		GameCanvas.renderer.setGlyphs(GameCanvas.spritesPrimary);
+		GameCanvas.font.setGlyphs(GameCanvas.spritesPrimary);
 
 		if ((left != -1) && (GameCanvas.soundBank.getString(left) != null))
 		{
 			String label = GameCanvas.soundBank.getString(left);
-			int textWidth = GameCanvas.renderer.stringWidth(label);
+			int textWidth = GameCanvas.font.stringWidth(label);
 
 			if (drawBackground) {
 				drawBar(g, 0, btnTop - buttonHeight - 2, textWidth + 8, buttonHeight + 2, backColor);
 			}
 
-			GameCanvas.renderer.drawString(g, label, 2, btnTop, 36);
+			GameCanvas.font.drawString(g, label, 2, btnTop, 36);
 			GameCanvas.buttonX[GameCanvas.btnSlot0] = 2;
 			GameCanvas.buttonY[GameCanvas.btnSlot0] = btnTop - buttonHeight - 2;
 		}
@@ -202,19 +199,19 @@ public final class GameCore
 		if ((right != -1) && (GameCanvas.soundBank.getString(right) != null))
 		{
 			String label = GameCanvas.soundBank.getString(right);
-			int textWidth = GameCanvas.renderer.stringWidth(label);
+			int textWidth = GameCanvas.font.stringWidth(label);
 
 			if (drawBackground) {
 				drawBar(g, screenWidth - 8 - textWidth, btnTop - buttonHeight - 2, textWidth + 8, buttonHeight + 2, backColor);
 			}
 
-			GameCanvas.renderer.drawString(g, label, screenWidth - 2, btnTop, 40);
+			GameCanvas.font.drawString(g, label, screenWidth - 2, btnTop, 40);
 			GameCanvas.buttonX[GameCanvas.btnSlot1] = screenWidth - 2 - (textWidth + 4);
 			GameCanvas.buttonY[GameCanvas.btnSlot1] = btnTop - buttonHeight - 2;
 		}
 
-		leftSlot = left;
-		rightSlot = right;
+		leftSoftKey = left;
+		rightSoftKey = right;
 	}
 
 	public static void drawCenterKeys(int left, int right, Graphics g, boolean drawBackground)
@@ -227,19 +224,18 @@ public final class GameCore
 		}
 
 		int x = 0;
-		int text = 0;
 		int btnTop = screenHeight + (buttonHeight << 3) - MenuPanel.footerHeight >> 1;
-		GameCanvas.renderer.setGlyphs(GameCanvas.spritesPrimary);
+		GameCanvas.font.setGlyphs(GameCanvas.spritesPrimary);
 
 		if ((left != -1) && (GameCanvas.soundBank.getString(left) != null))
 		{
 			String label = GameCanvas.soundBank.getString(left);
-			int textWidth = GameCanvas.renderer.stringWidth(label);
-			int textHeight = GameCanvas.renderer.stringHeight(label);
+			int textWidth = GameCanvas.font.stringWidth(label);
+			int textHeight = GameCanvas.font.stringHeight(label);
 
 			x = (screenWidth / 2 - buttonImage.getWidth()) / 2;
 			Painter.drawImage(g, buttonImage, x, btnTop - (buttonHeight >> 1), 20);
-			GameCanvas.renderer.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, 20);
+			GameCanvas.font.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, 20);
 			GameCanvas.buttonX[GameCanvas.btnSlot0] = x + 1;
 			GameCanvas.buttonY[GameCanvas.btnSlot0] = btnTop - (buttonHeight >> 1);
 		}
@@ -247,16 +243,16 @@ public final class GameCore
 		if ((right != -1) && (GameCanvas.soundBank.getString(right) != null))
 		{
 			String label = GameCanvas.soundBank.getString(right);
-			int textWidth = GameCanvas.renderer.stringWidth(label);
+			int textWidth = GameCanvas.font.stringWidth(label);
 			x = screenWidth / 2 + (screenWidth / 2 - buttonImage.getWidth()) / 2;
 			Painter.drawImage(g, buttonImage, x, btnTop - (buttonHeight >> 1), 20);
-			GameCanvas.renderer.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, 20);
+			GameCanvas.font.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, 20);
 			GameCanvas.buttonX[GameCanvas.btnSlot1] = x;
 			GameCanvas.buttonY[GameCanvas.btnSlot1] = btnTop - (buttonHeight >> 1);
 		}
 
-		leftSlot = left;
-		rightSlot = right;
+		leftSoftKey = left;
+		rightSoftKey = right;
 	}
 
 	public static void drawSoftKeyIcons(int left, int right, Graphics g)
@@ -268,7 +264,7 @@ public final class GameCore
 			right = tmp;
 		}
 
-		GameCanvas.renderer.setGlyphs(GameCanvas.spritesPrimary);
+		GameCanvas.font.setGlyphs(GameCanvas.spritesPrimary);
 
 		if ((left != -1) && (GameCanvas.soundBank.getString(left) != null)) {
 			if (layoutMode == 6) {
@@ -296,7 +292,7 @@ public final class GameCore
 			}
 		}
 
-		leftSlot = left;
-		rightSlot = right;
+		leftSoftKey = left;
+		rightSoftKey = right;
 	}
 }
