@@ -17,11 +17,11 @@ public final class GameCanvas2 extends Screen implements CommandListener {
    public int loadPercent;
    public static MenuPanel menuUi;
    public static int currentMenu;
-   public ResourceHolder fallingItems[];
-   public int fallingItemCount;
+   public ResourceHolder roadTiles[];
+   public int roadTileCount;
    public Glyph tileSheet[];
    public int tileWidth;
-   public int difficulty;
+   public int tileHeight;
    public int spriteKind;
    public Glyph frameSets[][];
    public Glyph blockSprites[];
@@ -32,30 +32,30 @@ public final class GameCanvas2 extends Screen implements CommandListener {
    public int cellHeights[];
    public int bulletWidth;
    public int bulletHeight;
-   public Glyph stageSprites[];
-   public TileMap stageAnimation;
-   public Actor player2;
-   public int cursorX;
-   public int cursorY;
+   public Glyph playerSprites[];
+   public TileMap playerTiles;
+   public Actor player;
+   public int bottomMargin;
+   public int topSpeed;
    //key Event Semaphore
    public static boolean leftHeld;
-   public static boolean downHeld;
+   public static boolean rightHeld;
    public static boolean fireHeld;
-   public ByteVector controlRect;     // columns 1..4 that no enemy has taken yet
+   public ByteVector freeLanes;     // columns 1..4 that no enemy has taken yet
    public Rect playfield;
    public Glyph levelFrames[];
    public TileMap frameAnim;
-   public Glyph panelSprites[];
-   public TileMap coinAnim;
-   public Glyph markerSprites[];
-   public TileMap alternateFrame;
+   public Glyph explosionSprites[];
+   public TileMap explosionAnim;
+   public Glyph altExplosionSprites[];
+   public TileMap altExplosionAnim;
    public byte gameMode;
-   public Image frameImage;
-   public Image stageImage;
-   public Image stageOverlay;
-   public boolean bubbleShown;
+   public Image enemyShotImage;
+   public Image shotImage;
+   public Image muzzleFlashImage;
+   public boolean flashPending;
    public int distance;
-   public int animFrame;
+   public int hurtBlink;
    public Actor enemies[];
    public int frameWidths[];
    public int frameHeights[];
@@ -64,34 +64,34 @@ public final class GameCanvas2 extends Screen implements CommandListener {
    public int spawnCount;
    public SaveState bonus;
    public Rect mirrorBox;
-   public Glyph beltFrames[];
-   public TileMap iconAnimation;
-   public Glyph beltSheet[];
-   public int beltLength;
-   public int beltOffset;
-   public int beltSpeed;
-   public SaveState extras[];
-   public SaveState barShapes[];
+   public Glyph itemFrames[];
+   public TileMap itemTiles;
+   public Glyph decorSprites[];
+   public int decorKinds;
+   public int decorSpacing;
+   public int decorSlots;
+   public SaveState leftDecor[];
+   public SaveState rightDecor[];
    public ByteVector leftBag;
    public ByteVector rightBag;
-   public boolean showHelp;
+   public boolean halfSpacing;
    //define border rect:
    public Rect leftBorder;
    public Rect rightBorder;
    public int healthValue;
    public int energyValue;
-   public static Image digitImages[];
+   public static Image portraitImages[];
    public Image backdropImage;
    public Image tileAltImage;
    public Image arrowImage;
-   public byte layoutMode;
-   public int animPhase;
-   public int animTicks;
-   public int animLimit;
-   public int blinkTimer;
-   public int shakeX;
-   public int ringCount;
-   public int shakeTicks;
+   public byte playerStyle;
+   public int smallKills;
+   public int kind3Kills;
+   public int kind4Kills;
+   public int kind5Kills;
+   public int bigKills;
+   public int kind2Kills;
+   public int kind8Kills;
    public Vector effects;
    public int scrollX;
    public int scrollY;
@@ -108,74 +108,74 @@ public final class GameCanvas2 extends Screen implements CommandListener {
    public int bonusY;
    public boolean bonusVisible;
    public int bonusTick;
-   public boolean leftVisible = true;
-   public Glyph enemyFrames[];
-   public TileMap enemyTiles;
-   public AnimatedSprite enemyAnim;
-   public boolean downEnabled = true;
-   public Glyph doorFrames[];
-   public TileMap doorTiles;
-   public AnimatedSprite bottomOverlay;
+   public boolean leftArrowShown = true;
+   public Glyph leftArrowFrames[];
+   public TileMap leftArrowTiles;
+   public AnimatedSprite leftArrow;
+   public boolean rightArrowShown = true;
+   public Glyph rightArrowFrames[];
+   public TileMap rightArrowTiles;
+   public AnimatedSprite rightArrow;
    public int stageScore;
    public int timeBonus;
    public int killBonus;
    public int extraBonus;
    public static int totalScore;
-   public boolean gameOver;
+   public boolean fireCooldown;
    public Image barImage1;
    public Image borderImage;
    public Image shadeImage;
    public Image tileBaseImage;
    public int  scoreLines[] = new int[5];
    public static FastRandom random;
-   public static Image cornerImage;
-   public int hitCount;
+   public static Image pauseButtonImage;
+   public int shotsFired;
    public Rect bounds = new Rect(); 
    public int idleTicks;
    public int idleLimit = 5000;
    public boolean confirmed;
-   public int hitCount2;
+   public int burstShot;
    public int fireTimer;
    public int fireInterval = 100;
-   public boolean dirty;
-   public int pendingTimer;
-   public int speedUpTimer;
-   public static int difficulty2;
+   public boolean itemOnLeft;
+   public int accelTimer;
+   public int fireCooldownTimer;
+   public static int characterIndex;
    public static int blinkCounter;
    public static int blinkPeriod;
-   public int offsetX;
-   public int offsetY;
-   public int cellX;
-   public int cellY;
-   public int gridWidth;
-   public int gridHeight;
-   public int pickedIndex;
-   public int dropIndex;
-   public int knobX;
-   public int knobY;
-   public int knobSize;
-   public int knobGap;
-   public int redoCount;
+   public int sliderX;
+   public int sliderY;
+   public int sliderWidth;
+   public int sliderHeight;
+   public int sliderBackColor;
+   public int sliderFillColor;
+   public int sliderBorderColor;
+   public int sliderBottom;
+   public int fillX;
+   public int fillY;
+   public int fillWidth;
+   public int fillHeight;
+   public int distancePerPixel;
    public String[] labels;
 
     public int extraCount;
-    public int messageIndex;
-    public int columnTickCount;
+    public int ammoSpawned;
+    public int shieldsSpawned;
     public int coinCount;
-    public int fadeStep;
-    public int columnSpacing;
+    public int ammoInterval;
+    public int shieldInterval;
     public int scrollOffset;
     public int collisionCount;
     public int bonusScore;
-    public int extraIndex;            // number of enemies in the level
-    public boolean bossActive;
+    public int enemyCount;            // number of enemies in the level
+    public boolean itemsEnabled;
     public int coinsCollected;
     public static int pageIndex;
 
    static {
       new Random();
       random = new FastRandom();
-      difficulty2 = 0x00;
+      characterIndex = 0x00;
       blinkCounter = 0x00;
       blinkPeriod = 20;
    }
@@ -183,16 +183,16 @@ public final class GameCanvas2 extends Screen implements CommandListener {
    public GameCanvas2()
     {
    	  display = GameCanvas.instance;
-      this.settings.debug = true;
+      this.settings.repeatRedraw = true;
       
 	  game=
 		   ((GameCore)Screen.getSharedData());
     }
 
    public final void setPaused(boolean paused) {
-      ((Displayable) display).setCommandListener(this);
-      leftHeld = downHeld = fireHeld = false;
-	  pendingTimer = 0;
+      display.setCommandListener(this);
+      leftHeld = rightHeld = fireHeld = false;
+	  accelTimer = 0;
       if( !paused )
       {
          if( !(GameCore.ready))
@@ -203,7 +203,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
          }
          
          
-         GameCore.optionA = GameCore.inputMode;
+         GameCore.level = GameCore.levelReached;
       }
       else
       {
@@ -225,8 +225,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	// Runs the current loading step, then the menu or the stage once loading is done.
 	private void runState()
 	{
-		if( cornerImage == null ){
-			cornerImage = ImageLoader.getImage(0x8801);
+		if( pauseButtonImage == null ){
+			pauseButtonImage = ImageLoader.getImage(0x8801);
 		}
 		if(  GameCore.frameCount  == 0x01  )
 		{
@@ -253,7 +253,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		}
 		else if( GameCore.frameCount == 0x05)
 		{
-			  loadStageAssets(layoutMode);
+			  loadPlayerAssets(playerStyle);
 			  
 		}
 		else if( GameCore.frameCount == 0x06)
@@ -262,7 +262,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		}
 		else if( GameCore.frameCount == 0x07)
 		{
-			if(  GameCore.flagB == 0  )
+			if(  GameCore.playMode == 0  )
 			{
 				setupLevel();
 			}
@@ -277,31 +277,31 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	{
 		releaseMapImages();
 		releaseTiles();
-		releaseStageAssets();
+		releasePlayerAssets();
 		releaseImages();
-		releaseMenuAssets();
+		releaseHintArrows();
 	}
 	
    
 	private void chooseLevelStyle()
 	{
-		if( difficulty2 == 0 )
+		if( characterIndex == 0 )
 		{
-			   layoutMode = 1; 
+			   playerStyle = 1; 
 		}
-		else if( difficulty2 == 1  )
+		else if( characterIndex == 1  )
 		{
-			   layoutMode = 0;
+			   playerStyle = 0;
 		}
 		else
 		{
-			   layoutMode = 2;
+			   playerStyle = 2;
 		}
 		
 		
-		if(  GameCore.flagB == 0  )
+		if(  GameCore.playMode == 0  )
 		{
-			switch(GameCore.optionA)
+			switch(GameCore.level)
 			{
 				case 0 :
 				case 1:
@@ -327,7 +327,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		}
 		else
 		{
-			switch( GameCore.optionC )
+			switch( GameCore.track )
 			{
 				case 0:
 				   gameMode = 0;
@@ -348,9 +348,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	
 	private void loadLevelTiles()
 	{
-		if(  GameCore.flagB == 0  )
+		if(  GameCore.playMode == 0  )
 		{
-			switch(GameCore.optionA)
+			switch(GameCore.level)
 			{
 					case 0 :
 					case 1:
@@ -466,15 +466,15 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						   }
 						   frameWidths = new int[1];
 						   frameHeights = new int[1];
-						   frameWidths[0] = LayoutMetrics.cardWidth;
-						   frameHeights[0] = LayoutMetrics.cardHeight;
+						   frameWidths[0] = LayoutMetrics.bossFrameWidth;
+						   frameHeights[0] = LayoutMetrics.bossFrameHeight;
 						
 						break;
 			}
 		}
 		else
 		{
-			switch(GameCore.optionC)
+			switch(GameCore.track)
 			{
 					case 0 :
 						   if( levelFrames == null )
@@ -615,9 +615,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 				 }
 				 tileSheet = ImageLoader.loadGlyphs(0x2800);
 				 tileWidth = tileSheet[0].width;
-				 difficulty = tileSheet[0].height;
-				 beltSheet = ImageLoader.loadGlyphs(0x6000);
-				 beltLength = beltSheet.length;
+				 tileHeight = tileSheet[0].height;
+				 decorSprites = ImageLoader.loadGlyphs(0x6000);
+				 decorKinds = decorSprites.length;
 				 //Setting parameters 
 				 GameCore.borderColor =  0xFFACACAC;
 				 GameCore.backColor = 0xFF000000;
@@ -631,7 +631,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		     case 1:
 				 tileSheet = ImageLoader.loadGlyphs(0x3400);
 				 tileWidth = tileSheet[0].width;
-				 difficulty = tileSheet[0].height;
+				 tileHeight = tileSheet[0].height;
 		    	 if(  frameSets == null )
 				 {
 					 frameSets = new Glyph[0x04][];
@@ -648,8 +648,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 					 cellWidths[i] = frameSets[i][0].width;
 					 cellHeights[i] = frameSets[i][0].height;
 				 }
-				 beltSheet = ImageLoader.loadGlyphs(0x4000);
-				 beltLength = beltSheet.length;
+				 decorSprites = ImageLoader.loadGlyphs(0x4000);
+				 decorKinds = decorSprites.length;
 				 //Setting parameters 
 				 GameCore.borderColor =  0xFFACACAC;
 				 GameCore.backColor = 0xFF000000;
@@ -663,7 +663,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		     case 2:
 				 tileSheet = ImageLoader.loadGlyphs(0x5400);
 				 tileWidth = tileSheet[0].width;
-				 difficulty = tileSheet[0].height;
+				 tileHeight = tileSheet[0].height;
 		    	 if(  frameSets == null )
 				 {
 					 frameSets = new Glyph[0x04][];
@@ -680,8 +680,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 					 cellWidths[i] = frameSets[i][0].width;
 					 cellHeights[i] = frameSets[i][0].height;
 				 }
-				 beltSheet = ImageLoader.loadGlyphs(0x4000);
-				 beltLength = beltSheet.length;
+				 decorSprites = ImageLoader.loadGlyphs(0x4000);
+				 decorKinds = decorSprites.length;
 				 //Setting parameters 
 				 GameCore.borderColor =  0xFFACACAC;
 				 GameCore.backColor = 0xFF000000;
@@ -696,7 +696,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		    	 blockSprites = ImageLoader.loadGlyphs(0x6c00);
 		    	 frameSetCount = blockSprites.length;
 		    	 tileWidth = blockSprites[0].width;
-				 difficulty = blockSprites[0].height;
+				 tileHeight = blockSprites[0].height;
 				 GameCore.borderColor =  0xFFACACAC;
 				 GameCore.backColor = 0xFF000000;
 				 if(  GameCanvas.spritesPrimary  != null  )
@@ -742,13 +742,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			frameSets = null;
 		}
 		
-		if( beltSheet != null )
+		if( decorSprites != null )
 		{
-			for(int i=0; i<beltSheet.length;i++)
+			for(int i=0; i<decorSprites.length;i++)
 			{
-				beltSheet[i] = null;
+				decorSprites[i] = null;
 			}
-			beltSheet = null;
+			decorSprites = null;
 		}
 	}
 	
@@ -759,28 +759,28 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		 case 0:
 		 case 1:
 		 case 2:
-		     if( GameCore.screenHeight % difficulty == 0  )
+		     if( GameCore.screenHeight % tileHeight == 0  )
 			 {
-				  fallingItemCount = (GameCore.screenHeight / difficulty ) + 2;  
+				  roadTileCount = (GameCore.screenHeight / tileHeight ) + 2;  
 			 }
 			 else
 			 {
-				 fallingItemCount = (GameCore.screenHeight / difficulty ) + 3;  
+				 roadTileCount = (GameCore.screenHeight / tileHeight ) + 3;  
 			 }
-			 fallingItems = new ResourceHolder[fallingItemCount];
-			 for( int i=0; i<fallingItemCount; i++ )
+			 roadTiles = new ResourceHolder[roadTileCount];
+			 for( int i=0; i<roadTileCount; i++ )
 			 {
-				 fallingItems[i] = new ResourceHolder();
-				 fallingItems[i].index = spriteKind;
-				 fallingItems[i].cache.x = ( GameCore.screenWidth >> 1 ) - ( tileWidth >> 1 );
-				 fallingItems[i].cache.y = GameCore.screenHeight - difficulty - ( difficulty * i );
-				 fallingItems[i].cache.width = tileWidth;
-				 fallingItems[i].cache.height = difficulty;
+				 roadTiles[i] = new ResourceHolder();
+				 roadTiles[i].index = spriteKind;
+				 roadTiles[i].bounds.x = ( GameCore.screenWidth >> 1 ) - ( tileWidth >> 1 );
+				 roadTiles[i].bounds.y = GameCore.screenHeight - tileHeight - ( tileHeight * i );
+				 roadTiles[i].bounds.width = tileWidth;
+				 roadTiles[i].bounds.height = tileHeight;
 			 }
 			 if( gameMode == 1  )
 			 {
 				 playfield = new Rect();
-				 playfield.x = fallingItems[0].cache.x + 13;
+				 playfield.x = roadTiles[0].bounds.x + 13;
 				 playfield.y = 0;
 				 playfield.width = ( tileWidth - 26 ) / 4;
 				 playfield.height = GameCore.screenHeight;
@@ -796,7 +796,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			 else
 			 {
 				 playfield = new Rect();
-				 playfield.x = fallingItems[0].cache.x;
+				 playfield.x = roadTiles[0].bounds.x;
 				 playfield.y = 0;
 				 playfield.width =  tileWidth   / 4;
 				 playfield.height = GameCore.screenHeight;
@@ -811,23 +811,23 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			 }
 			 break;
 		  case 3:
-			   if( GameCore.screenHeight % difficulty == 0  )
+			   if( GameCore.screenHeight % tileHeight == 0  )
 				 {
-					  fallingItemCount = (GameCore.screenHeight / difficulty ) + 2;  
+					  roadTileCount = (GameCore.screenHeight / tileHeight ) + 2;  
 				 }
 				 else
 				 {
-					 fallingItemCount = (GameCore.screenHeight / difficulty ) + 3;  
+					 roadTileCount = (GameCore.screenHeight / tileHeight ) + 3;  
 				 }
-				 fallingItems = new ResourceHolder[fallingItemCount];
-				 for( int i=0; i<fallingItemCount; i++ )
+				 roadTiles = new ResourceHolder[roadTileCount];
+				 for( int i=0; i<roadTileCount; i++ )
 				 {
-					 fallingItems[i] = new ResourceHolder();
-					 fallingItems[i].index = spriteKind;
-					 fallingItems[i].cache.x = ( GameCore.screenWidth >> 1 ) - ( tileWidth >> 1 );
-					 fallingItems[i].cache.y = GameCore.screenHeight - difficulty - ( difficulty * i );
-					 fallingItems[i].cache.width = tileWidth;
-					 fallingItems[i].cache.height = difficulty;
+					 roadTiles[i] = new ResourceHolder();
+					 roadTiles[i].index = spriteKind;
+					 roadTiles[i].bounds.x = ( GameCore.screenWidth >> 1 ) - ( tileWidth >> 1 );
+					 roadTiles[i].bounds.y = GameCore.screenHeight - tileHeight - ( tileHeight * i );
+					 roadTiles[i].bounds.width = tileWidth;
+					 roadTiles[i].bounds.height = tileHeight;
 				 }
 				 leftBorder.x = 0;
 				 leftBorder.y = 0;
@@ -843,14 +843,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	}
 	private void releaseSprites()
 	{
-		if( fallingItems != null )
+		if( roadTiles != null )
 		{
-			for( int i=0; i<fallingItems.length; i++ )
+			for( int i=0; i<roadTiles.length; i++ )
 			{
-				fallingItems[i].release();
-				fallingItems[i]  = null;
+				roadTiles[i].release();
+				roadTiles[i]  = null;
 			}
-			fallingItems = null;
+			roadTiles = null;
 		}
 		if( playfield != null  )
 		{
@@ -862,79 +862,79 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     private void advanceLeft(int start) {
         switch (gameMode) {
             case 0:
-                for (int k = start; k < beltSpeed - 1; k++) {
-                    extras[k].done = extras[k + 1].done;
-                    extras[k].enabled = extras[k + 1].enabled;
-                    extras[k].kind = extras[k + 1].kind;
-                    extras[k].data.x = extras[k + 1].data.x;
-                    extras[k].data.y = extras[k + 1].data.y;
-                    extras[k].data.width = extras[k + 1].data.width;
-                    extras[k].data.height = extras[k + 1].data.height;
+                for (int k = start; k < decorSlots - 1; k++) {
+                    leftDecor[k].done = leftDecor[k + 1].done;
+                    leftDecor[k].enabled = leftDecor[k + 1].enabled;
+                    leftDecor[k].kind = leftDecor[k + 1].kind;
+                    leftDecor[k].data.x = leftDecor[k + 1].data.x;
+                    leftDecor[k].data.y = leftDecor[k + 1].data.y;
+                    leftDecor[k].data.width = leftDecor[k + 1].data.width;
+                    leftDecor[k].data.height = leftDecor[k + 1].data.height;
                 }
 
                 int slot = randomInRange(0, leftBag.elementCount - 1);
-                extras[beltSpeed - 1].kind = leftBag.get(slot);
+                leftDecor[decorSlots - 1].kind = leftBag.get(slot);
                 leftBag.removeAt(slot);
-                extras[beltSpeed - 1].done = true;
-                extras[beltSpeed - 1].data.width = beltSheet[extras[beltSpeed - 1].kind].width;
-                extras[beltSpeed - 1].data.height = beltSheet[extras[beltSpeed - 1].kind].height;
-                if (extras[beltSpeed - 1].kind == 1)
-                    extras[beltSpeed - 1].data.x = 14;
+                leftDecor[decorSlots - 1].done = true;
+                leftDecor[decorSlots - 1].data.width = decorSprites[leftDecor[decorSlots - 1].kind].width;
+                leftDecor[decorSlots - 1].data.height = decorSprites[leftDecor[decorSlots - 1].kind].height;
+                if (leftDecor[decorSlots - 1].kind == 1)
+                    leftDecor[decorSlots - 1].data.x = 14;
                 else
-                    extras[beltSpeed - 1].data.x = leftBorder.x + leftBorder.width - beltSheet[extras[beltSpeed - 1].kind].width;
+                    leftDecor[decorSlots - 1].data.x = leftBorder.x + leftBorder.width - decorSprites[leftDecor[decorSlots - 1].kind].width;
 
-                if (showHelp) {
-                    int gap = ((beltOffset >> 1) - extras[beltSpeed - 2].data.height) >> 1;
-                    extras[beltSpeed - 1].data.y = extras[beltSpeed - 2].data.y - gap - (beltOffset >> 1)
-                            - (beltOffset >> 1) + (((beltOffset >> 1) - extras[beltSpeed - 1].data.height) >> 1);
+                if (halfSpacing) {
+                    int gap = ((decorSpacing >> 1) - leftDecor[decorSlots - 2].data.height) >> 1;
+                    leftDecor[decorSlots - 1].data.y = leftDecor[decorSlots - 2].data.y - gap - (decorSpacing >> 1)
+                            - (decorSpacing >> 1) + (((decorSpacing >> 1) - leftDecor[decorSlots - 1].data.height) >> 1);
                 } else {
-                    int gap = (beltOffset - extras[beltSpeed - 2].data.height) >> 1;
-                    extras[beltSpeed - 1].data.y = extras[beltSpeed - 2].data.y - gap - beltOffset
-                            + ((beltOffset - extras[beltSpeed - 1].data.height) >> 1);
+                    int gap = (decorSpacing - leftDecor[decorSlots - 2].data.height) >> 1;
+                    leftDecor[decorSlots - 1].data.y = leftDecor[decorSlots - 2].data.y - gap - decorSpacing
+                            + ((decorSpacing - leftDecor[decorSlots - 1].data.height) >> 1);
                 }
 
                 if (bonus.done && bonus.kind == 0) {
-                    if (overlaps(extras[beltSpeed - 1].data, bonus.data)) {
-                        extras[beltSpeed - 1].enabled = false;
+                    if (overlaps(leftDecor[decorSlots - 1].data, bonus.data)) {
+                        leftDecor[decorSlots - 1].enabled = false;
                         return;
                     }
-                    extras[beltSpeed - 1].enabled = true;
+                    leftDecor[decorSlots - 1].enabled = true;
                     return;
                 }
                 break;
 
             case 1:
             case 2:
-                for (int k = start; k < beltSpeed - 1; k++) {
-                    extras[k].done = extras[k + 1].done;
-                    extras[k].enabled = extras[k + 1].enabled;
-                    extras[k].kind = extras[k + 1].kind;
-                    extras[k].data.x = extras[k + 1].data.x;
-                    extras[k].data.y = extras[k + 1].data.y;
-                    extras[k].data.width = extras[k + 1].data.width;
-                    extras[k].data.height = extras[k + 1].data.height;
+                for (int k = start; k < decorSlots - 1; k++) {
+                    leftDecor[k].done = leftDecor[k + 1].done;
+                    leftDecor[k].enabled = leftDecor[k + 1].enabled;
+                    leftDecor[k].kind = leftDecor[k + 1].kind;
+                    leftDecor[k].data.x = leftDecor[k + 1].data.x;
+                    leftDecor[k].data.y = leftDecor[k + 1].data.y;
+                    leftDecor[k].data.width = leftDecor[k + 1].data.width;
+                    leftDecor[k].data.height = leftDecor[k + 1].data.height;
                 }
 
                 int slot2 = randomInRange(0, leftBag.elementCount - 1);
-                extras[beltSpeed - 1].kind = leftBag.get(slot2);
+                leftDecor[decorSlots - 1].kind = leftBag.get(slot2);
                 leftBag.removeAt(slot2);
-                extras[beltSpeed - 1].done = true;
-                extras[beltSpeed - 1].data.width = beltSheet[extras[beltSpeed - 1].kind].width;
-                extras[beltSpeed - 1].data.height = beltSheet[extras[beltSpeed - 1].kind].height;
-                if (extras[beltSpeed - 1].kind == 0 || extras[beltSpeed - 1].kind == 3)
-                    extras[beltSpeed - 1].data.x = cellWidths[0] - beltSheet[extras[beltSpeed - 1].kind].width
+                leftDecor[decorSlots - 1].done = true;
+                leftDecor[decorSlots - 1].data.width = decorSprites[leftDecor[decorSlots - 1].kind].width;
+                leftDecor[decorSlots - 1].data.height = decorSprites[leftDecor[decorSlots - 1].kind].height;
+                if (leftDecor[decorSlots - 1].kind == 0 || leftDecor[decorSlots - 1].kind == 3)
+                    leftDecor[decorSlots - 1].data.x = cellWidths[0] - decorSprites[leftDecor[decorSlots - 1].kind].width
                             - randomInRange(5, 10);
                 else
-                    extras[beltSpeed - 1].data.x = cellWidths[0] - beltSheet[extras[beltSpeed - 1].kind].width;
+                    leftDecor[decorSlots - 1].data.x = cellWidths[0] - decorSprites[leftDecor[decorSlots - 1].kind].width;
 
-                if (showHelp) {
-                    int gap = ((beltOffset >> 1) - extras[beltSpeed - 2].data.height) >> 1;
-                    extras[beltSpeed - 1].data.y = extras[beltSpeed - 2].data.y - gap - (beltOffset >> 1)
-                            - (beltOffset >> 1) + (((beltOffset >> 1) - extras[beltSpeed - 1].data.height) >> 1);
+                if (halfSpacing) {
+                    int gap = ((decorSpacing >> 1) - leftDecor[decorSlots - 2].data.height) >> 1;
+                    leftDecor[decorSlots - 1].data.y = leftDecor[decorSlots - 2].data.y - gap - (decorSpacing >> 1)
+                            - (decorSpacing >> 1) + (((decorSpacing >> 1) - leftDecor[decorSlots - 1].data.height) >> 1);
                 } else {
-                    int gap = (beltOffset - extras[beltSpeed - 2].data.height) >> 1;
-                    extras[beltSpeed - 1].data.y = extras[beltSpeed - 2].data.y - gap - beltOffset
-                            + ((beltOffset - extras[beltSpeed - 1].data.height) >> 1);
+                    int gap = (decorSpacing - leftDecor[decorSlots - 2].data.height) >> 1;
+                    leftDecor[decorSlots - 1].data.y = leftDecor[decorSlots - 2].data.y - gap - decorSpacing
+                            + ((decorSpacing - leftDecor[decorSlots - 1].data.height) >> 1);
                 }
 
                 if (bonus.done && bonus.kind == 1) {
@@ -943,41 +943,41 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     mirrorBox.y = distance - bonus.data.y;
                     mirrorBox.width = bonus.data.width;
                     mirrorBox.height = bonus.data.height;
-                    if (overlaps(extras[beltSpeed - 1].data, mirrorBox)) {
-                        extras[beltSpeed - 1].enabled = false;
+                    if (overlaps(leftDecor[decorSlots - 1].data, mirrorBox)) {
+                        leftDecor[decorSlots - 1].enabled = false;
                         return;
                     }
 
-                    extras[beltSpeed - 1].enabled = true;
+                    leftDecor[decorSlots - 1].enabled = true;
                     return;
                 }
                 break;
 
             case 3:
-                for (int k = start; k < beltSpeed - 1; k++) {
-                    extras[k].done = extras[k + 1].done;
-                    extras[k].enabled = extras[k + 1].enabled;
-                    extras[k].kind = extras[k + 1].kind;
-                    extras[k].data.x = extras[k + 1].data.x;
-                    extras[k].data.y = extras[k + 1].data.y;
-                    extras[k].data.width = extras[k + 1].data.width;
-                    extras[k].data.height = extras[k + 1].data.height;
+                for (int k = start; k < decorSlots - 1; k++) {
+                    leftDecor[k].done = leftDecor[k + 1].done;
+                    leftDecor[k].enabled = leftDecor[k + 1].enabled;
+                    leftDecor[k].kind = leftDecor[k + 1].kind;
+                    leftDecor[k].data.x = leftDecor[k + 1].data.x;
+                    leftDecor[k].data.y = leftDecor[k + 1].data.y;
+                    leftDecor[k].data.width = leftDecor[k + 1].data.width;
+                    leftDecor[k].data.height = leftDecor[k + 1].data.height;
                 }
 
-                extras[beltSpeed - 1].kind = (byte) randomInRange(0, 1);
-                extras[beltSpeed - 1].done = true;
-                extras[beltSpeed - 1].data.width = blockSprites[extras[beltSpeed - 1].kind + 2].width;
-                extras[beltSpeed - 1].data.height = blockSprites[extras[beltSpeed - 1].kind + 2].height;
+                leftDecor[decorSlots - 1].kind = (byte) randomInRange(0, 1);
+                leftDecor[decorSlots - 1].done = true;
+                leftDecor[decorSlots - 1].data.width = blockSprites[leftDecor[decorSlots - 1].kind + 2].width;
+                leftDecor[decorSlots - 1].data.height = blockSprites[leftDecor[decorSlots - 1].kind + 2].height;
                 extraCount++;
                 // alternate between the left and right half of the screen
                 if (extraCount % 2 == 0)
-                    extras[beltSpeed - 1].data.x = randomInRange(10, GameCore.screenWidth >> 1);
+                    leftDecor[decorSlots - 1].data.x = randomInRange(10, GameCore.screenWidth >> 1);
                 else
-                    extras[beltSpeed - 1].data.x = randomInRange((GameCore.screenWidth >> 1) + 10,
-                            GameCore.screenWidth - extras[beltSpeed - 1].data.width);
-                int gap = ((beltOffset >> 1) - extras[beltSpeed - 2].data.height) >> 1;
-                extras[beltSpeed - 1].data.y = extras[beltSpeed - 2].data.y - gap - (beltOffset >> 1)
-                        - (beltOffset >> 1) + (((beltOffset >> 1) - extras[beltSpeed - 1].data.height) >> 1);
+                    leftDecor[decorSlots - 1].data.x = randomInRange((GameCore.screenWidth >> 1) + 10,
+                            GameCore.screenWidth - leftDecor[decorSlots - 1].data.width);
+                int gap = ((decorSpacing >> 1) - leftDecor[decorSlots - 2].data.height) >> 1;
+                leftDecor[decorSlots - 1].data.y = leftDecor[decorSlots - 2].data.y - gap - (decorSpacing >> 1)
+                        - (decorSpacing >> 1) + (((decorSpacing >> 1) - leftDecor[decorSlots - 1].data.height) >> 1);
                 break;
         }
     }
@@ -986,79 +986,79 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     private void advanceRight(int start) {
         switch (gameMode) {
             case 0:
-                for (int k = start; k < beltSpeed - 1; k++) {
-                    barShapes[k].done = barShapes[k + 1].done;
-                    barShapes[k].enabled = barShapes[k + 1].enabled;
-                    barShapes[k].kind = barShapes[k + 1].kind;
-                    barShapes[k].data.x = barShapes[k + 1].data.x;
-                    barShapes[k].data.y = barShapes[k + 1].data.y;
-                    barShapes[k].data.width = barShapes[k + 1].data.width;
-                    barShapes[k].data.height = barShapes[k + 1].data.height;
+                for (int k = start; k < decorSlots - 1; k++) {
+                    rightDecor[k].done = rightDecor[k + 1].done;
+                    rightDecor[k].enabled = rightDecor[k + 1].enabled;
+                    rightDecor[k].kind = rightDecor[k + 1].kind;
+                    rightDecor[k].data.x = rightDecor[k + 1].data.x;
+                    rightDecor[k].data.y = rightDecor[k + 1].data.y;
+                    rightDecor[k].data.width = rightDecor[k + 1].data.width;
+                    rightDecor[k].data.height = rightDecor[k + 1].data.height;
                 }
 
                 int slot = randomInRange(0, rightBag.elementCount - 1);
-                barShapes[beltSpeed - 1].kind = rightBag.get(slot);
+                rightDecor[decorSlots - 1].kind = rightBag.get(slot);
                 rightBag.removeAt(slot);
-                barShapes[beltSpeed - 1].done = true;
-                barShapes[beltSpeed - 1].data.width = beltSheet[barShapes[beltSpeed - 1].kind].width;
-                barShapes[beltSpeed - 1].data.height = beltSheet[barShapes[beltSpeed - 1].kind].height;
-                if (barShapes[beltSpeed - 1].kind == 1)
-                    barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - 14;
+                rightDecor[decorSlots - 1].done = true;
+                rightDecor[decorSlots - 1].data.width = decorSprites[rightDecor[decorSlots - 1].kind].width;
+                rightDecor[decorSlots - 1].data.height = decorSprites[rightDecor[decorSlots - 1].kind].height;
+                if (rightDecor[decorSlots - 1].kind == 1)
+                    rightDecor[decorSlots - 1].data.x = GameCore.screenWidth - 14;
                 else
-                    barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - cellWidths[0];
+                    rightDecor[decorSlots - 1].data.x = GameCore.screenWidth - cellWidths[0];
 
-                if (showHelp) {
-                    int gap = ((beltOffset >> 1) - barShapes[beltSpeed - 2].data.height) >> 1;
-                    barShapes[beltSpeed - 1].data.y = barShapes[beltSpeed - 2].data.y - gap - beltOffset
-                            + (((beltOffset >> 1) - barShapes[beltSpeed - 1].data.height) >> 1);
+                if (halfSpacing) {
+                    int gap = ((decorSpacing >> 1) - rightDecor[decorSlots - 2].data.height) >> 1;
+                    rightDecor[decorSlots - 1].data.y = rightDecor[decorSlots - 2].data.y - gap - decorSpacing
+                            + (((decorSpacing >> 1) - rightDecor[decorSlots - 1].data.height) >> 1);
                 } else {
-                    int gap = (beltOffset - barShapes[beltSpeed - 2].data.height) >> 1;
-                    barShapes[beltSpeed - 1].data.y = barShapes[beltSpeed - 2].data.y - gap - beltOffset
-                            + ((beltOffset - barShapes[beltSpeed - 1].data.height) >> 1);
+                    int gap = (decorSpacing - rightDecor[decorSlots - 2].data.height) >> 1;
+                    rightDecor[decorSlots - 1].data.y = rightDecor[decorSlots - 2].data.y - gap - decorSpacing
+                            + ((decorSpacing - rightDecor[decorSlots - 1].data.height) >> 1);
                 }
 
                 if (bonus.done && bonus.kind == 1) {
-                    if (overlaps(barShapes[beltSpeed - 1].data, bonus.data)) {
-                        barShapes[beltSpeed - 1].enabled = false;
+                    if (overlaps(rightDecor[decorSlots - 1].data, bonus.data)) {
+                        rightDecor[decorSlots - 1].enabled = false;
                         return;
                     }
 
-                    barShapes[beltSpeed - 1].enabled = true;
+                    rightDecor[decorSlots - 1].enabled = true;
                     return;
                 }
                 break;
 
             case 1:
             case 2:
-                for (int k = start; k < beltSpeed - 1; k++) {
-                    barShapes[k].done = barShapes[k + 1].done;
-                    barShapes[k].enabled = barShapes[k + 1].enabled;
-                    barShapes[k].kind = barShapes[k + 1].kind;
-                    barShapes[k].data.x = barShapes[k + 1].data.x;
-                    barShapes[k].data.y = barShapes[k + 1].data.y;
-                    barShapes[k].data.width = barShapes[k + 1].data.width;
-                    barShapes[k].data.height = barShapes[k + 1].data.height;
+                for (int k = start; k < decorSlots - 1; k++) {
+                    rightDecor[k].done = rightDecor[k + 1].done;
+                    rightDecor[k].enabled = rightDecor[k + 1].enabled;
+                    rightDecor[k].kind = rightDecor[k + 1].kind;
+                    rightDecor[k].data.x = rightDecor[k + 1].data.x;
+                    rightDecor[k].data.y = rightDecor[k + 1].data.y;
+                    rightDecor[k].data.width = rightDecor[k + 1].data.width;
+                    rightDecor[k].data.height = rightDecor[k + 1].data.height;
                 }
 
                 int slot2 = randomInRange(0, rightBag.elementCount - 1);
-                barShapes[beltSpeed - 1].kind = rightBag.get(slot2);
+                rightDecor[decorSlots - 1].kind = rightBag.get(slot2);
                 rightBag.removeAt(slot2);
-                barShapes[beltSpeed - 1].done = true;
-                barShapes[beltSpeed - 1].data.width = beltSheet[barShapes[beltSpeed - 1].kind].width;
-                barShapes[beltSpeed - 1].data.height = beltSheet[barShapes[beltSpeed - 1].kind].height;
-                if (barShapes[beltSpeed - 1].kind == 0 || barShapes[beltSpeed - 1].kind == 3)
-                    barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - cellWidths[0] + randomInRange(5, 10);
+                rightDecor[decorSlots - 1].done = true;
+                rightDecor[decorSlots - 1].data.width = decorSprites[rightDecor[decorSlots - 1].kind].width;
+                rightDecor[decorSlots - 1].data.height = decorSprites[rightDecor[decorSlots - 1].kind].height;
+                if (rightDecor[decorSlots - 1].kind == 0 || rightDecor[decorSlots - 1].kind == 3)
+                    rightDecor[decorSlots - 1].data.x = GameCore.screenWidth - cellWidths[0] + randomInRange(5, 10);
                 else
-                    barShapes[beltSpeed - 1].data.x = GameCore.screenWidth - cellWidths[0];
+                    rightDecor[decorSlots - 1].data.x = GameCore.screenWidth - cellWidths[0];
 
-                if (showHelp) {
-                    int gap = ((beltOffset >> 1) - barShapes[beltSpeed - 2].data.height) >> 1;
-                    barShapes[beltSpeed - 1].data.y = barShapes[beltSpeed - 2].data.y - gap - beltOffset
-                            + (((beltOffset >> 1) - barShapes[beltSpeed - 1].data.height) >> 1);
+                if (halfSpacing) {
+                    int gap = ((decorSpacing >> 1) - rightDecor[decorSlots - 2].data.height) >> 1;
+                    rightDecor[decorSlots - 1].data.y = rightDecor[decorSlots - 2].data.y - gap - decorSpacing
+                            + (((decorSpacing >> 1) - rightDecor[decorSlots - 1].data.height) >> 1);
                 } else {
-                    int gap = (beltOffset - barShapes[beltSpeed - 2].data.height) >> 1;
-                    barShapes[beltSpeed - 1].data.y = barShapes[beltSpeed - 2].data.y - gap - beltOffset
-                            + ((beltOffset - barShapes[beltSpeed - 1].data.height) >> 1);
+                    int gap = (decorSpacing - rightDecor[decorSlots - 2].data.height) >> 1;
+                    rightDecor[decorSlots - 1].data.y = rightDecor[decorSlots - 2].data.y - gap - decorSpacing
+                            + ((decorSpacing - rightDecor[decorSlots - 1].data.height) >> 1);
                 }
 
                 if (bonus.done && bonus.kind == 0) {
@@ -1067,12 +1067,12 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     mirrorBox.y = distance - bonus.data.y;
                     mirrorBox.width = bonus.data.width;
                     mirrorBox.height = bonus.data.height;
-                    if (overlaps(barShapes[beltSpeed - 1].data, mirrorBox)) {
-                        barShapes[beltSpeed - 1].enabled = false;
+                    if (overlaps(rightDecor[decorSlots - 1].data, mirrorBox)) {
+                        rightDecor[decorSlots - 1].enabled = false;
                         return;
                     }
 
-                    barShapes[beltSpeed - 1].enabled = true;
+                    rightDecor[decorSlots - 1].enabled = true;
                     return;
                 }
                 break;
@@ -1094,26 +1094,26 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             for (int index = 0; index < barrierPairCount; index++) {
                 barrierPairs[index] = new SaveSlots();
                 barrierPairs[index].primary.index = 1;
-                barrierPairs[index].primary.cache.x = 0;
+                barrierPairs[index].primary.bounds.x = 0;
                 if (index == 0)
-                    barrierPairs[index].primary.cache.y = GameCore.screenHeight - blockSprites[1].height;
+                    barrierPairs[index].primary.bounds.y = GameCore.screenHeight - blockSprites[1].height;
                 else
-                    barrierPairs[index].primary.cache.y = barrierPairs[index - 1].primary.cache.y - blockSprites[1].height;
-                barrierPairs[index].primary.cache.width = blockSprites[1].width;
-                barrierPairs[index].primary.cache.height = blockSprites[1].height;
+                    barrierPairs[index].primary.bounds.y = barrierPairs[index - 1].primary.bounds.y - blockSprites[1].height;
+                barrierPairs[index].primary.bounds.width = blockSprites[1].width;
+                barrierPairs[index].primary.bounds.height = blockSprites[1].height;
                 barrierPairs[index].secondary.index = 1;
-                barrierPairs[index].secondary.cache.x = GameCore.screenWidth - blockSprites[1].width;
+                barrierPairs[index].secondary.bounds.x = GameCore.screenWidth - blockSprites[1].width;
                 if (index == 0)
-                    barrierPairs[index].secondary.cache.y = GameCore.screenHeight - blockSprites[1].height;
+                    barrierPairs[index].secondary.bounds.y = GameCore.screenHeight - blockSprites[1].height;
                 else
-                    barrierPairs[index].secondary.cache.y = barrierPairs[index - 1].secondary.cache.y - blockSprites[1].height;
-                barrierPairs[index].secondary.cache.width = blockSprites[1].width;
-                barrierPairs[index].secondary.cache.height = blockSprites[1].height;
+                    barrierPairs[index].secondary.bounds.y = barrierPairs[index - 1].secondary.bounds.y - blockSprites[1].height;
+                barrierPairs[index].secondary.bounds.width = blockSprites[1].width;
+                barrierPairs[index].secondary.bounds.height = blockSprites[1].height;
             }
         } else {
-            levelSize = difficulty;
+            levelSize = tileHeight;
             interval = levelSize * 100;
-            if (GameCore.screenHeight % difficulty == 0)
+            if (GameCore.screenHeight % tileHeight == 0)
                 barrierPairCount = (GameCore.screenHeight / cellHeights[0]) + 2;
             else
                 barrierPairCount = (GameCore.screenHeight / cellHeights[0]) + 3;
@@ -1128,210 +1128,210 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     limit = frameSetCount - 1;
 
                 // pick frames that differ from the previous row and from each other
-                int idx1 = randomInRange(0, limit);
+                int leftFrame = randomInRange(0, limit);
                 if (index > 0) {
-                    while (idx1 == barrierPairs[index - 1].primary.index) {
-                        idx1 = randomInRange(0, limit);
+                    while (leftFrame == barrierPairs[index - 1].primary.index) {
+                        leftFrame = randomInRange(0, limit);
                     }
                 }
 
-                int idx2 = randomInRange(0, limit);
+                int rightFrame = randomInRange(0, limit);
                 if (index > 0) {
-                    while (idx2 == barrierPairs[index - 1].secondary.index) {
-                        idx2 = randomInRange(0, limit);
+                    while (rightFrame == barrierPairs[index - 1].secondary.index) {
+                        rightFrame = randomInRange(0, limit);
                     }
                 }
 
-                while (idx1 == idx2) {
-                    idx2 = randomInRange(0, limit);
+                while (leftFrame == rightFrame) {
+                    rightFrame = randomInRange(0, limit);
                 }
 
-                barrierPairs[index].primary.index = idx1;
-                barrierPairs[index].primary.cache.x = 0;
+                barrierPairs[index].primary.index = leftFrame;
+                barrierPairs[index].primary.bounds.x = 0;
                 if (index == 0)
-                    barrierPairs[index].primary.cache.y = GameCore.screenHeight - cellHeights[idx1];
+                    barrierPairs[index].primary.bounds.y = GameCore.screenHeight - cellHeights[leftFrame];
                 else
-                    barrierPairs[index].primary.cache.y = barrierPairs[index - 1].primary.cache.y - cellHeights[idx1];
-                barrierPairs[index].primary.cache.width = cellWidths[idx1];
-                barrierPairs[index].primary.cache.height = cellHeights[idx1];
-                barrierPairs[index].secondary.index = idx2;
-                barrierPairs[index].secondary.cache.x = GameCore.screenWidth - cellWidths[idx2];
+                    barrierPairs[index].primary.bounds.y = barrierPairs[index - 1].primary.bounds.y - cellHeights[leftFrame];
+                barrierPairs[index].primary.bounds.width = cellWidths[leftFrame];
+                barrierPairs[index].primary.bounds.height = cellHeights[leftFrame];
+                barrierPairs[index].secondary.index = rightFrame;
+                barrierPairs[index].secondary.bounds.x = GameCore.screenWidth - cellWidths[rightFrame];
                 if (index == 0)
-                    barrierPairs[index].secondary.cache.y = GameCore.screenHeight - cellHeights[idx2];
+                    barrierPairs[index].secondary.bounds.y = GameCore.screenHeight - cellHeights[rightFrame];
                 else
-                    barrierPairs[index].secondary.cache.y = barrierPairs[index - 1].secondary.cache.y - cellHeights[idx2];
-                barrierPairs[index].secondary.cache.width = cellWidths[idx2];
-                barrierPairs[index].secondary.cache.height = cellHeights[idx2];
+                    barrierPairs[index].secondary.bounds.y = barrierPairs[index - 1].secondary.bounds.y - cellHeights[rightFrame];
+                barrierPairs[index].secondary.bounds.width = cellWidths[rightFrame];
+                barrierPairs[index].secondary.bounds.height = cellHeights[rightFrame];
             }
         }
 
         switch (gameMode) {
             case 0: {
-                beltOffset = GameCore.screenHeight;
-                showHelp = true;
-                beltSpeed = GameCore.screenHeight / beltOffset;
-                if (GameCore.screenHeight % beltOffset == 0)
-                    beltSpeed = (GameCore.screenHeight / beltOffset) + 1;
+                decorSpacing = GameCore.screenHeight;
+                halfSpacing = true;
+                decorSlots = GameCore.screenHeight / decorSpacing;
+                if (GameCore.screenHeight % decorSpacing == 0)
+                    decorSlots = (GameCore.screenHeight / decorSpacing) + 1;
                 else
-                    beltSpeed = (GameCore.screenHeight / beltOffset) + 2;
+                    decorSlots = (GameCore.screenHeight / decorSpacing) + 2;
 
-                extras = new SaveState[beltSpeed];
-                barShapes = new SaveState[beltSpeed];
-                leftBag = new ByteVector(beltLength);
-                rightBag = new ByteVector(beltLength);
+                leftDecor = new SaveState[decorSlots];
+                rightDecor = new SaveState[decorSlots];
+                leftBag = new ByteVector(decorKinds);
+                rightBag = new ByteVector(decorKinds);
 
-                byte bV = 0;
-                while (bV < beltLength) {
-                    leftBag.add(bV);
-                    rightBag.add(bV);
+                byte kind = 0;
+                while (kind < decorKinds) {
+                    leftBag.add(kind);
+                    rightBag.add(kind);
 
-                    bV++;
+                    kind++;
                 }
 
-                for (int index = 0; index < beltSpeed; index++) {
-                    extras[index] = new SaveState();
-                    int idx1 = randomInRange(0, leftBag.elementCount - 1);
-                    extras[index].kind = leftBag.get(idx1);
-                    leftBag.removeAt(idx1);
-                    extras[index].done = true;
-                    extras[index].enabled = true;
-                    extras[index].data.width = beltSheet[extras[index].kind].width;
-                    extras[index].data.height = beltSheet[extras[index].kind].height;
-                    extras[index].data.x = cellWidths[0] - beltSheet[extras[index].kind].width;
-                    if (showHelp)
-                        extras[index].data.y = (beltOffset - ((index + 1) * beltOffset)) + (beltOffset >> 1)
-                                + (((beltOffset >> 1) - extras[index].data.height) >> 1);
+                for (int index = 0; index < decorSlots; index++) {
+                    leftDecor[index] = new SaveState();
+                    int leftPick = randomInRange(0, leftBag.elementCount - 1);
+                    leftDecor[index].kind = leftBag.get(leftPick);
+                    leftBag.removeAt(leftPick);
+                    leftDecor[index].done = true;
+                    leftDecor[index].enabled = true;
+                    leftDecor[index].data.width = decorSprites[leftDecor[index].kind].width;
+                    leftDecor[index].data.height = decorSprites[leftDecor[index].kind].height;
+                    leftDecor[index].data.x = cellWidths[0] - decorSprites[leftDecor[index].kind].width;
+                    if (halfSpacing)
+                        leftDecor[index].data.y = (decorSpacing - ((index + 1) * decorSpacing)) + (decorSpacing >> 1)
+                                + (((decorSpacing >> 1) - leftDecor[index].data.height) >> 1);
                     else
-                        extras[index].data.y = GameCore.screenHeight - ((index + 1) * beltOffset)
-                                + ((beltOffset - extras[index].data.height) >> 1);
+                        leftDecor[index].data.y = GameCore.screenHeight - ((index + 1) * decorSpacing)
+                                + ((decorSpacing - leftDecor[index].data.height) >> 1);
 
-                    barShapes[index] = new SaveState();
-                    int idx2 = randomInRange(0, rightBag.elementCount - 1);
-                    bV = rightBag.get(idx2);
+                    rightDecor[index] = new SaveState();
+                    int rightPick = randomInRange(0, rightBag.elementCount - 1);
+                    kind = rightBag.get(rightPick);
                     if (rightBag.elementCount > 1)
-                        while (bV == extras[index].kind) {
-                            idx2 = randomInRange(0, rightBag.elementCount - 1);
-                            bV = rightBag.get(idx2);
+                        while (kind == leftDecor[index].kind) {
+                            rightPick = randomInRange(0, rightBag.elementCount - 1);
+                            kind = rightBag.get(rightPick);
                         }
 
-                    barShapes[index].kind = bV;
-                    rightBag.removeAt(idx2);
-                    barShapes[index].done = true;
-                    barShapes[index].enabled = true;
-                    barShapes[index].data.width = beltSheet[barShapes[index].kind].width;
-                    barShapes[index].data.height = beltSheet[barShapes[index].kind].height;
-                    barShapes[index].data.x = GameCore.screenWidth - cellWidths[0];
-                    if (showHelp)
-                        barShapes[index].data.y = (beltOffset - ((index + 1) * beltOffset))
-                                + (((beltOffset >> 1) - barShapes[index].data.height) >> 1);
+                    rightDecor[index].kind = kind;
+                    rightBag.removeAt(rightPick);
+                    rightDecor[index].done = true;
+                    rightDecor[index].enabled = true;
+                    rightDecor[index].data.width = decorSprites[rightDecor[index].kind].width;
+                    rightDecor[index].data.height = decorSprites[rightDecor[index].kind].height;
+                    rightDecor[index].data.x = GameCore.screenWidth - cellWidths[0];
+                    if (halfSpacing)
+                        rightDecor[index].data.y = (decorSpacing - ((index + 1) * decorSpacing))
+                                + (((decorSpacing >> 1) - rightDecor[index].data.height) >> 1);
                     else
-                        barShapes[index].data.y = GameCore.screenHeight - ((index + 1) * beltOffset)
-                                + ((beltOffset - barShapes[index].data.height) >> 1);
+                        rightDecor[index].data.y = GameCore.screenHeight - ((index + 1) * decorSpacing)
+                                + ((decorSpacing - rightDecor[index].data.height) >> 1);
                 }
 
                 break;
             }
             case 1:
             case 2: {
-                beltOffset = GameCore.screenHeight;
-                if (beltOffset > beltSheet[4].height)
-                    showHelp = true;
+                decorSpacing = GameCore.screenHeight;
+                if (decorSpacing > decorSprites[4].height)
+                    halfSpacing = true;
                 else
-                    showHelp = false;
-                beltSpeed = GameCore.screenHeight / beltOffset;
-                if (GameCore.screenHeight % beltOffset == 0)
-                    beltSpeed = (GameCore.screenHeight / beltOffset) + 1;
+                    halfSpacing = false;
+                decorSlots = GameCore.screenHeight / decorSpacing;
+                if (GameCore.screenHeight % decorSpacing == 0)
+                    decorSlots = (GameCore.screenHeight / decorSpacing) + 1;
                 else
-                    beltSpeed = (GameCore.screenHeight / beltOffset) + 2;
+                    decorSlots = (GameCore.screenHeight / decorSpacing) + 2;
 
-                extras = new SaveState[beltSpeed];
-                barShapes = new SaveState[beltSpeed];
-                leftBag = new ByteVector(beltLength);
-                rightBag = new ByteVector(beltLength);
+                leftDecor = new SaveState[decorSlots];
+                rightDecor = new SaveState[decorSlots];
+                leftBag = new ByteVector(decorKinds);
+                rightBag = new ByteVector(decorKinds);
 
-                byte bV = 0;
-                while (bV < beltLength) {
-                    leftBag.add(bV);
-                    rightBag.add(bV);
+                byte kind = 0;
+                while (kind < decorKinds) {
+                    leftBag.add(kind);
+                    rightBag.add(kind);
 
-                    bV++;
+                    kind++;
                 }
 
-                for (int index = 0; index < beltSpeed; index++) {
-                    extras[index] = new SaveState();
-                    int idx1 = randomInRange(0, leftBag.elementCount - 1);
-                    extras[index].kind = leftBag.get(idx1);
-                    leftBag.removeAt(idx1);
-                    extras[index].done = true;
-                    extras[index].enabled = true;
-                    extras[index].data.width = beltSheet[extras[index].kind].width;
-                    extras[index].data.height = beltSheet[extras[index].kind].height;
-                    if (extras[index].kind == 0 || extras[index].kind == 3)
-                        extras[index].data.x = cellWidths[0] - beltSheet[extras[index].kind].width
+                for (int index = 0; index < decorSlots; index++) {
+                    leftDecor[index] = new SaveState();
+                    int leftPick = randomInRange(0, leftBag.elementCount - 1);
+                    leftDecor[index].kind = leftBag.get(leftPick);
+                    leftBag.removeAt(leftPick);
+                    leftDecor[index].done = true;
+                    leftDecor[index].enabled = true;
+                    leftDecor[index].data.width = decorSprites[leftDecor[index].kind].width;
+                    leftDecor[index].data.height = decorSprites[leftDecor[index].kind].height;
+                    if (leftDecor[index].kind == 0 || leftDecor[index].kind == 3)
+                        leftDecor[index].data.x = cellWidths[0] - decorSprites[leftDecor[index].kind].width
                                 - randomInRange(5, 10);
                     else
-                        extras[index].data.x = cellWidths[0] - beltSheet[extras[index].kind].width;
+                        leftDecor[index].data.x = cellWidths[0] - decorSprites[leftDecor[index].kind].width;
 
-                    if (showHelp)
-                        extras[index].data.y = (beltOffset - ((index + 1) * beltOffset)) + (beltOffset >> 1)
-                                + (((beltOffset >> 1) - extras[index].data.height) >> 1);
+                    if (halfSpacing)
+                        leftDecor[index].data.y = (decorSpacing - ((index + 1) * decorSpacing)) + (decorSpacing >> 1)
+                                + (((decorSpacing >> 1) - leftDecor[index].data.height) >> 1);
                     else
-                        extras[index].data.y = GameCore.screenHeight - ((index + 1) * beltOffset)
-                                + ((beltOffset - extras[index].data.height) >> 1);
+                        leftDecor[index].data.y = GameCore.screenHeight - ((index + 1) * decorSpacing)
+                                + ((decorSpacing - leftDecor[index].data.height) >> 1);
 
-                    barShapes[index] = new SaveState();
-                    int idx2 = randomInRange(0, rightBag.elementCount - 1);
-                    bV = rightBag.get(idx2);
+                    rightDecor[index] = new SaveState();
+                    int rightPick = randomInRange(0, rightBag.elementCount - 1);
+                    kind = rightBag.get(rightPick);
                     if (rightBag.elementCount > 1)
-                        while (bV == extras[index].kind) {
-                            idx2 = randomInRange(0, rightBag.elementCount - 1);
-                            bV = rightBag.get(idx2);
+                        while (kind == leftDecor[index].kind) {
+                            rightPick = randomInRange(0, rightBag.elementCount - 1);
+                            kind = rightBag.get(rightPick);
                         }
 
-                    barShapes[index].kind = bV;
-                    rightBag.removeAt(idx2);
-                    barShapes[index].done = true;
-                    barShapes[index].enabled = true;
-                    barShapes[index].data.width = beltSheet[barShapes[index].kind].width;
-                    barShapes[index].data.height = beltSheet[barShapes[index].kind].height;
-                    if (barShapes[index].kind == 0 || barShapes[index].kind == 3)
-                        barShapes[index].data.x = GameCore.screenWidth - cellWidths[0] + randomInRange(5, 10);
+                    rightDecor[index].kind = kind;
+                    rightBag.removeAt(rightPick);
+                    rightDecor[index].done = true;
+                    rightDecor[index].enabled = true;
+                    rightDecor[index].data.width = decorSprites[rightDecor[index].kind].width;
+                    rightDecor[index].data.height = decorSprites[rightDecor[index].kind].height;
+                    if (rightDecor[index].kind == 0 || rightDecor[index].kind == 3)
+                        rightDecor[index].data.x = GameCore.screenWidth - cellWidths[0] + randomInRange(5, 10);
                     else
-                        barShapes[index].data.x = GameCore.screenWidth - cellWidths[0];
-                    if (showHelp)
-                        barShapes[index].data.y = (beltOffset - ((index + 1) * beltOffset))
-                                + (((beltOffset >> 1) - barShapes[index].data.height) >> 1);
+                        rightDecor[index].data.x = GameCore.screenWidth - cellWidths[0];
+                    if (halfSpacing)
+                        rightDecor[index].data.y = (decorSpacing - ((index + 1) * decorSpacing))
+                                + (((decorSpacing >> 1) - rightDecor[index].data.height) >> 1);
                     else
-                        barShapes[index].data.y = GameCore.screenHeight - ((index + 1) * beltOffset)
-                                + ((beltOffset - barShapes[index].data.height) >> 1);
+                        rightDecor[index].data.y = GameCore.screenHeight - ((index + 1) * decorSpacing)
+                                + ((decorSpacing - rightDecor[index].data.height) >> 1);
                 }
 
                 break;
             }
             case 3: {
-                beltOffset = GameCore.screenHeight >> 2;
-                beltSpeed = GameCore.screenHeight / beltOffset;
-                if (GameCore.screenHeight % beltOffset == 0)
-                    beltSpeed = (GameCore.screenHeight / beltOffset) + 1;
+                decorSpacing = GameCore.screenHeight >> 2;
+                decorSlots = GameCore.screenHeight / decorSpacing;
+                if (GameCore.screenHeight % decorSpacing == 0)
+                    decorSlots = (GameCore.screenHeight / decorSpacing) + 1;
                 else
-                    beltSpeed = (GameCore.screenHeight / beltOffset) + 2;
+                    decorSlots = (GameCore.screenHeight / decorSpacing) + 2;
 
-                extras = new SaveState[beltSpeed];
-                for (int index = 0; index < beltSpeed; index++) {
-                    extras[index] = new SaveState();
-                    byte bV = (byte) randomInRange(0, 1);
-                    extras[index].kind = bV;
-                    extras[index].done = true;
-                    extras[index].enabled = true;
-                    extras[index].data.width = blockSprites[extras[index].kind + 2].width;
-                    extras[index].data.height = blockSprites[extras[index].kind + 2].height;
+                leftDecor = new SaveState[decorSlots];
+                for (int index = 0; index < decorSlots; index++) {
+                    leftDecor[index] = new SaveState();
+                    byte kind = (byte) randomInRange(0, 1);
+                    leftDecor[index].kind = kind;
+                    leftDecor[index].done = true;
+                    leftDecor[index].enabled = true;
+                    leftDecor[index].data.width = blockSprites[leftDecor[index].kind + 2].width;
+                    leftDecor[index].data.height = blockSprites[leftDecor[index].kind + 2].height;
                     if (index % 2 == 0)
-                        extras[index].data.x = randomInRange(10, GameCore.screenWidth >> 1);
+                        leftDecor[index].data.x = randomInRange(10, GameCore.screenWidth >> 1);
                     else
-                        extras[index].data.x = randomInRange((GameCore.screenWidth >> 1) + 10,
-                                GameCore.screenWidth - extras[index].data.width);
-                    extras[index].data.y = (beltOffset - ((index + 1) * beltOffset)) + (beltOffset >> 1)
-                            + (((beltOffset >> 1) - extras[index].data.height) >> 1);
+                        leftDecor[index].data.x = randomInRange((GameCore.screenWidth >> 1) + 10,
+                                GameCore.screenWidth - leftDecor[index].data.width);
+                    leftDecor[index].data.y = (decorSpacing - ((index + 1) * decorSpacing)) + (decorSpacing >> 1)
+                            + (((decorSpacing >> 1) - leftDecor[index].data.height) >> 1);
                 }
 
                 break;
@@ -1343,26 +1343,26 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     private void releaseSlots() {
         if (barrierPairs != null) {
             for (int idx = 0; idx < barrierPairs.length; idx++) {
-                barrierPairs[idx].releaseBuffers();
+                barrierPairs[idx].release();
                 barrierPairs[idx] = null;
             }
             barrierPairs = null;
         }
 
-        if (extras != null) {
-            for (int idx = 0; idx < extras.length; idx++) {
-                extras[idx].release();
-                extras[idx] = null;
+        if (leftDecor != null) {
+            for (int idx = 0; idx < leftDecor.length; idx++) {
+                leftDecor[idx].release();
+                leftDecor[idx] = null;
             }
-            extras = null;
+            leftDecor = null;
         }
 
-        if (barShapes != null) {
-            for (int idx = 0; idx < barShapes.length; idx++) {
-                barShapes[idx].release();
-                barShapes[idx] = null;
+        if (rightDecor != null) {
+            for (int idx = 0; idx < rightDecor.length; idx++) {
+                rightDecor[idx].release();
+                rightDecor[idx] = null;
             }
-            barShapes = null;
+            rightDecor = null;
         }
 
         if (leftBag != null) {
@@ -1388,9 +1388,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         if (rightBorder != null)
             rightBorder = null;
 
-        if (controlRect != null) {
-            controlRect.removeAllElements();
-            controlRect = null;
+        if (freeLanes != null) {
+            freeLanes.removeAllElements();
+            freeLanes = null;
         }
 
         if (effects != null) {
@@ -1411,12 +1411,12 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     }
 
     private void initGame() {
-        GameCore.optionD = 0;
+        GameCore.endlessStage = 0;
 
-        gameOver = false;
-        animPhase = columnSpacing = animTicks = animLimit = extraCount = blinkTimer = messageIndex = columnTickCount = coinCount = fadeStep = bonusScore = distance = spawnCount = speedUpTimer = collisionCount = 0;
-        leftHeld = downHeld = fireHeld = bubbleShown = false;
-        pendingTimer = shakeX = coinsCollected = 0;
+        fireCooldown = false;
+        smallKills = shieldInterval = kind3Kills = kind4Kills = extraCount = kind5Kills = ammoSpawned = shieldsSpawned = coinCount = ammoInterval = bonusScore = distance = spawnCount = fireCooldownTimer = collisionCount = 0;
+        leftHeld = rightHeld = fireHeld = flashPending = false;
+        accelTimer = bigKills = coinsCollected = 0;
 
         bonus = new SaveState();
         bonus.reset();
@@ -1429,60 +1429,60 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
         spriteKind = 0;
 
-        bossActive = true;
-        extraIndex = 2;
+        itemsEnabled = true;
+        enemyCount = 2;
         effects = new Vector(5, 5);
 
         layoutSprites();
         layout();
-        if (GameCore.optionC == 0) {
-            cursorY = 9;
+        if (GameCore.track == 0) {
+            topSpeed = 9;
         } else {
-            cursorY = 7;
+            topSpeed = 7;
         }
 
-        gameOver = false;
-        cursorX = 0;
-        player2 = new Actor();
-        player2.kind = layoutMode;
-        player2.direction = 4;
-        player2.state = 0;
-        player2.bounds.x = (GameCore.screenWidth >> 1) - (stageSprites[0].width >> 1);
-        player2.bounds.y = GameCore.screenHeight - cursorX - stageSprites[0].height;
-        player2.bounds.width = stageSprites[0].width;
-        player2.bounds.height = stageSprites[0].height;
-        player2.fireMode = 3;
+        fireCooldown = false;
+        bottomMargin = 0;
+        player = new Actor();
+        player.kind = playerStyle;
+        player.direction = 4;
+        player.state = 0;
+        player.bounds.x = (GameCore.screenWidth >> 1) - (playerSprites[0].width >> 1);
+        player.bounds.y = GameCore.screenHeight - bottomMargin - playerSprites[0].height;
+        player.bounds.width = playerSprites[0].width;
+        player.bounds.height = playerSprites[0].height;
+        player.fireMode = 3;
 
-        player2.speedY = 2;
+        player.speedY = 2;
 
-        player2.active = true;
-        player2.explosion.model = coinAnim;
-        player2.shooting = true;
-        player2.hits = 5;
-        player2.bursts = 5;
-        player2.shotsLeft = 12;
-        player2.bullets = new Vector(5, 5);
+        player.active = true;
+        player.explosion.model = explosionAnim;
+        player.shooting = true;
+        player.hits = 5;
+        player.bursts = 5;
+        player.shotsLeft = 12;
+        player.bullets = new Vector(5, 5);
 
-        if (player2.kind == 1 || player2.kind == 2 || player2.kind == 0) {
+        if (player.kind == 1 || player.kind == 2 || player.kind == 0) {
 
-            if (player2.sprite.model == null)
+            if (player.sprite.model == null)
             {
-                player2.sprite.model = stageAnimation;
+                player.sprite.model = playerTiles;
             }
 
-            player2.sprite.setSequence(0);
-            player2.sprite.seekFrame(0);
-            player2.sprite.setX(player2.bounds.x);
-            player2.sprite.setY(player2.bounds.y);
+            player.sprite.setSequence(0);
+            player.sprite.seekFrame(0);
+            player.sprite.setX(player.bounds.x);
+            player.sprite.setY(player.bounds.y);
         }
-        healthValue = 62 / player2.hits;
+        healthValue = 62 / player.hits;
         energyValue = 10;
-        controlRect = new ByteVector(4);
-        controlRect.add((byte) 1);
-        controlRect.add((byte) 2);
-        controlRect.add((byte) 3);
-        controlRect.add((byte) 4);
-        GameCore.optionD = 0;
+        freeLanes = new ByteVector(4);
+        freeLanes.add((byte) 1);
+        freeLanes.add((byte) 2);
+        freeLanes.add((byte) 3);
+        freeLanes.add((byte) 4);
+        GameCore.endlessStage = 0;
         enemies = new Actor[4];
         for (int i = 0; i < enemies.length; i++) {
             enemies[i] = new Actor();
@@ -1493,15 +1493,15 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     /** Initializes the level. */
     private void setupLevel() {
 
-        hitCount = 0;
+        shotsFired = 0;
         GameCore.ready = false;
 
-        gameOver = false;
-        animPhase = columnSpacing = animTicks = animLimit = extraCount = blinkTimer = messageIndex = columnTickCount = coinCount = fadeStep = bonusScore = 0;
-        distance = spawnCount = speedUpTimer = collisionCount = 0;
-        leftHeld = downHeld = fireHeld = bubbleShown = false;
-        pendingTimer = 0x0000;
-        shakeX = 0;
+        fireCooldown = false;
+        smallKills = shieldInterval = kind3Kills = kind4Kills = extraCount = kind5Kills = ammoSpawned = shieldsSpawned = coinCount = ammoInterval = bonusScore = 0;
+        distance = spawnCount = fireCooldownTimer = collisionCount = 0;
+        leftHeld = rightHeld = fireHeld = flashPending = false;
+        accelTimer = 0x0000;
+        bigKills = 0;
         coinsCollected = 0;
 
         bonus = new SaveState();
@@ -1515,89 +1515,89 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
         spriteKind = 0;
 
-        bossActive = false;
-        switch (GameCore.optionA) {
+        itemsEnabled = false;
+        switch (GameCore.level) {
             case 0:
-                leftVisible = downEnabled = true;
-                bossActive = 0 == 1;
-                extraIndex = 2;
+                leftArrowShown = rightArrowShown = true;
+                itemsEnabled = 0 == 1;
+                enemyCount = 2;
                 break;
 
             case 1:
-                bossActive = 0 == 0;
-                columnSpacing = 1000;
-                extraIndex = 3;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 1000;
+                enemyCount = 3;
                 break;
 
             case 2:
-                bossActive = 0 == 0;
-                columnSpacing = 750;
-                fadeStep = 550;
-                extraIndex = 3;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 750;
+                ammoInterval = 550;
+                enemyCount = 3;
                 break;
 
             case 3:
-                bossActive = 0 == 0;
-                columnSpacing = 1000;
-                fadeStep = 550;
-                extraIndex = 2;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 1000;
+                ammoInterval = 550;
+                enemyCount = 2;
                 break;
 
             case 4:
-                bossActive = 0 == 0;
-                columnSpacing = 750;
-                fadeStep = 550;
-                extraIndex = 3;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 750;
+                ammoInterval = 550;
+                enemyCount = 3;
                 break;
 
             case 5:
-                bossActive = 0 == 0;
-                columnSpacing = 750;
-                fadeStep = 550;
-                extraIndex = 4;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 750;
+                ammoInterval = 550;
+                enemyCount = 4;
                 break;
 
             case 6:
-                bossActive = 0 == 0;
-                columnSpacing = 650;
-                fadeStep = 550;
-                extraIndex = 4;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 650;
+                ammoInterval = 550;
+                enemyCount = 4;
                 break;
 
             case 7:
-                bossActive = 0 == 0;
-                fadeStep = 375;
-                extraIndex = 1;
+                itemsEnabled = 0 == 0;
+                ammoInterval = 375;
+                enemyCount = 1;
                 break;
 
             case 8:
-                bossActive = 0 == 0;
-                columnSpacing = 750;
-                fadeStep = 550;
-                extraIndex = 3;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 750;
+                ammoInterval = 550;
+                enemyCount = 3;
                 break;
 
             case 9:
-                bossActive = 0 == 0;
-                columnSpacing = 500;
-                fadeStep = 000;
-                extraIndex = 3;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 500;
+                ammoInterval = 000;
+                enemyCount = 3;
                 break;
 
             case 10:
-                bossActive = 0 == 0;
-                columnSpacing = 750;
-                fadeStep = 550;
-                extraIndex = 3;
+                itemsEnabled = 0 == 0;
+                shieldInterval = 750;
+                ammoInterval = 550;
+                enemyCount = 3;
                 break;
 
             case 11:
-                bossActive = 0 == 0;
-                extraIndex = 1;
-                fadeStep = 275;
+                itemsEnabled = 0 == 0;
+                enemyCount = 1;
+                ammoInterval = 275;
                 break;
         }
-        if (bossActive) {
+        if (itemsEnabled) {
             effects = new Vector(5, 5);
         }
         layoutSprites();
@@ -1605,15 +1605,15 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         createPlayer();
         layoutSlider();
 
-        healthValue = 62 / player2.hits;
+        healthValue = 62 / player.hits;
         energyValue = 10;
-        controlRect = new ByteVector(4);
-        controlRect.add((byte) 1);
-        controlRect.add((byte) 2);
-        controlRect.add((byte) 3);
-        controlRect.add((byte) 4);
+        freeLanes = new ByteVector(4);
+        freeLanes.add((byte) 1);
+        freeLanes.add((byte) 2);
+        freeLanes.add((byte) 3);
+        freeLanes.add((byte) 4);
 
-        enemies = new Actor[extraIndex];
+        enemies = new Actor[enemyCount];
         for (int i = 0; i < enemies.length; ++i) {
             enemies[i] = new Actor();
         }
@@ -1622,150 +1622,150 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     /** Creates the hero at the start of a level. */
     private void createPlayer() {
-        gameOver = false;
-        cursorX = 0;
-        player2 = new Actor();
-        player2.kind = layoutMode;
-        player2.direction = 4;
-        player2.state = 0;
-        player2.bounds.x = (GameCore.screenWidth >> 1) - (stageSprites[0].width >> 1);
-        player2.bounds.y = GameCore.screenHeight - cursorX - stageSprites[0].height;
-        player2.bounds.width = stageSprites[0].width;
-        player2.bounds.height = stageSprites[0].height;
-        player2.fireMode = 3;
+        fireCooldown = false;
+        bottomMargin = 0;
+        player = new Actor();
+        player.kind = playerStyle;
+        player.direction = 4;
+        player.state = 0;
+        player.bounds.x = (GameCore.screenWidth >> 1) - (playerSprites[0].width >> 1);
+        player.bounds.y = GameCore.screenHeight - bottomMargin - playerSprites[0].height;
+        player.bounds.width = playerSprites[0].width;
+        player.bounds.height = playerSprites[0].height;
+        player.fireMode = 3;
 
-        player2.speedY = 2;
-        player2.active = true;
-        player2.explosion.model = coinAnim;
+        player.speedY = 2;
+        player.active = true;
+        player.explosion.model = explosionAnim;
 
-        switch (GameCore.optionA) {
+        switch (GameCore.level) {
             case 0:
-                player2.shooting = false;
-                cursorY = 7;
-                player2.hits = 10;
+                player.shooting = false;
+                topSpeed = 7;
+                player.hits = 10;
                 break;
             case 4:
-                player2.bursts = 0;
-                player2.shotsLeft = 6;
-                player2.shooting = true;
-                cursorY = 7;
-                player2.hits = 10;
+                player.bursts = 0;
+                player.shotsLeft = 6;
+                player.shooting = true;
+                topSpeed = 7;
+                player.hits = 10;
                 break;
             case 11:
-                player2.bursts = 5;
-                player2.shotsLeft = 6;
-                player2.shooting = true;
-                cursorY = 7;
-                player2.hits = 10;
+                player.bursts = 5;
+                player.shotsLeft = 6;
+                player.shooting = true;
+                topSpeed = 7;
+                player.hits = 10;
                 break;
             case 1:
-                player2.shooting = false;
-                cursorY = 9;
-                player2.hits = 4;
-                player2.bursts = 5;
+                player.shooting = false;
+                topSpeed = 9;
+                player.hits = 4;
+                player.bursts = 5;
                 break;
             case 2:
-                player2.shooting = true;
-                cursorY = 7;
-                player2.hits = 10;
-                player2.bursts = 0;
-                player2.shotsLeft = 10;
+                player.shooting = true;
+                topSpeed = 7;
+                player.hits = 10;
+                player.bursts = 0;
+                player.shotsLeft = 10;
                 break;
             case 3:
-                player2.shooting = true;
-                cursorY = 9;
-                player2.hits = 10;
-                player2.bursts = 5;
-                player2.shotsLeft = 12;
+                player.shooting = true;
+                topSpeed = 9;
+                player.hits = 10;
+                player.bursts = 5;
+                player.shotsLeft = 12;
                 break;
             case 5:
             case 6:
             case 8:
-                player2.shooting = true;
-                cursorY = 5;
-                player2.hits = 6;
-                player2.bursts = 0;
-                player2.shotsLeft = 6;
+                player.shooting = true;
+                topSpeed = 5;
+                player.hits = 6;
+                player.bursts = 0;
+                player.shotsLeft = 6;
                 break;
             case 7:
-                player2.shooting = true;
-                cursorY = 5;
-                player2.hits = 10;
-                player2.bursts = 3;
-                player2.shotsLeft = 6;
-                player2.fireMode = 4;
+                player.shooting = true;
+                topSpeed = 5;
+                player.hits = 10;
+                player.bursts = 3;
+                player.shotsLeft = 6;
+                player.fireMode = 4;
                 break;
             case 9:
-                player2.shooting = false;
-                cursorY = 7;
-                player2.hits = 6;
-                player2.bursts = 0;
-                player2.shotsLeft = 0;
+                player.shooting = false;
+                topSpeed = 7;
+                player.hits = 6;
+                player.bursts = 0;
+                player.shotsLeft = 0;
                 break;
             case 10:
-                player2.shooting = true;
-                cursorY = 5;
-                player2.hits = 6;
-                player2.bursts = 2;
-                player2.shotsLeft = 6;
+                player.shooting = true;
+                topSpeed = 5;
+                player.hits = 6;
+                player.bursts = 2;
+                player.shotsLeft = 6;
                 break;
         }
 
-        if (player2.shooting) {
-            player2.bullets = new Vector(5, 5);
+        if (player.shooting) {
+            player.bullets = new Vector(5, 5);
         }
 
-        if (player2.kind == 1 || player2.kind == 2 || player2.kind == 0) {
+        if (player.kind == 1 || player.kind == 2 || player.kind == 0) {
 
-            if (player2.sprite.model == null)
+            if (player.sprite.model == null)
             {
-                player2.sprite.model = stageAnimation;
+                player.sprite.model = playerTiles;
             }
 
-            player2.sprite.setSequence(0);
-            player2.sprite.seekFrame(0);
-            player2.sprite.setX(player2.bounds.x);
-            player2.sprite.setY(player2.bounds.y);
+            player.sprite.setSequence(0);
+            player.sprite.seekFrame(0);
+            player.sprite.setX(player.bounds.x);
+            player.sprite.setY(player.bounds.y);
         }
 
     } //createPlayer
 
     private void updateBubble() {
-        if (player2.shotsLeft > 0) {
-            if (!bubbleShown) { // prevent from spawning of new bubble
+        if (player.shotsLeft > 0) {
+            if (!flashPending) { // prevent from spawning of new bubble
 
-                hitCount++;
-                player2.shotsLeft--;
-                bubbleShown = true;
+                shotsFired++;
+                player.shotsLeft--;
+                flashPending = true;
 
                 ItemSlot bubble = new ItemSlot();
-                bubble.data.width = stageImage.getWidth();
-                bubble.data.height = stageImage.getHeight();
-                bubble.data.x = player2.bounds.x + (player2.bounds.width >> 1) + (stageOverlay.getWidth() - stageImage.getWidth() >> 1);
-                bubble.data.y = player2.bounds.y - stageOverlay.getHeight() - bubble.data.height - 5;
-                bubble.flags = (byte) cursorY;
-                player2.bullets.addElement(bubble);
+                bubble.data.width = shotImage.getWidth();
+                bubble.data.height = shotImage.getHeight();
+                bubble.data.x = player.bounds.x + (player.bounds.width >> 1) + (muzzleFlashImage.getWidth() - shotImage.getWidth() >> 1);
+                bubble.data.y = player.bounds.y - muzzleFlashImage.getHeight() - bubble.data.height - 5;
+                bubble.flags = (byte) topSpeed;
+                player.bullets.addElement(bubble);
             }
         } else {
-            player2.shooting = false;
-            bubbleShown = false;
+            player.shooting = false;
+            flashPending = false;
         }
 
 
     }
 
     private void updateSpreadBullets() {
-        if (player2.bullets != null) {
-            for (int i = (player2.bullets.size() - 1); i >= 0; --i) {
-                ItemSlot bubble = (ItemSlot) player2.bullets.elementAt(i);
+        if (player.bullets != null) {
+            for (int i = (player.bullets.size() - 1); i >= 0; --i) {
+                ItemSlot bubble = (ItemSlot) player.bullets.elementAt(i);
                 bubble.data.y -= bubble.flags;
                 if (bubble.data.y >= 0) {
                     for (int k = enemies.length - 1; k >= 0; --k) {
                         if ((enemies[k].active) && (enemies[k].state == 0)) {
-                            bounds.x = enemies[k].bounds.x + LayoutMetrics.buttonWidth;
-                            bounds.y = enemies[k].bounds.y + LayoutMetrics.buttonHeight;
+                            bounds.x = enemies[k].bounds.x + LayoutMetrics.bossHitOffsetX;
+                            bounds.y = enemies[k].bounds.y + LayoutMetrics.bossHitOffsetY;
                             if (overlaps(bubble.data, this.bounds)) {
-                                player2.bullets.removeElementAt(i);
+                                player.bullets.removeElementAt(i);
                                 enemies[k].hits--;
                                 if (enemies[k].hits <= 0) {
                                     // destroyed
@@ -1774,14 +1774,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                     enemies[k].state = 2;
                                     enemies[k].fireMode = 0;
                                     enemies[k].speedY = 0;
-                                    if ((enemies[k].explosion.model == null) || (enemies[k].explosion.model != this.alternateFrame)) {
-                                        enemies[k].explosion.model = this.alternateFrame;
+                                    if ((enemies[k].explosion.model == null) || (enemies[k].explosion.model != this.altExplosionAnim)) {
+                                        enemies[k].explosion.model = this.altExplosionAnim;
                                     }
                                     enemies[k].explosion.setSequence(1);
                                     enemies[k].explosion.seekFrame(0);
                                     enemies[k].explosion.setX(enemies[k].bounds.x);
                                     enemies[k].explosion.setY(enemies[k].bounds.y);
-                                    enemies[k].explosion.setCurrentFrame(0);
+                                    enemies[k].explosion.setFlip(0);
                                 } else {
                                     enemies[k].state = 1;
                                 }
@@ -1790,7 +1790,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         }
                     }
                 } else {
-                    player2.bullets.removeElementAt(i);
+                    player.bullets.removeElementAt(i);
                 }
             }
         }
@@ -1798,15 +1798,15 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private void updateHalfBullets() {
 
-        if (player2.bullets != null) {
-            for (int i = (player2.bullets.size() - 1); i >= 0; --i) {
-                ItemSlot bubble = (ItemSlot) player2.bullets.elementAt(i);
+        if (player.bullets != null) {
+            for (int i = (player.bullets.size() - 1); i >= 0; --i) {
+                ItemSlot bubble = (ItemSlot) player.bullets.elementAt(i);
                 bubble.data.y -= bubble.flags;
                 if (bubble.data.y >= 0) {
                     for (int k = enemies.length - 1; k >= 0; --k) {
                         if ((enemies[k].active) && (enemies[k].state == 0)) {
                             if (overlaps(bubble.data, enemies[k].bounds)) {
-                                player2.bullets.removeElementAt(i);
+                                player.bullets.removeElementAt(i);
                                 enemies[k].hits--;
                                 if (enemies[k].hits <= 0) {
                                     // destroyed
@@ -1817,12 +1817,12 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                     enemies[k].speedY = 0;
                                     TileMap tiles = enemies[k].explosion.model;
                                     if ((enemies[k].kind == 1) || (enemies[k].kind == 10)) {
-                                        if ((tiles == null) || (tiles != this.alternateFrame)) {
-                                            enemies[k].explosion.model = this.alternateFrame;
+                                        if ((tiles == null) || (tiles != this.altExplosionAnim)) {
+                                            enemies[k].explosion.model = this.altExplosionAnim;
                                         }
                                     } else {
-                                        if ((tiles == null) || (tiles != this.coinAnim)) {
-                                            enemies[k].explosion.model = this.coinAnim;
+                                        if ((tiles == null) || (tiles != this.explosionAnim)) {
+                                            enemies[k].explosion.model = this.explosionAnim;
                                         }
                                     }
                                     if (enemies[k].kind == 10) {
@@ -1834,7 +1834,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                     enemies[k].explosion.seekFrame(0);
                                     enemies[k].explosion.setX(enemies[k].bounds.x);
                                     enemies[k].explosion.setY(enemies[k].bounds.y);
-                                    enemies[k].explosion.setCurrentFrame(0);
+                                    enemies[k].explosion.setFlip(0);
                                 } else {
                                     enemies[k].state = 1;
                                 }
@@ -1843,7 +1843,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         }
                     }
                 } else {
-                    player2.bullets.removeElementAt(i);
+                    player.bullets.removeElementAt(i);
                 }
             }
         }
@@ -1852,35 +1852,35 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     private void countPickup(byte kind) {
         switch (kind) {
             case 0:
-                animPhase++;
+                smallKills++;
                 break;
             case 6:
-                animPhase++;
+                smallKills++;
                 break;
             case 7:
-                animPhase++;
+                smallKills++;
                 break;
             case 8:
                 coinsCollected++;
-                shakeTicks++;
+                kind8Kills++;
                 break;
             case 1:
-                shakeX++;
+                bigKills++;
                 break;
             case 2:
-                ringCount++;
+                kind2Kills++;
                 coinsCollected++;
                 break;
             case 3:
-                animTicks++;
+                kind3Kills++;
                 coinsCollected++;
                 break;
             case 4:
-                animLimit++;
+                kind4Kills++;
                 coinsCollected++;
                 break;
             case 5:
-                blinkTimer++;
+                kind5Kills++;
                 coinsCollected++;
                 break;
         }
@@ -1889,23 +1889,23 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     private void countHit(byte kind) {
         switch (kind) {
             case 0:
-                animPhase++;
+                smallKills++;
                 break;
             case 6:
-                animPhase++;
+                smallKills++;
                 break;
             case 7:
-                animPhase++;
+                smallKills++;
                 break;
             case 1:
-                shakeX++;
+                bigKills++;
                 break;
         } // update hit count
     } // countHit
 
 
     private void configureEnemy(int kind, int SPEC_ENEMY) {
-        switch (GameCore.optionD) {
+        switch (GameCore.endlessStage) {
             case 0:
                 switch (kind) {
                     case 0:
@@ -2040,14 +2040,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     } // configureEnemy
 
     private void spawnInitialEnemies() {
-        if (controlRect.isEmpty()) {
+        if (freeLanes.isEmpty()) {
             return;
         }
         for (int i = 0; i < enemies.length; ++i) {
             if (!enemies[i].active) {
                 enemies[i].active = true;
                 enemies[i].state = 0;
-                switch (GameCore.optionD) {
+                switch (GameCore.endlessStage) {
                     case 0:
                         enemies[i].kind = new byte[]{0, 6,
                             4, 7}[
@@ -2064,9 +2064,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                             randomInRange(0, 5)];
                         break;
                 }
-                int arrIndex = randomInRange(0, controlRect.elementCount - 1);
-                enemies[i].slot = controlRect.get(arrIndex);
-                controlRect.removeAt(arrIndex);
+                int arrIndex = randomInRange(0, freeLanes.elementCount - 1);
+                enemies[i].slot = freeLanes.get(arrIndex);
+                freeLanes.removeAt(arrIndex);
                 enemies[i].bounds.x = playfield.x + ((enemies[i].slot - 1) * playfield.width)
                         + ((playfield.width >> 1) - (frameWidths[enemies[i].kind] >> 1));
                 enemies[i].bounds.y = -(GameCore.screenHeight + (i * (GameCore.screenHeight >> 1)));
@@ -2082,14 +2082,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 enemies[i].sprite.seekFrame(0);
                 enemies[i].sprite.setX(enemies[i].bounds.x);
                 enemies[i].sprite.setY(enemies[i].bounds.y);
-                enemies[i].sprite.setCurrentFrame(0);
+                enemies[i].sprite.setFlip(0);
             }
         } // for i
 
     } // spawnInitialEnemies
 
     private void spawnLevelEnemies() {
-        if (controlRect.isEmpty()) {
+        if (freeLanes.isEmpty()) {
             return;
         }
         for (int i = 0; i < enemies.length; ++i) {
@@ -2098,7 +2098,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 enemies[i].state = 0;
 
 
-                switch (GameCore.optionA) {
+                switch (GameCore.level) {
                     case 0:
                         enemies[i].kind = new byte[]{0, 6,
                             7
@@ -2157,13 +2157,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 } // switch kind
 
 
-                if (GameCore.optionA == 3) {
+                if (GameCore.level == 3) {
                     if (i == 0) {
                         enemies[i].slot = 1;
                     } else {
                         enemies[i].slot = 3;
                     }
-                    controlRect.removeAt(enemies[i].slot - 1 - i); // lane 1 is gone from the list before lane 3
+                    freeLanes.removeAt(enemies[i].slot - 1 - i); // lane 1 is gone from the list before lane 3
                     enemies[i].bounds.x = playfield.x + ((enemies[i].slot - 1) * playfield.width)
                             + ((playfield.width >> 1) - (frameWidths[enemies[i].kind] >> 1));
                     enemies[i].bounds.y = GameCore.screenHeight >> 3;
@@ -2177,14 +2177,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         enemies[i].bounds.height = frameHeights[0];
                     } else if (enemies[i].kind == 9) {
                         enemies[i].bounds.x = (GameCore.screenWidth - frameWidths[0]) >> 1;
-                        enemies[i].bounds.y = LayoutMetrics.borderOffset;
+                        enemies[i].bounds.y = LayoutMetrics.bossTop;
                         enemies[i].bounds.width = frameWidths[0];
                         enemies[i].bounds.height = frameHeights[0];
                     } else {
-                        int arrIndex = randomInRange(0, controlRect.elementCount - 1);
-                        enemies[i].slot = controlRect.get(arrIndex);
+                        int arrIndex = randomInRange(0, freeLanes.elementCount - 1);
+                        enemies[i].slot = freeLanes.get(arrIndex);
 
-                        controlRect.removeAt(arrIndex);
+                        freeLanes.removeAt(arrIndex);
                         enemies[i].bounds.x = playfield.x + ((enemies[i].slot - 1) * playfield.width)
                                 + ((playfield.width >> 1) - (frameWidths[enemies[i].kind] >> 1));
                         enemies[i].bounds.y = -(GameCore.screenHeight + (i * (GameCore.screenHeight >> 1)));
@@ -2211,7 +2211,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 enemies[i].sprite.seekFrame(0);
                 enemies[i].sprite.setX(enemies[i].bounds.x);
                 enemies[i].sprite.setY(enemies[i].bounds.y);
-                enemies[i].sprite.setCurrentFrame(0);
+                enemies[i].sprite.setFlip(0);
             }
         } // for i
 
@@ -2219,7 +2219,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
 	// Sets up the enemy in the given slot for its type and the current stage
 	private void setupEnemy(int type, int index) {
-		switch (GameCore.optionA) {
+		switch (GameCore.level) {
 		case 0:
 			switch (type) {
 			case 0:
@@ -2545,7 +2545,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 				enemies[index].bullets = new Vector(5, 5);
 				enemies[index].shotsLeft = 1000;
 				enemies[index].engaged = true;
-				bounds.setBounds(LayoutMetrics.iconWidth, LayoutMetrics.iconHeight, LayoutMetrics.tileWidth, LayoutMetrics.tileHeight);
+				bounds.setBounds(LayoutMetrics.bossHitboxX, LayoutMetrics.bossHitboxY, LayoutMetrics.bossHitboxWidth, LayoutMetrics.bossHitboxHeight);
 				break;
 			default:
 				break;
@@ -2624,80 +2624,80 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		}
 	}
 
-	private void loadMenuAssets() {
-		if (enemyFrames == null)
-			enemyFrames = ImageLoader.loadGlyphs(29698);
-		if (enemyTiles == null) {
-			enemyTiles = ImageLoader.loadTileMap(29696);
-			enemyTiles.sprites = enemyFrames;
+	private void loadHintArrows() {
+		if (leftArrowFrames == null)
+			leftArrowFrames = ImageLoader.loadGlyphs(29698);
+		if (leftArrowTiles == null) {
+			leftArrowTiles = ImageLoader.loadTileMap(29696);
+			leftArrowTiles.sprites = leftArrowFrames;
 		}
-		if (enemyAnim == null) {
-			enemyAnim = new AnimatedSprite();
-			enemyAnim.model = enemyTiles;
-			enemyAnim.setSequence(0);
-			enemyAnim.seekFrame(0);
+		if (leftArrow == null) {
+			leftArrow = new AnimatedSprite();
+			leftArrow.model = leftArrowTiles;
+			leftArrow.setSequence(0);
+			leftArrow.seekFrame(0);
 		}
-		if (doorFrames == null)
-			doorFrames = ImageLoader.loadGlyphs(29699);
-		if (doorTiles == null) {
-			doorTiles = ImageLoader.loadTileMap(29697);
-			doorTiles.sprites = doorFrames;
+		if (rightArrowFrames == null)
+			rightArrowFrames = ImageLoader.loadGlyphs(29699);
+		if (rightArrowTiles == null) {
+			rightArrowTiles = ImageLoader.loadTileMap(29697);
+			rightArrowTiles.sprites = rightArrowFrames;
 		}
-		if (bottomOverlay == null) {
-			bottomOverlay = new AnimatedSprite();
-			bottomOverlay.model = doorTiles;
-			bottomOverlay.setSequence(0);
-			bottomOverlay.seekFrame(0);
+		if (rightArrow == null) {
+			rightArrow = new AnimatedSprite();
+			rightArrow.model = rightArrowTiles;
+			rightArrow.setSequence(0);
+			rightArrow.seekFrame(0);
 		}
 	}
 
-	private void releaseMenuAssets() {
-		if (enemyFrames != null)
-			enemyFrames = null;
-		if (enemyTiles != null)
-			enemyTiles = null;
-		if (doorFrames != null)
-			doorFrames = null;
-		if (doorTiles != null)
-			doorTiles = null;
+	private void releaseHintArrows() {
+		if (leftArrowFrames != null)
+			leftArrowFrames = null;
+		if (leftArrowTiles != null)
+			leftArrowTiles = null;
+		if (rightArrowFrames != null)
+			rightArrowFrames = null;
+		if (rightArrowTiles != null)
+			rightArrowTiles = null;
 	}
 
-	private void loadStageAssets(byte stage) {
-		switch (stage) {
+	private void loadPlayerAssets(byte style) {
+		switch (style) {
 		case 0:
-			if (stageImage == null)
-				stageImage = ImageLoader.getImage(36866);
-			if (stageOverlay == null)
-				stageOverlay = ImageLoader.getImage(36867);
-			if (stageSprites == null) {
-				stageSprites = ImageLoader.loadGlyphs(22529);
-				stageAnimation = ImageLoader.loadTileMap(GameConstants.defaultFlags);
-				stageAnimation.sprites = stageSprites;
+			if (shotImage == null)
+				shotImage = ImageLoader.getImage(36866);
+			if (muzzleFlashImage == null)
+				muzzleFlashImage = ImageLoader.getImage(36867);
+			if (playerSprites == null) {
+				playerSprites = ImageLoader.loadGlyphs(22529);
+				playerTiles = ImageLoader.loadTileMap(GameConstants.playerTileMapId);
+				playerTiles.sprites = playerSprites;
 			}
 			break;
 
 		case 1:
-			if (stageSprites == null) {
-				stageSprites = ImageLoader.loadGlyphs(17409);
-				stageAnimation = ImageLoader.loadTileMap(17408);
-				stageAnimation.sprites = stageSprites;
+			if (playerSprites == null) {
+				playerSprites = ImageLoader.loadGlyphs(17409);
+				playerTiles = ImageLoader.loadTileMap(17408);
+				playerTiles.sprites = playerSprites;
 			}
-			if (stageImage == null)
-				stageImage = ImageLoader.getImage(36866);
-			if (stageOverlay == null)
-				stageOverlay = ImageLoader.getImage(36867);
+			if (shotImage == null)
+				shotImage = ImageLoader.getImage(36866);
+			if (muzzleFlashImage == null)
+				muzzleFlashImage = ImageLoader.getImage(36867);
 			break;
 
 		case 2:
-			if (stageSprites == null) {
-				stageSprites = ImageLoader.loadGlyphs(25601);
-				stageAnimation = ImageLoader.loadTileMap(25600);
-				stageAnimation.sprites = stageSprites;
+			if (playerSprites == null) {
+				playerSprites = ImageLoader.loadGlyphs(25601);
+				playerTiles = ImageLoader.loadTileMap(25600);
+				playerTiles.sprites = playerSprites;
 			}
-			if (stageImage == null)
-				stageImage = ImageLoader.getImage(36866);
-			if (stageOverlay == null)
-				stageOverlay = ImageLoader.getImage(36867);
+			if (shotImage == null)
+				shotImage = ImageLoader.getImage(36866);
+			if (muzzleFlashImage == null)
+				muzzleFlashImage = ImageLoader.getImage(36867);
 			break;
 
 		default:
@@ -2706,54 +2706,54 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		ImageLoader.flushCache();
 	}
 
-	private void releaseStageAssets() {
-		if (stageSprites != null)
-			stageSprites = null;
-		if (stageAnimation != null)
-			stageAnimation = null;
-		if (stageImage != null)
-			stageImage = null;
-		if (stageOverlay != null)
-			stageOverlay = null;
+	private void releasePlayerAssets() {
+		if (playerSprites != null)
+			playerSprites = null;
+		if (playerTiles != null)
+			playerTiles = null;
+		if (shotImage != null)
+			shotImage = null;
+		if (muzzleFlashImage != null)
+			muzzleFlashImage = null;
 	}
 
 	private void loadHudAssets() {
 		if (backdropImage == null)
 			backdropImage = ImageLoader.getImage(35840);
-		if (beltFrames == null)
-			beltFrames = ImageLoader.loadGlyphs(19457);
-		if (iconAnimation == null) {
-			iconAnimation = ImageLoader.loadTileMap(19456);
-			iconAnimation.sprites = beltFrames;
+		if (itemFrames == null)
+			itemFrames = ImageLoader.loadGlyphs(19457);
+		if (itemTiles == null) {
+			itemTiles = ImageLoader.loadTileMap(19456);
+			itemTiles.sprites = itemFrames;
 		}
-		if (panelSprites == null) {
-			panelSprites = ImageLoader.loadGlyphs(12291);
-			coinAnim = ImageLoader.loadTileMap(12289);
-			coinAnim.sprites = panelSprites;
+		if (explosionSprites == null) {
+			explosionSprites = ImageLoader.loadGlyphs(12291);
+			explosionAnim = ImageLoader.loadTileMap(12289);
+			explosionAnim.sprites = explosionSprites;
 		}
-		if (markerSprites == null) {
-			markerSprites = ImageLoader.loadGlyphs(12290);
-			alternateFrame = ImageLoader.loadTileMap(12288);
-			alternateFrame.sprites = markerSprites;
+		if (altExplosionSprites == null) {
+			altExplosionSprites = ImageLoader.loadGlyphs(12290);
+			altExplosionAnim = ImageLoader.loadTileMap(12288);
+			altExplosionAnim.sprites = altExplosionSprites;
 		}
-		if (GameCore.flagB == 0) {
-			if (GameCore.optionA != 7 && GameCore.optionA != 11) {
-				if (frameImage == null)
-					frameImage = ImageLoader.getImage(36865);
-			} else if (frameImage == null)
-				frameImage = ImageLoader.getImage(36864);
-		} else if (frameImage == null)
-			frameImage = ImageLoader.getImage(36865);
-		bulletWidth = frameImage.getWidth();
-		bulletHeight = frameImage.getHeight();
-		if (digitImages == null) {
-			digitImages = new Image[3];
+		if (GameCore.playMode == 0) {
+			if (GameCore.level != 7 && GameCore.level != 11) {
+				if (enemyShotImage == null)
+					enemyShotImage = ImageLoader.getImage(36865);
+			} else if (enemyShotImage == null)
+				enemyShotImage = ImageLoader.getImage(36864);
+		} else if (enemyShotImage == null)
+			enemyShotImage = ImageLoader.getImage(36865);
+		bulletWidth = enemyShotImage.getWidth();
+		bulletHeight = enemyShotImage.getHeight();
+		if (portraitImages == null) {
+			portraitImages = new Image[3];
 			for (int i = 0; i < 3; i++)
-				digitImages[i] = ImageLoader.getImage(39936 + i);
+				portraitImages[i] = ImageLoader.getImage(39936 + i);
 
 		}
-		if (GameCore.flagB == 0) {
-			if (GameCore.optionA > 1) {
+		if (GameCore.playMode == 0) {
+			if (GameCore.level > 1) {
 				if (barImage1 == null)
 					barImage1 = ImageLoader.getImage(8193);
 
@@ -2777,8 +2777,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			borderImage = ImageLoader.getImage(8196);
 		if (shadeImage == null)
 			shadeImage = ImageLoader.getImage(8197);
-		if (GameCore.flagB == 0 && GameCore.optionA == 0)
-			loadMenuAssets();
+		if (GameCore.playMode == 0 && GameCore.level == 0)
+			loadHintArrows();
 		ImageLoader.flushCache();
 	}
 
@@ -2787,7 +2787,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			MenuScreen.splash = null;
 		if (MenuScreen.frames != null)
 			MenuScreen.frames = null;
-		if (GameCore.flagB == 0) {
+		if (GameCore.playMode == 0) {
 			if (MenuScreen.iconLocked != null)
 				MenuScreen.iconLocked = null;
 			if (MenuScreen.iconUnlocked != null)
@@ -2800,28 +2800,28 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	private void releaseImages() {
 		if (backdropImage != null)
 			backdropImage = null;
-		if (coinAnim != null)
-			coinAnim = null;
-		if (panelSprites != null) {
-			for (int i = 0; i < panelSprites.length; i++)
-				panelSprites[i] = null;
+		if (explosionAnim != null)
+			explosionAnim = null;
+		if (explosionSprites != null) {
+			for (int i = 0; i < explosionSprites.length; i++)
+				explosionSprites[i] = null;
 
-			panelSprites = null;
+			explosionSprites = null;
 		}
-		if (alternateFrame != null)
-			alternateFrame = null;
-		if (markerSprites != null) {
-			for (int i = 0; i < markerSprites.length; i++)
-				markerSprites[i] = null;
+		if (altExplosionAnim != null)
+			altExplosionAnim = null;
+		if (altExplosionSprites != null) {
+			for (int i = 0; i < altExplosionSprites.length; i++)
+				altExplosionSprites[i] = null;
 
-			markerSprites = null;
+			altExplosionSprites = null;
 		}
-		if (digitImages != null)
-			digitImages = null;
+		if (portraitImages != null)
+			portraitImages = null;
 		if (barImage1 != null)
 			barImage1 = null;
-		if (frameImage != null)
-			frameImage = null;
+		if (enemyShotImage != null)
+			enemyShotImage = null;
 		if (borderImage != null)
 			borderImage = null;
 		if (tileAltImage != null)
@@ -2830,13 +2830,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			arrowImage = null;
 		if (tileBaseImage != null)
 			tileBaseImage = null;
-		if (iconAnimation != null)
-			iconAnimation = null;
-		if (beltFrames != null) {
-			for (int i = 0; i < beltFrames.length; i++)
-				beltFrames[i] = null;
+		if (itemTiles != null)
+			itemTiles = null;
+		if (itemFrames != null) {
+			for (int i = 0; i < itemFrames.length; i++)
+				itemFrames[i] = null;
 
-			beltFrames = null;
+			itemFrames = null;
 			return;
 		}
 	}
@@ -2849,27 +2849,27 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	private void updateGame() {
 		if (GameCore.layoutMode != 3)
 			return;
-		if (player2.active && player2.state != 2)
+		if (player.active && player.state != 2)
 			updatePlayer();
-		if (GameCore.flagB == 0) {
-			if (GameCore.optionA == 0) {
-				if (leftVisible) {
-					enemyAnim.advance(GameCanvas.timerTick);
-					enemyAnim.setX(player2.bounds.x - enemyFrames[0].width);
-					enemyAnim
+		if (GameCore.playMode == 0) {
+			if (GameCore.level == 0) {
+				if (leftArrowShown) {
+					leftArrow.advance(GameCanvas.timerTick);
+					leftArrow.setX(player.bounds.x - leftArrowFrames[0].width);
+					leftArrow
 							.setY(
-								player2.bounds.y
-										+ (player2.bounds.height - enemyFrames[0].height >> 1));
+								player.bounds.y
+										+ (player.bounds.height - leftArrowFrames[0].height >> 1));
 				}
-				if (downEnabled) {
-					bottomOverlay.advance(GameCanvas.timerTick);
-					bottomOverlay.setX(player2.bounds.x + player2.bounds.width);
-					bottomOverlay
+				if (rightArrowShown) {
+					rightArrow.advance(GameCanvas.timerTick);
+					rightArrow.setX(player.bounds.x + player.bounds.width);
+					rightArrow
 						.setY(
-								player2.bounds.y + (player2.bounds.height - enemyFrames[0].height >> 1));
+								player.bounds.y + (player.bounds.height - leftArrowFrames[0].height >> 1));
 				}
 			}
-			switch (GameCore.optionA) {
+			switch (GameCore.level) {
 			case 3:
 				updateHalfShooters();
 				break;
@@ -2888,14 +2888,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		} else {
 			updateEnemies();
 		}
-		if (bossActive) {
+		if (itemsEnabled) {
 			spawnRandomItems();
 			if (effects != null)
 				for (int i = effects.size() - 1; i >= 0; i--) {
 					Effect effect;
 					if ((effect = (Effect) effects.elementAt(i)).active) {
-						effect.area.y += player2.speedY;
-						if (overlaps(player2.bounds, effect.area))
+						effect.area.y += player.speedY;
+						if (overlaps(player.bounds, effect.area))
 							switch (effect.kind) {
 							default:
 								break;
@@ -2904,19 +2904,19 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 								effect.active = false;
 								effect.sprite.setSequence(1);
 								effect.sprite.seekFrame(0);
-								player2.bursts += 2;
-								if (player2.bursts > 5)
-									player2.bursts = 5;
+								player.bursts += 2;
+								if (player.bursts > 5)
+									player.bursts = 5;
 								break;
 
 							case 2:
 								effect.active = false;
 								effect.sprite.setSequence(3);
 								effect.sprite.seekFrame(0);
-								player2.shotsLeft += 6;
-								if (player2.shotsLeft >= 24)
-									player2.shotsLeft = 24;
-								player2.shooting = true;
+								player.shotsLeft += 6;
+								if (player.shotsLeft >= 24)
+									player.shotsLeft = 24;
+								player.shooting = true;
 								break;
 
 							case 3:
@@ -2933,97 +2933,97 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 				}
 
 		}
-		if (player2.active)
-			if (player2.state == 0 && gameMode != 3)
+		if (player.active)
+			if (player.state == 0 && gameMode != 3)
 				checkEnemyCollisions();
-			else if (player2.state == 2) {
-				player2.explosion.advance(GameCanvas.timerTick);
-				if (player2.explosion.frame == player2.explosion.length - 1
-						&& player2.explosion.getRepeats() == 0) {
+			else if (player.state == 2) {
+				player.explosion.advance(GameCanvas.timerTick);
+				if (player.explosion.frame == player.explosion.length - 1
+						&& player.explosion.getRepeats() == 0) {
 					GameCore.layoutMode = 11;
 					layoutDialogText();
-					display.pressKey((byte) 2);
+					display.playSound((byte) 2);
 					computeScore();
-					player2.reset();
+					player.reset();
 				}
 			}
-		scrollFallingItems(player2.speedY);
-		scrollEntities(player2.speedY);
+		scrollRoad(player.speedY);
+		scrollEntities(player.speedY);
 		if (gameMode != 3 && gameMode == 0
 				&& bonus.done
 				&& bonus.data.y >= GameCore.screenHeight)
 			bonus.reset();
-		if (GameCore.flagB == 0) {
+		if (GameCore.playMode == 0) {
 			updateSliderPosition();
 			checkLevelEnd();
 			return;
 		}
-		switch (GameCore.optionD) {
+		switch (GameCore.endlessStage) {
 		default:
 			break;
 
 		case 0:
 			if (distance > 8000) {
-				GameCore.optionD = 1;
-				extraIndex = 3;
-				if (GameCore.optionC == 0)
-					cursorY = 9;
+				GameCore.endlessStage = 1;
+				enemyCount = 3;
+				if (GameCore.track == 0)
+					topSpeed = 9;
 				else
-					cursorY = 7;
-				bossActive = true;
-				columnSpacing = 1400;
-				fadeStep = 1100;
-				columnTickCount = distance / columnSpacing;
-				messageIndex = distance / fadeStep;
+					topSpeed = 7;
+				itemsEnabled = true;
+				shieldInterval = 1400;
+				ammoInterval = 1100;
+				shieldsSpawned = distance / shieldInterval;
+				ammoSpawned = distance / ammoInterval;
 			}
 			break;
 
 		case 1:
 			if (distance > 24000) {
-				GameCore.optionD = 2;
-				extraIndex = 4;
-				if (GameCore.optionC == 0)
-					cursorY = 10;
+				GameCore.endlessStage = 2;
+				enemyCount = 4;
+				if (GameCore.track == 0)
+					topSpeed = 10;
 				else
-					cursorY = 9;
-				bossActive = true;
-				columnSpacing = 1100;
-				fadeStep = 900;
-				columnTickCount = distance / columnSpacing;
-				messageIndex = distance / fadeStep;
+					topSpeed = 9;
+				itemsEnabled = true;
+				shieldInterval = 1100;
+				ammoInterval = 900;
+				shieldsSpawned = distance / shieldInterval;
+				ammoSpawned = distance / ammoInterval;
 			}
 			break;
 		}
 	}
 
 	private void computeScore() {
-		if (GameCore.flagB == 0) {
-			stageScore = GameCore.scratch;
-			switch (GameCore.optionA) {
+		if (GameCore.playMode == 0) {
+			stageScore = GameCore.lastScore;
+			switch (GameCore.level) {
 			case 3:
 				timeBonus = 5000 - 50 * collisionCount;
-				killBonus = (player2.hits + player2.bursts) * 100 + 800;
+				killBonus = (player.hits + player.bursts) * 100 + 800;
 				extraBonus = 0;
 				totalScore = stageScore + timeBonus + killBonus + extraBonus;
 				break;
 
 			case 7:
 				timeBonus = 5000 - 50 * collisionCount;
-				killBonus = (player2.hits + player2.bursts) * 100 + 1200;
+				killBonus = (player.hits + player.bursts) * 100 + 1200;
 				extraBonus = 0;
 				totalScore = stageScore + timeBonus + killBonus + extraBonus;
 				break;
 
 			case 11:
 				timeBonus = 5000 - 50 * collisionCount;
-				killBonus = (player2.hits + player2.bursts) * 100 + 1000;
+				killBonus = (player.hits + player.bursts) * 100 + 1000;
 				extraBonus = 0;
 				totalScore = stageScore + timeBonus + killBonus + extraBonus;
 				break;
 
 			default:
 				timeBonus = 5000 - 50 * collisionCount;
-				killBonus = shakeX * 400 + animPhase * 100 + blinkTimer * 100 + animTicks * 100 + animLimit * 150;
+				killBonus = bigKills * 400 + smallKills * 100 + kind5Kills * 100 + kind3Kills * 100 + kind4Kills * 150;
 				extraBonus = 0;
 				totalScore = stageScore + timeBonus + killBonus + extraBonus;
 				break;
@@ -3034,7 +3034,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			scoreLines[3] = totalScore;
 		} else {
 			timeBonus = 5000 - 50 * collisionCount;
-			killBonus = shakeX * 400 + animPhase * 100 + blinkTimer * 100 + animTicks * 100 + animLimit * 150;
+			killBonus = bigKills * 400 + smallKills * 100 + kind5Kills * 100 + kind3Kills * 100 + kind4Kills * 150;
 			extraBonus = 0;
 			totalScore = timeBonus + killBonus + extraBonus;
 			scoreLines[0] = timeBonus;
@@ -3055,35 +3055,35 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private static void drawLeftGauge(Graphics g, Actor actor) {
         g.setColor(LayoutMetrics.colorWhite);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.gapSmall, actor.bounds.y, LayoutMetrics.gapSmall, LayoutMetrics.thumbSize);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.leftGaugeWidth, actor.bounds.y, LayoutMetrics.leftGaugeWidth, LayoutMetrics.leftGaugeHeight);
         g.setColor(LayoutMetrics.colorBlack);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.gapSmall + 1, actor.bounds.y + 1, LayoutMetrics.gapSmall - 2, LayoutMetrics.thumbSize - 2);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.leftGaugeWidth + 1, actor.bounds.y + 1, LayoutMetrics.leftGaugeWidth - 2, LayoutMetrics.leftGaugeHeight - 2);
         g.setColor(LayoutMetrics.colorGreen);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.gapSmall + 2, actor.bounds.y + 2 + (LayoutMetrics.lineSpacing - actor.hits * LayoutMetrics.spacingTiny), LayoutMetrics.gapSmall - 4, LayoutMetrics.lineSpacing - (LayoutMetrics.lineSpacing - actor.hits * LayoutMetrics.spacingTiny));
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.gapSmall + 2, actor.bounds.y + 4 + LayoutMetrics.lineSpacing, 3, 1);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.gapSmall + 3, actor.bounds.y + 3 + LayoutMetrics.lineSpacing, 1, 3);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.leftGaugeWidth + 2, actor.bounds.y + 2 + (LayoutMetrics.leftGaugeFill - actor.hits * LayoutMetrics.leftGaugeStep), LayoutMetrics.leftGaugeWidth - 4, LayoutMetrics.leftGaugeFill - (LayoutMetrics.leftGaugeFill - actor.hits * LayoutMetrics.leftGaugeStep));
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.leftGaugeWidth + 2, actor.bounds.y + 4 + LayoutMetrics.leftGaugeFill, 3, 1);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.leftGaugeWidth + 3, actor.bounds.y + 3 + LayoutMetrics.leftGaugeFill, 1, 3);
     }
 
     private static void drawRightGauge(Graphics g, Actor actor) {
         g.setColor(LayoutMetrics.colorWhite);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.marginSmall, actor.bounds.y, LayoutMetrics.marginSmall, LayoutMetrics.panelWidth);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.rightGaugeWidth, actor.bounds.y, LayoutMetrics.rightGaugeWidth, LayoutMetrics.rightGaugeHeight);
         g.setColor(LayoutMetrics.colorBlack);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.marginSmall + 1, actor.bounds.y + 1, LayoutMetrics.marginSmall - 2, LayoutMetrics.panelWidth - 2);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.rightGaugeWidth + 1, actor.bounds.y + 1, LayoutMetrics.rightGaugeWidth - 2, LayoutMetrics.rightGaugeHeight - 2);
         g.setColor(LayoutMetrics.colorGreen);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.marginSmall + 2, actor.bounds.y + 2 + (LayoutMetrics.panelHeight - actor.hits * LayoutMetrics.marginTiny), LayoutMetrics.marginSmall - 4, LayoutMetrics.panelHeight - (LayoutMetrics.panelHeight - actor.hits * LayoutMetrics.marginTiny));
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.marginSmall + 2, actor.bounds.y + 4 + LayoutMetrics.panelHeight, 3, 1);
-        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.marginSmall + 3, actor.bounds.y + 3 + LayoutMetrics.panelHeight, 1, 3);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.rightGaugeWidth + 2, actor.bounds.y + 2 + (LayoutMetrics.rightGaugeFill - actor.hits * LayoutMetrics.rightGaugeStep), LayoutMetrics.rightGaugeWidth - 4, LayoutMetrics.rightGaugeFill - (LayoutMetrics.rightGaugeFill - actor.hits * LayoutMetrics.rightGaugeStep));
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.rightGaugeWidth + 2, actor.bounds.y + 4 + LayoutMetrics.rightGaugeFill, 3, 1);
+        Painter.fillRect(g, actor.bounds.x - LayoutMetrics.rightGaugeWidth + 3, actor.bounds.y + 3 + LayoutMetrics.rightGaugeFill, 1, 3);
     }
 
     private static void drawCenterGauge(Graphics g, Actor actor) {
         g.setColor(LayoutMetrics.colorWhite);
-        Painter.fillRect(g, LayoutMetrics.smallButtonWidth + actor.bounds.x - LayoutMetrics.tileGap, LayoutMetrics.smallButtonHeight + actor.bounds.y, LayoutMetrics.tileGap, LayoutMetrics.rowHeight);
+        Painter.fillRect(g, LayoutMetrics.centerGaugeOffsetX + actor.bounds.x - LayoutMetrics.centerGaugeWidth, LayoutMetrics.centerGaugeOffsetY + actor.bounds.y, LayoutMetrics.centerGaugeWidth, LayoutMetrics.centerGaugeHeight);
         g.setColor(LayoutMetrics.colorBlack);
-        Painter.fillRect(g, LayoutMetrics.smallButtonWidth + actor.bounds.x - LayoutMetrics.tileGap + 1, LayoutMetrics.smallButtonHeight + actor.bounds.y + 1, LayoutMetrics.tileGap - 2, LayoutMetrics.rowHeight - 2);
+        Painter.fillRect(g, LayoutMetrics.centerGaugeOffsetX + actor.bounds.x - LayoutMetrics.centerGaugeWidth + 1, LayoutMetrics.centerGaugeOffsetY + actor.bounds.y + 1, LayoutMetrics.centerGaugeWidth - 2, LayoutMetrics.centerGaugeHeight - 2);
         g.setColor(LayoutMetrics.colorGreen);
-        Painter.fillRect(g, LayoutMetrics.smallButtonWidth + actor.bounds.x - LayoutMetrics.tileGap + 2, LayoutMetrics.smallButtonHeight + actor.bounds.y + 2 + (LayoutMetrics.labelWidth - actor.hits * LayoutMetrics.marginTiny), LayoutMetrics.tileGap - 4, LayoutMetrics.labelWidth - (LayoutMetrics.labelWidth - actor.hits * LayoutMetrics.borderWidth));
-        Painter.fillRect(g, LayoutMetrics.smallButtonWidth + actor.bounds.x - LayoutMetrics.tileGap + 2, LayoutMetrics.smallButtonHeight + actor.bounds.y + 4 + LayoutMetrics.labelWidth, 3, 1);
-        Painter.fillRect(g, LayoutMetrics.smallButtonWidth + actor.bounds.x - LayoutMetrics.tileGap + 3, LayoutMetrics.smallButtonHeight + actor.bounds.y + 3 + LayoutMetrics.labelWidth, 1, 3);
+        Painter.fillRect(g, LayoutMetrics.centerGaugeOffsetX + actor.bounds.x - LayoutMetrics.centerGaugeWidth + 2, LayoutMetrics.centerGaugeOffsetY + actor.bounds.y + 2 + (LayoutMetrics.centerGaugeFill - actor.hits * LayoutMetrics.rightGaugeStep), LayoutMetrics.centerGaugeWidth - 4, LayoutMetrics.centerGaugeFill - (LayoutMetrics.centerGaugeFill - actor.hits * LayoutMetrics.centerGaugeStep));
+        Painter.fillRect(g, LayoutMetrics.centerGaugeOffsetX + actor.bounds.x - LayoutMetrics.centerGaugeWidth + 2, LayoutMetrics.centerGaugeOffsetY + actor.bounds.y + 4 + LayoutMetrics.centerGaugeFill, 3, 1);
+        Painter.fillRect(g, LayoutMetrics.centerGaugeOffsetX + actor.bounds.x - LayoutMetrics.centerGaugeWidth + 3, LayoutMetrics.centerGaugeOffsetY + actor.bounds.y + 3 + LayoutMetrics.centerGaugeFill, 1, 3);
     }
 
     private void updateDroppingShooters() {
@@ -3126,13 +3126,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     if ((this.enemies[idx].sprite.index == 1 || this.enemies[idx].sprite.index == 2) && this.enemies[idx].sprite.frame == this.enemies[idx].sprite.length - 1 && this.enemies[idx].sprite.getRepeats() == 0) {
                         this.enemies[idx].sprite.setSequence(0);
                         this.enemies[idx].sprite.seekFrame(0);
-                        this.enemies[idx].sprite.setCurrentFrame(0);
+                        this.enemies[idx].sprite.setFlip(0);
                     }
 
                     if (this.enemies[idx].state == 0) {
                         this.enemies[idx].shotTimer += GameCanvas.timerTick;
                         if (this.enemies[idx].shotTimer >= 1500) {
-                            if (this.hitCount2 == 0) {
+                            if (this.burstShot == 0) {
                                 if (this.enemies[idx].direction == 1) {
                                     this.enemies[idx].sprite.setSequence(2);
                                 } else if (this.enemies[idx].direction == 2) {
@@ -3141,48 +3141,48 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
                                 this.fireTimer = this.fireInterval;
                                 this.enemies[idx].sprite.seekFrame(0);
-                                this.enemies[idx].sprite.setCurrentFrame(0);
+                                this.enemies[idx].sprite.setFlip(0);
                             }
 
                             // a burst of three shots, one per fire interval
-                            if (this.hitCount2 < 3) {
+                            if (this.burstShot < 3) {
                                 this.fireTimer += GameCanvas.timerTick;
                                 if (this.fireTimer >= this.fireInterval) {
                                     this.fireTimer = 0;
-                                    ItemSlot b = new ItemSlot();
-                                    b.data.width = this.bulletWidth;
-                                    b.data.height = this.bulletHeight;
+                                    ItemSlot shot = new ItemSlot();
+                                    shot.data.width = this.bulletWidth;
+                                    shot.data.height = this.bulletHeight;
                                     if (this.enemies[idx].direction == 1) {
-                                        if (this.hitCount2 == 0) {
-                                            b.data.x = this.enemies[idx].bounds.x + LayoutMetrics.pillWidth;
-                                            b.data.y = this.enemies[idx].bounds.y + LayoutMetrics.pillHeight;
-                                        } else if (this.hitCount2 == 1) {
-                                            b.data.x = this.enemies[idx].bounds.x + LayoutMetrics.boxGap;
-                                            b.data.y = this.enemies[idx].bounds.y + LayoutMetrics.boxHeight;
-                                        } else if (this.hitCount2 == 2) {
-                                            b.data.x = this.enemies[idx].bounds.x + LayoutMetrics.spacingSmall;
-                                            b.data.y = this.enemies[idx].bounds.y + LayoutMetrics.boxWidth;
+                                        if (this.burstShot == 0) {
+                                            shot.data.x = this.enemies[idx].bounds.x + LayoutMetrics.rightGunX;
+                                            shot.data.y = this.enemies[idx].bounds.y + LayoutMetrics.rightGunY;
+                                        } else if (this.burstShot == 1) {
+                                            shot.data.x = this.enemies[idx].bounds.x + LayoutMetrics.middleGunX;
+                                            shot.data.y = this.enemies[idx].bounds.y + LayoutMetrics.middleGunY;
+                                        } else if (this.burstShot == 2) {
+                                            shot.data.x = this.enemies[idx].bounds.x + LayoutMetrics.leftGunX;
+                                            shot.data.y = this.enemies[idx].bounds.y + LayoutMetrics.leftGunY;
                                         }
                                     } else if (this.enemies[idx].direction == 2) {
-                                        if (this.hitCount2 == 0) {
-                                            b.data.x = this.enemies[idx].bounds.x + LayoutMetrics.spacingSmall;
-                                            b.data.y = this.enemies[idx].bounds.y + LayoutMetrics.boxWidth;
-                                        } else if (this.hitCount2 == 1) {
-                                            b.data.x = this.enemies[idx].bounds.x + LayoutMetrics.boxGap;
-                                            b.data.y = this.enemies[idx].bounds.y + LayoutMetrics.boxHeight;
-                                        } else if (this.hitCount2 == 2) {
-                                            b.data.x = this.enemies[idx].bounds.x + LayoutMetrics.pillWidth;
-                                            b.data.y = this.enemies[idx].bounds.y + LayoutMetrics.pillHeight;
+                                        if (this.burstShot == 0) {
+                                            shot.data.x = this.enemies[idx].bounds.x + LayoutMetrics.leftGunX;
+                                            shot.data.y = this.enemies[idx].bounds.y + LayoutMetrics.leftGunY;
+                                        } else if (this.burstShot == 1) {
+                                            shot.data.x = this.enemies[idx].bounds.x + LayoutMetrics.middleGunX;
+                                            shot.data.y = this.enemies[idx].bounds.y + LayoutMetrics.middleGunY;
+                                        } else if (this.burstShot == 2) {
+                                            shot.data.x = this.enemies[idx].bounds.x + LayoutMetrics.rightGunX;
+                                            shot.data.y = this.enemies[idx].bounds.y + LayoutMetrics.rightGunY;
                                         }
                                     }
 
-                                    b.flags = 8;
-                                    ++this.hitCount2;
-                                    this.enemies[idx].bullets.addElement(b);
+                                    shot.flags = 8;
+                                    ++this.burstShot;
+                                    this.enemies[idx].bullets.addElement(shot);
                                 }
                             } else {
                                 this.enemies[idx].shotTimer = 0;
-                                this.hitCount2 = 0;
+                                this.burstShot = 0;
                             }
                         }
                     }
@@ -3210,34 +3210,34 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (this.enemies[idx].bullets.size() > 0) {
                     for (int n = this.enemies[idx].bullets.size() - 1; n >= 0; --n) {
                         ItemSlot bullet = (ItemSlot) this.enemies[idx].bullets.elementAt(n);
-                        bullet.data.y += bullet.flags + this.player2.speedY;
+                        bullet.data.y += bullet.flags + this.player.speedY;
                         if (bullet.data.y > GameCore.screenHeight) {
                             this.enemies[idx].bullets.removeElementAt(n);
-                        } else if (this.player2.active && this.player2.state == 0 && overlaps(bullet.data, this.player2.bounds)) {
+                        } else if (this.player.active && this.player.state == 0 && overlaps(bullet.data, this.player.bounds)) {
                             ++this.collisionCount;
                             this.enemies[idx].bullets.removeElementAt(n);
-                            if (this.player2.bursts > 0) {
-                                --this.player2.bursts;
+                            if (this.player.bursts > 0) {
+                                --this.player.bursts;
                             } else {
-                                --this.player2.hits;
+                                --this.player.hits;
                             }
 
-                            if (this.player2.hits <= 0) {
-                                this.player2.state = 2;
-                                this.player2.fireMode = 0;
-                                this.player2.speedY = 0;
-                                if (this.player2.explosion.model == null) {
-                                    this.player2.explosion.model = this.coinAnim;
+                            if (this.player.hits <= 0) {
+                                this.player.state = 2;
+                                this.player.fireMode = 0;
+                                this.player.speedY = 0;
+                                if (this.player.explosion.model == null) {
+                                    this.player.explosion.model = this.explosionAnim;
                                 }
 
-                                this.player2.explosion.setSequence(0);
-                                this.player2.explosion.seekFrame(0);
-                                this.player2.explosion.setX(this.player2.bounds.x);
-                                this.player2.explosion.setY(this.player2.bounds.y);
-                                this.player2.explosion.setCurrentFrame(0);
+                                this.player.explosion.setSequence(0);
+                                this.player.explosion.seekFrame(0);
+                                this.player.explosion.setX(this.player.bounds.x);
+                                this.player.explosion.setY(this.player.bounds.y);
+                                this.player.explosion.setFlip(0);
                             } else {
-                                this.player2.state = 1;
-                                this.player2.speedY = 0;
+                                this.player.state = 1;
+                                this.player.speedY = 0;
                             }
                         }
                     }
@@ -3252,7 +3252,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             if (this.enemies[idx].active) {
                 if (this.enemies[idx].state != 2 && this.enemies[idx].engaged) {
                     this.idleTicks += GameCanvas.timerTick;
-                    if (this.idleTicks >= LayoutMetrics.timeOut) {
+                    if (this.idleTicks >= LayoutMetrics.spreadTurnInterval) {
                         this.idleTicks = 0;
                         if (this.confirmed) {
                             this.confirmed = false;
@@ -3287,21 +3287,21 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     if ((this.enemies[idx].sprite.index == 1 || this.enemies[idx].sprite.index == 2) && this.enemies[idx].sprite.frame == this.enemies[idx].sprite.length - 1 && this.enemies[idx].sprite.getRepeats() == 0) {
                         this.enemies[idx].sprite.setSequence(0);
                         this.enemies[idx].sprite.seekFrame(0);
-                        this.enemies[idx].sprite.setCurrentFrame(0);
+                        this.enemies[idx].sprite.setFlip(0);
                     }
 
                     if (this.enemies[idx].state == 0) {
                         this.enemies[idx].shotTimer += GameCanvas.timerTick;
                         if (this.enemies[idx].shotTimer >= 1500) {
-                            if (this.hitCount2 == 0) {
+                            if (this.burstShot == 0) {
                                 this.enemies[idx].sprite.setSequence(1);
                                 this.fireTimer = this.fireInterval;
                                 this.enemies[idx].sprite.seekFrame(0);
-                                this.enemies[idx].sprite.setCurrentFrame(0);
+                                this.enemies[idx].sprite.setFlip(0);
                             }
 
                             // two volleys of two bullets each
-                            if (this.hitCount2 < 2) {
+                            if (this.burstShot < 2) {
                                 this.fireTimer += GameCanvas.timerTick;
                                 if (this.fireTimer >= this.fireInterval) {
                                     this.fireTimer = 0;
@@ -3311,27 +3311,27 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                     b1.data.height = this.bulletHeight;
                                     b2.data.width = this.bulletWidth;
                                     b2.data.height = this.bulletHeight;
-                                    if (this.hitCount2 == 0) {
-                                        b1.data.x = this.enemies[idx].bounds.x + LayoutMetrics.pillGap;
-                                        b1.data.y = this.enemies[idx].bounds.y + LayoutMetrics.cellWidth;
-                                        b2.data.x = this.enemies[idx].bounds.x + LayoutMetrics.cellHeight;
-                                        b2.data.y = this.enemies[idx].bounds.y + LayoutMetrics.cellGap;
-                                    } else if (this.hitCount2 == 1) {
-                                        b1.data.x = this.enemies[idx].bounds.x + LayoutMetrics.pillGap;
-                                        b1.data.y = this.enemies[idx].bounds.y + LayoutMetrics.cellWidth;
-                                        b2.data.x = this.enemies[idx].bounds.x + LayoutMetrics.cellHeight;
-                                        b2.data.y = this.enemies[idx].bounds.y + LayoutMetrics.cellGap;
+                                    if (this.burstShot == 0) {
+                                        b1.data.x = this.enemies[idx].bounds.x + LayoutMetrics.leftTwinGunX;
+                                        b1.data.y = this.enemies[idx].bounds.y + LayoutMetrics.leftTwinGunY;
+                                        b2.data.x = this.enemies[idx].bounds.x + LayoutMetrics.rightTwinGunX;
+                                        b2.data.y = this.enemies[idx].bounds.y + LayoutMetrics.rightTwinGunY;
+                                    } else if (this.burstShot == 1) {
+                                        b1.data.x = this.enemies[idx].bounds.x + LayoutMetrics.leftTwinGunX;
+                                        b1.data.y = this.enemies[idx].bounds.y + LayoutMetrics.leftTwinGunY;
+                                        b2.data.x = this.enemies[idx].bounds.x + LayoutMetrics.rightTwinGunX;
+                                        b2.data.y = this.enemies[idx].bounds.y + LayoutMetrics.rightTwinGunY;
                                     }
 
                                     b1.flags = 8;
                                     b2.flags = 8;
-                                    ++this.hitCount2;
+                                    ++this.burstShot;
                                     this.enemies[idx].bullets.addElement(b1);
                                     this.enemies[idx].bullets.addElement(b2);
                                 }
                             } else {
                                 this.enemies[idx].shotTimer = 0;
-                                this.hitCount2 = 0;
+                                this.burstShot = 0;
                             }
                         }
                     }
@@ -3360,39 +3360,39 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     for (int n = this.enemies[idx].bullets.size() - 1; n >= 0; --n) {
                         ItemSlot bullet = (ItemSlot) this.enemies[idx].bullets.elementAt(n);
                         // bullets travel along a 260 degree heading with an extra downward drift
-                        bullet.data.x += MathUtil.roundToInt((bullet.flags + this.player2.speedY) * MathUtil.cos(MathUtil.toFixed(260)));
-                        bullet.data.y -= MathUtil.roundToInt((bullet.flags + this.player2.speedY) * MathUtil.sin(MathUtil.toFixed(260)));
+                        bullet.data.x += MathUtil.roundToInt((bullet.flags + this.player.speedY) * MathUtil.cos(MathUtil.toFixed(260)));
+                        bullet.data.y -= MathUtil.roundToInt((bullet.flags + this.player.speedY) * MathUtil.sin(MathUtil.toFixed(260)));
                         bullet.data.y -= MathUtil.roundToInt(8 * MathUtil.sin(MathUtil.toFixed(20)));
                         if (bullet.data.y > GameCore.screenHeight) {
                             this.enemies[idx].bullets.removeElementAt(n);
-                        } else if (this.player2.active && this.player2.state == 0 && overlaps(bullet.data, this.player2.bounds)) {
+                        } else if (this.player.active && this.player.state == 0 && overlaps(bullet.data, this.player.bounds)) {
                             ++this.collisionCount;
                             this.enemies[idx].bullets.removeElementAt(n);
-                            if (this.player2.bursts > 0) {
-                                this.player2.bursts -= this.enemies[idx].bursts;
-                                if (this.player2.bursts < 0) {
-                                    this.player2.hits += this.player2.bursts;
+                            if (this.player.bursts > 0) {
+                                this.player.bursts -= this.enemies[idx].bursts;
+                                if (this.player.bursts < 0) {
+                                    this.player.hits += this.player.bursts;
                                 }
                             } else {
-                                --this.player2.hits;
+                                --this.player.hits;
                             }
 
-                            if (this.player2.hits <= 0) {
-                                this.player2.state = 2;
-                                this.player2.fireMode = 0;
-                                this.player2.speedY = 0;
-                                if (this.player2.explosion.model == null) {
-                                    this.player2.explosion.model = this.coinAnim;
+                            if (this.player.hits <= 0) {
+                                this.player.state = 2;
+                                this.player.fireMode = 0;
+                                this.player.speedY = 0;
+                                if (this.player.explosion.model == null) {
+                                    this.player.explosion.model = this.explosionAnim;
                                 }
 
-                                this.player2.explosion.setSequence(0);
-                                this.player2.explosion.seekFrame(0);
-                                this.player2.explosion.setX(this.player2.bounds.x);
-                                this.player2.explosion.setY(this.player2.bounds.y);
-                                this.player2.explosion.setCurrentFrame(0);
+                                this.player.explosion.setSequence(0);
+                                this.player.explosion.seekFrame(0);
+                                this.player.explosion.setX(this.player.bounds.x);
+                                this.player.explosion.setY(this.player.bounds.y);
+                                this.player.explosion.setFlip(0);
                             } else {
-                                this.player2.state = 1;
-                                this.player2.speedY = 0;
+                                this.player.state = 1;
+                                this.player.speedY = 0;
                             }
                         }
                     }
@@ -3404,7 +3404,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private void updateHalfShooters() {
         // only the enemy on the player's half of the screen is engaged
-        if (this.player2.bounds.x + (this.player2.bounds.width >> 1) < GameCore.screenWidth >> 1) {
+        if (this.player.bounds.x + (this.player.bounds.width >> 1) < GameCore.screenWidth >> 1) {
             if (this.enemies[0].active && this.enemies[0].sprite.index == 8) {
                 this.enemies[0].engaged = true;
             }
@@ -3459,7 +3459,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     if (this.enemies[idx].sprite.index == 10 && this.enemies[idx].sprite.frame == this.enemies[idx].sprite.length - 1 && this.enemies[idx].sprite.getRepeats() == 0) {
                         this.enemies[idx].sprite.setSequence(this.enemies[idx].kind);
                         this.enemies[idx].sprite.seekFrame(0);
-                        this.enemies[idx].sprite.setCurrentFrame(0);
+                        this.enemies[idx].sprite.setFlip(0);
                     }
 
                     if (this.enemies[idx].state == 0) {
@@ -3468,14 +3468,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                             this.enemies[idx].shotTimer = 0;
                             this.enemies[idx].sprite.setSequence(10);
                             this.enemies[idx].sprite.seekFrame(0);
-                            this.enemies[idx].sprite.setCurrentFrame(0);
-                            ItemSlot b = new ItemSlot();
-                            b.data.width = this.bulletWidth;
-                            b.data.height = this.bulletHeight;
-                            b.data.x = this.enemies[idx].bounds.x + 2;
-                            b.data.y = this.enemies[idx].bounds.y + this.enemies[idx].bounds.height - this.bulletHeight;
-                            b.flags = 6;
-                            this.enemies[idx].bullets.addElement(b);
+                            this.enemies[idx].sprite.setFlip(0);
+                            ItemSlot shot = new ItemSlot();
+                            shot.data.width = this.bulletWidth;
+                            shot.data.height = this.bulletHeight;
+                            shot.data.x = this.enemies[idx].bounds.x + 2;
+                            shot.data.y = this.enemies[idx].bounds.y + this.enemies[idx].bounds.height - this.bulletHeight;
+                            shot.flags = 6;
+                            this.enemies[idx].bullets.addElement(shot);
                         }
                     }
                 } else if (this.enemies[idx].state == 2) {
@@ -3502,34 +3502,34 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (this.enemies[idx].bullets.size() > 0) {
                     for (int n = this.enemies[idx].bullets.size() - 1; n >= 0; --n) {
                         ItemSlot bullet = (ItemSlot) this.enemies[idx].bullets.elementAt(n);
-                        bullet.data.y += bullet.flags + this.player2.speedY;
+                        bullet.data.y += bullet.flags + this.player.speedY;
                         if (bullet.data.y > GameCore.screenHeight) {
                             this.enemies[idx].bullets.removeElementAt(n);
-                        } else if (this.player2.active && this.player2.state == 0 && overlaps(bullet.data, this.player2.bounds)) {
+                        } else if (this.player.active && this.player.state == 0 && overlaps(bullet.data, this.player.bounds)) {
                             this.enemies[idx].bullets.removeElementAt(n);
                             ++this.collisionCount;
-                            if (this.player2.bursts > 0) {
-                                --this.player2.bursts;
+                            if (this.player.bursts > 0) {
+                                --this.player.bursts;
                             } else {
-                                --this.player2.hits;
+                                --this.player.hits;
                             }
 
-                            if (this.player2.hits <= 0) {
-                                this.player2.state = 2;
-                                this.player2.fireMode = 0;
-                                this.player2.speedY = 0;
-                                if (this.player2.explosion.model == null) {
-                                    this.player2.explosion.model = this.coinAnim;
+                            if (this.player.hits <= 0) {
+                                this.player.state = 2;
+                                this.player.fireMode = 0;
+                                this.player.speedY = 0;
+                                if (this.player.explosion.model == null) {
+                                    this.player.explosion.model = this.explosionAnim;
                                 }
 
-                                this.player2.explosion.setSequence(0);
-                                this.player2.explosion.seekFrame(0);
-                                this.player2.explosion.setX(this.player2.bounds.x);
-                                this.player2.explosion.setY(this.player2.bounds.y);
-                                this.player2.explosion.setCurrentFrame(0);
+                                this.player.explosion.setSequence(0);
+                                this.player.explosion.seekFrame(0);
+                                this.player.explosion.setX(this.player.bounds.x);
+                                this.player.explosion.setY(this.player.bounds.y);
+                                this.player.explosion.setFlip(0);
                             } else {
-                                this.player2.state = 1;
-                                this.player2.speedY = 0;
+                                this.player.state = 1;
+                                this.player.speedY = 0;
                             }
                         }
                     }
@@ -3544,7 +3544,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         for (int j = enemies.length - 1; j >= 0; j--) {
             if (enemies[j].active) {
                 if (enemies[j].state != 2) {
-                    enemies[j].bounds.y += enemies[j].speedY + player2.speedY;
+                    enemies[j].bounds.y += enemies[j].speedY + player.speedY;
                     if (enemies[j].direction == 1) {
                         enemies[j].bounds.x -= enemies[j].fireMode;
                         if (enemies[j].bounds.x < leftBorder.x + leftBorder.width) {
@@ -3562,11 +3562,11 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     enemies[j].sprite.setX(enemies[j].bounds.x);
                     enemies[j].sprite.setY(enemies[j].bounds.y);
                     if (enemies[j].bounds.y >= GameCore.screenHeight) {
-                        controlRect.add(enemies[j].slot);
+                        freeLanes.add(enemies[j].slot);
                         enemies[j].reset();
                         enemies[j].sprite.setX(-100);
                         enemies[j].sprite.setY(-GameCore.screenHeight);
-                        if (GameCore.flagB == 0) {
+                        if (GameCore.playMode == 0) {
                             spawnLevelEnemies();
                         } else {
                             spawnInitialEnemies();
@@ -3580,7 +3580,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                     enemies[j].sprite.frame == enemies[j].sprite.length - 1 && enemies[j].sprite.getRepeats() == 0) {
                                 enemies[j].sprite.setSequence(enemies[j].kind);
                                 enemies[j].sprite.seekFrame(0);
-                                enemies[j].sprite.setCurrentFrame(0);
+                                enemies[j].sprite.setFlip(0);
                             }
                             if (enemies[j].shooting && enemies[j].state == 0) {
                                 enemies[j].shotTimer += GameCanvas.timerTick;
@@ -3594,7 +3594,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                                 enemies[j].sprite.setSequence(8);
                                             }
                                             enemies[j].sprite.seekFrame(0);
-                                            enemies[j].sprite.setCurrentFrame(0);
+                                            enemies[j].sprite.setFlip(0);
                                         }
                                         enemies[j].shotsLeft--;
                                         ItemSlot shot = new ItemSlot();
@@ -3613,7 +3613,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         resolveEnemyOverlap(j);
                     }
                 } else if (enemies[j].state == 2) {
-                    enemies[j].bounds.y += enemies[j].speedY + player2.speedY;
+                    enemies[j].bounds.y += enemies[j].speedY + player.speedY;
                     enemies[j].explosion.advance(GameCanvas.timerTick);
                     enemies[j].explosion.setY(enemies[j].bounds.y);
                     enemies[j].sprite.advance(GameCanvas.timerTick);
@@ -3625,11 +3625,11 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                             if (enemies[j].killedBy == 2) {
                                 dropFromEnemy(j);
                             }
-                            controlRect.add(enemies[j].slot);
+                            freeLanes.add(enemies[j].slot);
                             enemies[j].reset();
                             enemies[j].explosion.setX(-100);
                             enemies[j].explosion.setY(-GameCore.screenHeight);
-                            if (GameCore.flagB == 0) {
+                            if (GameCore.playMode == 0) {
                                 spawnLevelEnemies();
                             } else {
                                 spawnInitialEnemies();
@@ -3640,11 +3640,11 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         if (enemies[j].killedBy == 2) {
                             dropFromEnemy(j);
                         }
-                        controlRect.add(enemies[j].slot);
+                        freeLanes.add(enemies[j].slot);
                         enemies[j].reset();
                         enemies[j].explosion.setX(-100);
                         enemies[j].explosion.setY(-GameCore.screenHeight);
-                        if (GameCore.flagB == 0) {
+                        if (GameCore.playMode == 0) {
                             spawnLevelEnemies();
                         } else {
                             spawnInitialEnemies();
@@ -3661,33 +3661,33 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (enemies[j].bullets != null) {
                     for (h = enemies[j].bullets.size() - 1; h >= 0; h--) {
                         ItemSlot shot = (ItemSlot) enemies[j].bullets.elementAt(h);
-                        shot.data.y += shot.flags + player2.speedY;
+                        shot.data.y += shot.flags + player.speedY;
                         if (shot.data.y > GameCore.screenHeight) {
                             enemies[j].bullets.removeElementAt(h);
-                        } else if (player2.active) {
-                            if (player2.state == 0 && overlaps(shot.data, player2.bounds)) {
+                        } else if (player.active) {
+                            if (player.state == 0 && overlaps(shot.data, player.bounds)) {
                                 collisionCount++;
                                 enemies[j].bullets.removeElementAt(h);
-                                if (player2.bursts > 0) {
-                                    player2.bursts--;
+                                if (player.bursts > 0) {
+                                    player.bursts--;
                                 } else {
-                                    player2.hits--;
+                                    player.hits--;
                                 }
-                                if (player2.hits <= 0) {
-                                    player2.state = 2;
-                                    player2.fireMode = 0;
-                                    player2.speedY = 0;
-                                    if (player2.explosion.model == null) {
-                                        player2.explosion.model = coinAnim;
+                                if (player.hits <= 0) {
+                                    player.state = 2;
+                                    player.fireMode = 0;
+                                    player.speedY = 0;
+                                    if (player.explosion.model == null) {
+                                        player.explosion.model = explosionAnim;
                                     }
-                                    player2.explosion.setSequence(0);
-                                    player2.explosion.seekFrame(0);
-                                    player2.explosion.setX(player2.bounds.x);
-                                    player2.explosion.setY(player2.bounds.y);
-                                    player2.explosion.setCurrentFrame(0);
+                                    player.explosion.setSequence(0);
+                                    player.explosion.seekFrame(0);
+                                    player.explosion.setX(player.bounds.x);
+                                    player.explosion.setY(player.bounds.y);
+                                    player.explosion.setFlip(0);
                                 } else {
-                                    player2.state = 1;
-                                    player2.speedY = 2;
+                                    player.state = 1;
+                                    player.speedY = 2;
                                 }
                             }
                         }
@@ -3699,22 +3699,22 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private void spawnRandomItems() {
         int kind = -1;
-        switch (GameCore.flagB) {
+        switch (GameCore.playMode) {
             default:
                 break;
             case 0:
-                switch (GameCore.optionA) {
+                switch (GameCore.level) {
                     default:
                         break;
                     case 1:
                     case 9:
-                        if ((distance + scrollOffset) / columnSpacing > columnTickCount) {
-                            if (dirty) {
-                                dirty = false;
+                        if ((distance + scrollOffset) / shieldInterval > shieldsSpawned) {
+                            if (itemOnLeft) {
+                                itemOnLeft = false;
                             } else {
-                                dirty = true;
+                                itemOnLeft = true;
                             }
-                            columnTickCount++;
+                            shieldsSpawned++;
                             kind = 1;
                         }
                         break;
@@ -3725,55 +3725,55 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 6:
                     case 8:
                     case 10:
-                        if ((distance + scrollOffset) / columnSpacing > columnTickCount) {
-                            if (dirty) {
-                                dirty = false;
+                        if ((distance + scrollOffset) / shieldInterval > shieldsSpawned) {
+                            if (itemOnLeft) {
+                                itemOnLeft = false;
                             } else {
-                                dirty = true;
+                                itemOnLeft = true;
                             }
-                            columnTickCount++;
+                            shieldsSpawned++;
                             kind = 1;
-                        } else if ((distance + scrollOffset) / fadeStep > messageIndex) {
-                            if (dirty) {
-                                dirty = false;
+                        } else if ((distance + scrollOffset) / ammoInterval > ammoSpawned) {
+                            if (itemOnLeft) {
+                                itemOnLeft = false;
                             } else {
-                                dirty = true;
+                                itemOnLeft = true;
                             }
-                            messageIndex++;
+                            ammoSpawned++;
                             kind = 2;
                         }
                         break;
                     case 7:
                     case 11:
-                        if ((distance + scrollOffset) / fadeStep > messageIndex) {
-                            if (dirty) {
-                                dirty = false;
+                        if ((distance + scrollOffset) / ammoInterval > ammoSpawned) {
+                            if (itemOnLeft) {
+                                itemOnLeft = false;
                             } else {
-                                dirty = true;
+                                itemOnLeft = true;
                             }
-                            messageIndex++;
+                            ammoSpawned++;
                             kind = 2;
                         }
                         break;
                 }
                 break;
             case 1:
-                if (GameCore.optionD > 0) {
-                    if ((distance + scrollOffset) / columnSpacing > columnTickCount) {
-                        if (dirty) {
-                            dirty = false;
+                if (GameCore.endlessStage > 0) {
+                    if ((distance + scrollOffset) / shieldInterval > shieldsSpawned) {
+                        if (itemOnLeft) {
+                            itemOnLeft = false;
                         } else {
-                            dirty = true;
+                            itemOnLeft = true;
                         }
-                        columnTickCount++;
+                        shieldsSpawned++;
                         kind = 1;
-                    } else if ((distance + scrollOffset) / fadeStep > messageIndex) {
-                        if (dirty) {
-                            dirty = false;
+                    } else if ((distance + scrollOffset) / ammoInterval > ammoSpawned) {
+                        if (itemOnLeft) {
+                            itemOnLeft = false;
                         } else {
-                            dirty = true;
+                            itemOnLeft = true;
                         }
-                        messageIndex++;
+                        ammoSpawned++;
                         kind = 2;
                     }
                 }
@@ -3782,16 +3782,16 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         if (kind != -1) {
             Effect newEffect = new Effect();
             if (newEffect.sprite.model == null) {
-                newEffect.sprite.model = iconAnimation;
+                newEffect.sprite.model = itemTiles;
             }
             switch (kind) {
                 default:
                     break;
                 case 1:
                     newEffect.kind = 1;
-                    newEffect.area.width = beltFrames[1].width;
-                    newEffect.area.height = beltFrames[1].height;
-                    if (dirty) {
+                    newEffect.area.width = itemFrames[1].width;
+                    newEffect.area.height = itemFrames[1].height;
+                    if (itemOnLeft) {
                         newEffect.area.x = randomInRange(leftBorder.width + 10, GameCore.screenWidth >> 1);
                     } else {
                         newEffect.area.x = randomInRange((GameCore.screenWidth >> 1) + 10, rightBorder.x - 20);
@@ -3801,9 +3801,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     break;
                 case 2:
                     newEffect.kind = 2;
-                    newEffect.area.width = beltFrames[3].width;
-                    newEffect.area.height = beltFrames[3].height;
-                    if (dirty) {
+                    newEffect.area.width = itemFrames[3].width;
+                    newEffect.area.height = itemFrames[3].height;
+                    if (itemOnLeft) {
                         newEffect.area.x = randomInRange(leftBorder.width + 10, GameCore.screenWidth >> 1);
                     } else {
                         newEffect.area.x = randomInRange((GameCore.screenWidth >> 1) + 10, rightBorder.x - 20);
@@ -3814,9 +3814,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
                 case 3:
                     newEffect.kind = 3;
-                    newEffect.area.width = beltFrames[2].width;
-                    newEffect.area.height = beltFrames[2].height;
-                    if (dirty) {
+                    newEffect.area.width = itemFrames[2].width;
+                    newEffect.area.height = itemFrames[2].height;
+                    if (itemOnLeft) {
                         newEffect.area.x = randomInRange(leftBorder.width + 10, GameCore.screenWidth >> 1);
                     } else {
                         newEffect.area.x = randomInRange((GameCore.screenWidth >> 1) + 10, rightBorder.x - 20);
@@ -3831,15 +3831,15 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     private void dropFromEnemy(int idx) {
         Effect newEffect2 = new Effect();
         if (newEffect2.sprite.model == null) {
-            newEffect2.sprite.model = iconAnimation;
+            newEffect2.sprite.model = itemTiles;
         }
         switch (enemies[idx].shotSpread) {
             default:
                 break;
             case 1:
                 newEffect2.kind = 1;
-                newEffect2.area.width = beltFrames[1].width;
-                newEffect2.area.height = beltFrames[1].height;
+                newEffect2.area.width = itemFrames[1].width;
+                newEffect2.area.height = itemFrames[1].height;
                 newEffect2.area.x = enemies[idx].bounds.x + (enemies[idx].bounds.width - newEffect2.area.width >> 1);
                 if (newEffect2.area.x + newEffect2.area.width > rightBorder.x) {
                     newEffect2.area.x = rightBorder.x - newEffect2.area.width;
@@ -3851,8 +3851,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 break;
             case 2:
                 newEffect2.kind = 2;
-                newEffect2.area.width = beltFrames[0].width;
-                newEffect2.area.height = beltFrames[0].height;
+                newEffect2.area.width = itemFrames[0].width;
+                newEffect2.area.height = itemFrames[0].height;
                 newEffect2.area.x = enemies[idx].bounds.x + (enemies[idx].bounds.width - newEffect2.area.width >> 1);
                 if (newEffect2.area.x + newEffect2.area.width > rightBorder.x) {
                     newEffect2.area.x = rightBorder.x - newEffect2.area.width;
@@ -3865,8 +3865,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
             case 3:
                 newEffect2.kind = 3;
-                newEffect2.area.width = beltFrames[2].width;
-                newEffect2.area.height = beltFrames[2].height;
+                newEffect2.area.width = itemFrames[2].width;
+                newEffect2.area.height = itemFrames[2].height;
                 newEffect2.area.x = enemies[idx].bounds.x + (enemies[idx].bounds.width - newEffect2.area.width >> 1);
                 if (newEffect2.area.x + newEffect2.area.width > rightBorder.x) {
                     newEffect2.area.x = rightBorder.x - newEffect2.area.width;
@@ -3880,37 +3880,37 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     }
 
     private void updatePlayer() {
-        if (player2.state != 2) {
-            player2.sprite.advance(GameCanvas.timerTick);
-            player2.sprite.setX(player2.bounds.x);
-            player2.sprite.setY(player2.bounds.y);
+        if (player.state != 2) {
+            player.sprite.advance(GameCanvas.timerTick);
+            player.sprite.setX(player.bounds.x);
+            player.sprite.setY(player.bounds.y);
             if (leftHeld) {
-                player2.direction = 1;
-            } else if (downHeld) {
-                player2.direction = 2;
+                player.direction = 1;
+            } else if (rightHeld) {
+                player.direction = 2;
             }
             if (leftHeld) {
-                player2.bounds.x -= player2.fireMode;
-                if (player2.bounds.x < leftBorder.x + leftBorder.width) {
-                    player2.bounds.x = leftBorder.x + leftBorder.width;
+                player.bounds.x -= player.fireMode;
+                if (player.bounds.x < leftBorder.x + leftBorder.width) {
+                    player.bounds.x = leftBorder.x + leftBorder.width;
                 }
-            } else if (downHeld) {
-                player2.bounds.x += player2.fireMode;
-                if (player2.bounds.x + player2.bounds.width > rightBorder.x) {
-                    player2.bounds.x = rightBorder.x - player2.bounds.width;
-                }
-            }
-            if (player2.speedY < cursorY) {
-                pendingTimer += GameCanvas.timerTick;
-                if (pendingTimer >= 200) {
-                    player2.speedY++;
-                    pendingTimer = 0;
+            } else if (rightHeld) {
+                player.bounds.x += player.fireMode;
+                if (player.bounds.x + player.bounds.width > rightBorder.x) {
+                    player.bounds.x = rightBorder.x - player.bounds.width;
                 }
             }
-            distance += player2.speedY;
+            if (player.speedY < topSpeed) {
+                accelTimer += GameCanvas.timerTick;
+                if (accelTimer >= 200) {
+                    player.speedY++;
+                    accelTimer = 0;
+                }
+            }
+            distance += player.speedY;
         }
-        if (GameCore.flagB == 0) {
-            if (GameCore.optionA == 11) {
+        if (GameCore.playMode == 0) {
+            if (GameCore.level == 11) {
                 updateSpreadBullets();
             } else {
                 updateHalfBullets();
@@ -3918,36 +3918,36 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         } else {
             updateHalfBullets();
         }
-        if (player2.state == 0) {
-            if (fireHeld && player2.shooting && !gameOver) {
+        if (player.state == 0) {
+            if (fireHeld && player.shooting && !fireCooldown) {
                 updateBubble();
-                gameOver = true;
+                fireCooldown = true;
             }
-            if (gameOver) {
-                speedUpTimer += GameCanvas.timerTick;
-                if (speedUpTimer >= 200) {
-                    speedUpTimer = 0;
-                    gameOver = false;
+            if (fireCooldown) {
+                fireCooldownTimer += GameCanvas.timerTick;
+                if (fireCooldownTimer >= 200) {
+                    fireCooldownTimer = 0;
+                    fireCooldown = false;
                 }
             }
-        } else if (player2.state == 1) {
-            player2.stateTimer += GameCanvas.timerTick;
-            if (player2.stateTimer >= 1800) {
-                player2.stateTimer = 0;
-                player2.state = 0;
+        } else if (player.state == 1) {
+            player.stateTimer += GameCanvas.timerTick;
+            if (player.stateTimer >= 1800) {
+                player.stateTimer = 0;
+                player.state = 0;
             }
         }
     }
 
     private void checkLevelEnd() {
-        switch (GameCore.optionA) {
+        switch (GameCore.level) {
             default:
                 return;
             case 0:
                 if (distance > 7500) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -3956,7 +3956,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (distance > 10000) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -3965,7 +3965,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (coinCount >= 5) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -3974,7 +3974,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (!enemies[0].active && !enemies[1].active) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -3986,7 +3986,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (distance > 12500) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -3995,7 +3995,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (!enemies[0].active) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -4004,7 +4004,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (coinsCollected >= 9) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -4013,7 +4013,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (distance > 15000) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -4022,7 +4022,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 if (!enemies[0].active) {
                     GameCore.layoutMode = 13;
                     layoutTitleText();
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     computeScore();
                 }
                 return;
@@ -4031,28 +4031,28 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private void checkEnemyCollisions() {
         for (int e = enemies.length - 1; e >= 0; e--) {
-            if (enemies[e].active && enemies[e].state != 2 && enemies[e].onScreen && overlaps(player2.bounds, enemies[e].bounds)) {
+            if (enemies[e].active && enemies[e].state != 2 && enemies[e].onScreen && overlaps(player.bounds, enemies[e].bounds)) {
                 collisionCount++;
-                if (player2.bursts > 0) {
-                    player2.bursts -= enemies[e].bursts;
-                    if (player2.bursts < 0) {
-                        player2.hits += player2.bursts;
+                if (player.bursts > 0) {
+                    player.bursts -= enemies[e].bursts;
+                    if (player.bursts < 0) {
+                        player.hits += player.bursts;
                     }
                 } else {
-                    player2.hits -= enemies[e].bursts;
+                    player.hits -= enemies[e].bursts;
                 }
-                if (player2.hits <= 0) {
-                    player2.state = 2;
-                    player2.speedY = 0;
-                    player2.fireMode = 0;
-                    player2.explosion.setX(player2.bounds.x);
-                    player2.explosion.setY(player2.bounds.y);
-                    player2.explosion.setSequence(0);
-                    player2.explosion.seekFrame(0);
-                    player2.explosion.setCurrentFrame(0);
+                if (player.hits <= 0) {
+                    player.state = 2;
+                    player.speedY = 0;
+                    player.fireMode = 0;
+                    player.explosion.setX(player.bounds.x);
+                    player.explosion.setY(player.bounds.y);
+                    player.explosion.setSequence(0);
+                    player.explosion.seekFrame(0);
+                    player.explosion.setFlip(0);
                 } else {
-                    player2.state = 1;
-                    player2.speedY = 2;
+                    player.state = 1;
+                    player.speedY = 2;
                 }
                 enemies[e].killedBy = 1;
                 countHit(enemies[e].kind);
@@ -4062,17 +4062,17 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 enemies[e].speedY = 0;
                 TileMap explosionTiles = enemies[e].explosion.model;
                 if (enemies[e].kind == 1) {
-                    if (explosionTiles == null || explosionTiles != alternateFrame) {
-                        enemies[e].explosion.model = alternateFrame;
+                    if (explosionTiles == null || explosionTiles != altExplosionAnim) {
+                        enemies[e].explosion.model = altExplosionAnim;
                     }
-                } else if (explosionTiles == null || explosionTiles != coinAnim) {
-                    enemies[e].explosion.model = coinAnim;
+                } else if (explosionTiles == null || explosionTiles != explosionAnim) {
+                    enemies[e].explosion.model = explosionAnim;
                 }
                 enemies[e].explosion.setSequence(0);
                 enemies[e].explosion.seekFrame(0);
                 enemies[e].explosion.setX(enemies[e].bounds.x);
                 enemies[e].explosion.setY(enemies[e].bounds.y);
-                enemies[e].explosion.setCurrentFrame(0);
+                enemies[e].explosion.setFlip(0);
             }
         }
     }
@@ -4153,17 +4153,17 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     enemies[idx].speedY = 0;
                     TileMap explosionTiles = enemies[idx].explosion.model;
                     if (enemies[idx].kind == 1) {
-                        if (explosionTiles == null || explosionTiles != alternateFrame) {
-                            enemies[idx].explosion.model = alternateFrame;
+                        if (explosionTiles == null || explosionTiles != altExplosionAnim) {
+                            enemies[idx].explosion.model = altExplosionAnim;
                         }
-                    } else if (explosionTiles == null || explosionTiles != coinAnim) {
-                        enemies[idx].explosion.model = coinAnim;
+                    } else if (explosionTiles == null || explosionTiles != explosionAnim) {
+                        enemies[idx].explosion.model = explosionAnim;
                     }
                     enemies[idx].explosion.setSequence(0);
                     enemies[idx].explosion.seekFrame(0);
                     enemies[idx].explosion.setX(enemies[idx].bounds.x);
                     enemies[idx].explosion.setY(enemies[idx].bounds.y);
-                    enemies[idx].explosion.setCurrentFrame(0);
+                    enemies[idx].explosion.setFlip(0);
                 } else {
                     enemies[idx].state = 1;
                 }
@@ -4174,17 +4174,17 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     enemies[i].speedY = 0;
                     TileMap explosionTiles = enemies[i].explosion.model;
                     if (enemies[i].kind == 1) {
-                        if (explosionTiles == null || explosionTiles != alternateFrame) {
-                            enemies[i].explosion.model = alternateFrame;
+                        if (explosionTiles == null || explosionTiles != altExplosionAnim) {
+                            enemies[i].explosion.model = altExplosionAnim;
                         }
-                    } else if (explosionTiles == null || explosionTiles != coinAnim) {
-                        enemies[i].explosion.model = coinAnim;
+                    } else if (explosionTiles == null || explosionTiles != explosionAnim) {
+                        enemies[i].explosion.model = explosionAnim;
                     }
                     enemies[i].explosion.setSequence(0);
                     enemies[i].explosion.seekFrame(0);
                     enemies[i].explosion.setX(enemies[i].bounds.x);
                     enemies[i].explosion.setY(enemies[i].bounds.y);
-                    enemies[i].explosion.setCurrentFrame(0);
+                    enemies[i].explosion.setFlip(0);
                 } else {
                     enemies[i].state = 1;
                 }
@@ -4192,10 +4192,10 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         }
     }
 
-    private void scrollFallingItems(int yAdjustment) {
-        for (int i = fallingItemCount - 1; i >= 0; i--) {
-            fallingItems[i].cache.y += yAdjustment;
-            if (fallingItems[i].cache.y >= GameCore.screenHeight) {
+    private void scrollRoad(int yAdjustment) {
+        for (int i = roadTileCount - 1; i >= 0; i--) {
+            roadTiles[i].bounds.y += yAdjustment;
+            if (roadTiles[i].bounds.y >= GameCore.screenHeight) {
                 addTopTile(i);
             }
         }
@@ -4203,53 +4203,53 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private void scrollEntities(int yAdjustment) {
         for (int i = barrierPairCount - 1; i >= 0; i--) {
-            barrierPairs[i].primary.cache.y += yAdjustment;
+            barrierPairs[i].primary.bounds.y += yAdjustment;
             if (gameMode == 0 && bonus.done && barrierPairs[i].primary.index == 7) {
-                bonus.data.y = barrierPairs[i].primary.cache.y;
+                bonus.data.y = barrierPairs[i].primary.bounds.y;
             }
-            if (barrierPairs[i].primary.cache.y >= GameCore.screenHeight) {
+            if (barrierPairs[i].primary.bounds.y >= GameCore.screenHeight) {
                 addLeftTile(i);
             }
-            barrierPairs[i].secondary.cache.y += yAdjustment;
+            barrierPairs[i].secondary.bounds.y += yAdjustment;
             if (gameMode == 0 && bonus.done && barrierPairs[i].secondary.index == 7) {
-                bonus.data.y = barrierPairs[i].secondary.cache.y;
+                bonus.data.y = barrierPairs[i].secondary.bounds.y;
             }
-            if (barrierPairs[i].secondary.cache.y > GameCore.screenHeight) {
+            if (barrierPairs[i].secondary.bounds.y > GameCore.screenHeight) {
                 addRightTile(i);
             }
         }
         int i;
         if (gameMode == 3) {
-            for (i = beltSpeed - 1; i >= 0; i--) {
-                if (extras[i].done) {
-                    extras[i].data.y += yAdjustment;
-                    if (extras[i].data.y > GameCore.screenHeight) {
-                        extras[i].reset();
+            for (i = decorSlots - 1; i >= 0; i--) {
+                if (leftDecor[i].done) {
+                    leftDecor[i].data.y += yAdjustment;
+                    if (leftDecor[i].data.y > GameCore.screenHeight) {
+                        leftDecor[i].reset();
                         advanceLeft(i);
                     }
                 }
             }
         } else {
-            for (i = beltSpeed - 1; i >= 0; i--) {
-                if (extras[i].done) {
-                    extras[i].data.y += yAdjustment;
-                    if (extras[i].data.y > GameCore.screenHeight) {
-                        leftBag.add(extras[i].kind);
-                        extras[i].reset();
+            for (i = decorSlots - 1; i >= 0; i--) {
+                if (leftDecor[i].done) {
+                    leftDecor[i].data.y += yAdjustment;
+                    if (leftDecor[i].data.y > GameCore.screenHeight) {
+                        leftBag.add(leftDecor[i].kind);
+                        leftDecor[i].reset();
                         advanceLeft(i);
                     }
-                    if (barShapes[i].done) {
-                        barShapes[i].data.y += yAdjustment;
-                        if (barShapes[i].data.y > GameCore.screenHeight) {
-                            rightBag.add(barShapes[i].kind);
-                            barShapes[i].reset();
+                    if (rightDecor[i].done) {
+                        rightDecor[i].data.y += yAdjustment;
+                        if (rightDecor[i].data.y > GameCore.screenHeight) {
+                            rightBag.add(rightDecor[i].kind);
+                            rightDecor[i].reset();
                             advanceRight(i);
                         }
                     }
                 }
             }
         }
-        if (player2.shooting) {
+        if (player.shooting) {
             fireHeld = true;
         }
     }
@@ -4259,24 +4259,24 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         int n;
         for (n = index; n < barrierPairCount - 1; n++) {
             this.barrierPairs[n].primary.index = barrierPairs[n + 1].primary.index;
-            barrierPairs[n].primary.cache.x = barrierPairs[n + 1].primary.cache.x;
-            barrierPairs[n].primary.cache.y = barrierPairs[n + 1].primary.cache.y;
-            barrierPairs[n].primary.cache.width = barrierPairs[n + 1].primary.cache.width;
-            barrierPairs[n].primary.cache.height = barrierPairs[n + 1].primary.cache.height;
+            barrierPairs[n].primary.bounds.x = barrierPairs[n + 1].primary.bounds.x;
+            barrierPairs[n].primary.bounds.y = barrierPairs[n + 1].primary.bounds.y;
+            barrierPairs[n].primary.bounds.width = barrierPairs[n + 1].primary.bounds.width;
+            barrierPairs[n].primary.bounds.height = barrierPairs[n + 1].primary.bounds.height;
         }
         if (gameMode == 3) {
             this.barrierPairs[barrierPairCount - 1].primary.index = 1;
-            barrierPairs[barrierPairCount - 1].primary.cache.x = barrierPairs[barrierPairCount - 2].primary.cache.x;
-            barrierPairs[barrierPairCount - 1].primary.cache.width = blockSprites[1].width;
-            barrierPairs[barrierPairCount - 1].primary.cache.height = blockSprites[1].height;
-            barrierPairs[barrierPairCount - 1].primary.cache.y = barrierPairs[barrierPairCount - 2].primary.cache.y - barrierPairs[barrierPairCount - 1].primary.cache.height;
+            barrierPairs[barrierPairCount - 1].primary.bounds.x = barrierPairs[barrierPairCount - 2].primary.bounds.x;
+            barrierPairs[barrierPairCount - 1].primary.bounds.width = blockSprites[1].width;
+            barrierPairs[barrierPairCount - 1].primary.bounds.height = blockSprites[1].height;
+            barrierPairs[barrierPairCount - 1].primary.bounds.y = barrierPairs[barrierPairCount - 2].primary.bounds.y - barrierPairs[barrierPairCount - 1].primary.bounds.height;
         } else if (gameMode != 0) {
             int j = randomInRange(0, frameSetCount - 1);
             this.barrierPairs[barrierPairCount - 1].primary.index = j;
-            barrierPairs[barrierPairCount - 1].primary.cache.x = barrierPairs[barrierPairCount - 2].primary.cache.x;
-            barrierPairs[barrierPairCount - 1].primary.cache.width = cellWidths[j];
-            barrierPairs[barrierPairCount - 1].primary.cache.height = cellHeights[j];
-            barrierPairs[barrierPairCount - 1].primary.cache.y = barrierPairs[barrierPairCount - 2].primary.cache.y - cellHeights[j];
+            barrierPairs[barrierPairCount - 1].primary.bounds.x = barrierPairs[barrierPairCount - 2].primary.bounds.x;
+            barrierPairs[barrierPairCount - 1].primary.bounds.width = cellWidths[j];
+            barrierPairs[barrierPairCount - 1].primary.bounds.height = cellHeights[j];
+            barrierPairs[barrierPairCount - 1].primary.bounds.y = barrierPairs[barrierPairCount - 2].primary.bounds.y - cellHeights[j];
         } else {
             final int j = randomInRange(0, frameSetCount - 2);
             boolean i = false;
@@ -4288,12 +4288,12 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     i = true;
                     bonus.done = true;
                     this.barrierPairs[barrierPairCount - 1].primary.index = 7;
-                    barrierPairs[barrierPairCount - 1].primary.cache.x = barrierPairs[barrierPairCount - 2].primary.cache.x;
-                    barrierPairs[barrierPairCount - 1].primary.cache.y = barrierPairs[barrierPairCount - 2].primary.cache.y - cellHeights[7];
-                    barrierPairs[barrierPairCount - 1].primary.cache.width = cellWidths[7];
-                    barrierPairs[barrierPairCount - 1].primary.cache.height = cellHeights[7];
-                    bonus.data.x = barrierPairs[barrierPairCount - 1].primary.cache.x;
-                    bonus.data.y = barrierPairs[barrierPairCount - 1].primary.cache.y;
+                    barrierPairs[barrierPairCount - 1].primary.bounds.x = barrierPairs[barrierPairCount - 2].primary.bounds.x;
+                    barrierPairs[barrierPairCount - 1].primary.bounds.y = barrierPairs[barrierPairCount - 2].primary.bounds.y - cellHeights[7];
+                    barrierPairs[barrierPairCount - 1].primary.bounds.width = cellWidths[7];
+                    barrierPairs[barrierPairCount - 1].primary.bounds.height = cellHeights[7];
+                    bonus.data.x = barrierPairs[barrierPairCount - 1].primary.bounds.x;
+                    bonus.data.y = barrierPairs[barrierPairCount - 1].primary.bounds.y;
                     bonus.data.width = cellWidths[7];
                     bonus.data.height = cellHeights[7];
                 } else {
@@ -4303,10 +4303,10 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             }
             if (!i) {
                 this.barrierPairs[barrierPairCount - 1].primary.index = j;
-                barrierPairs[barrierPairCount - 1].primary.cache.x = barrierPairs[barrierPairCount - 2].primary.cache.x;
-                barrierPairs[barrierPairCount - 1].primary.cache.width = cellWidths[j];
-                barrierPairs[barrierPairCount - 1].primary.cache.height = cellHeights[j];
-                barrierPairs[barrierPairCount - 1].primary.cache.y = barrierPairs[barrierPairCount - 2].primary.cache.y - cellHeights[j];
+                barrierPairs[barrierPairCount - 1].primary.bounds.x = barrierPairs[barrierPairCount - 2].primary.bounds.x;
+                barrierPairs[barrierPairCount - 1].primary.bounds.width = cellWidths[j];
+                barrierPairs[barrierPairCount - 1].primary.bounds.height = cellHeights[j];
+                barrierPairs[barrierPairCount - 1].primary.bounds.y = barrierPairs[barrierPairCount - 2].primary.bounds.y - cellHeights[j];
             }
         }
     }
@@ -4316,24 +4316,24 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         int n;
         for (n = index; n < barrierPairCount - 1; n++) {
             this.barrierPairs[n].secondary.index = (barrierPairs[n + 1].secondary.index);
-            barrierPairs[n].secondary.cache.x = barrierPairs[n + 1].secondary.cache.x;
-            barrierPairs[n].secondary.cache.y = barrierPairs[n + 1].secondary.cache.y;
-            barrierPairs[n].secondary.cache.width = barrierPairs[n + 1].secondary.cache.width;
-            barrierPairs[n].secondary.cache.height = barrierPairs[n + 1].secondary.cache.height;
+            barrierPairs[n].secondary.bounds.x = barrierPairs[n + 1].secondary.bounds.x;
+            barrierPairs[n].secondary.bounds.y = barrierPairs[n + 1].secondary.bounds.y;
+            barrierPairs[n].secondary.bounds.width = barrierPairs[n + 1].secondary.bounds.width;
+            barrierPairs[n].secondary.bounds.height = barrierPairs[n + 1].secondary.bounds.height;
         }
         if (gameMode == 3) {
             this.barrierPairs[barrierPairCount - 1].secondary.index = 1;
-            barrierPairs[barrierPairCount - 1].secondary.cache.x = GameCore.screenWidth - blockSprites[1].width;
-            barrierPairs[barrierPairCount - 1].secondary.cache.width = blockSprites[1].width;
-            barrierPairs[barrierPairCount - 1].secondary.cache.height = blockSprites[1].height;
-            barrierPairs[barrierPairCount - 1].secondary.cache.y = barrierPairs[barrierPairCount - 2].secondary.cache.y - blockSprites[1].height;
+            barrierPairs[barrierPairCount - 1].secondary.bounds.x = GameCore.screenWidth - blockSprites[1].width;
+            barrierPairs[barrierPairCount - 1].secondary.bounds.width = blockSprites[1].width;
+            barrierPairs[barrierPairCount - 1].secondary.bounds.height = blockSprites[1].height;
+            barrierPairs[barrierPairCount - 1].secondary.bounds.y = barrierPairs[barrierPairCount - 2].secondary.bounds.y - blockSprites[1].height;
         } else if (gameMode != 0) {
             int j = randomInRange(0, frameSetCount - 1);
             this.barrierPairs[barrierPairCount - 1].secondary.index = j;
-            barrierPairs[barrierPairCount - 1].secondary.cache.x = GameCore.screenWidth - cellWidths[j];
-            barrierPairs[barrierPairCount - 1].secondary.cache.width = cellWidths[j];
-            barrierPairs[barrierPairCount - 1].secondary.cache.height = cellHeights[j];
-            barrierPairs[barrierPairCount - 1].secondary.cache.y = barrierPairs[barrierPairCount - 2].secondary.cache.y - cellHeights[j];
+            barrierPairs[barrierPairCount - 1].secondary.bounds.x = GameCore.screenWidth - cellWidths[j];
+            barrierPairs[barrierPairCount - 1].secondary.bounds.width = cellWidths[j];
+            barrierPairs[barrierPairCount - 1].secondary.bounds.height = cellHeights[j];
+            barrierPairs[barrierPairCount - 1].secondary.bounds.y = barrierPairs[barrierPairCount - 2].secondary.bounds.y - cellHeights[j];
         } else {
             final int j = randomInRange(0, frameSetCount - 2);
             boolean i = false;
@@ -4345,12 +4345,12 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     i = true;
                     bonus.done = true;
                     this.barrierPairs[barrierPairCount - 1].secondary.index = (7);
-                    barrierPairs[barrierPairCount - 1].secondary.cache.x = GameCore.screenWidth - cellWidths[7];
-                    barrierPairs[barrierPairCount - 1].secondary.cache.width = cellWidths[7];
-                    barrierPairs[barrierPairCount - 1].secondary.cache.height = cellHeights[7];
-                    barrierPairs[barrierPairCount - 1].secondary.cache.y = barrierPairs[barrierPairCount - 2].secondary.cache.y - cellHeights[7];
-                    bonus.data.x = barrierPairs[barrierPairCount - 1].secondary.cache.x;
-                    bonus.data.y = barrierPairs[barrierPairCount - 1].secondary.cache.y;
+                    barrierPairs[barrierPairCount - 1].secondary.bounds.x = GameCore.screenWidth - cellWidths[7];
+                    barrierPairs[barrierPairCount - 1].secondary.bounds.width = cellWidths[7];
+                    barrierPairs[barrierPairCount - 1].secondary.bounds.height = cellHeights[7];
+                    barrierPairs[barrierPairCount - 1].secondary.bounds.y = barrierPairs[barrierPairCount - 2].secondary.bounds.y - cellHeights[7];
+                    bonus.data.x = barrierPairs[barrierPairCount - 1].secondary.bounds.x;
+                    bonus.data.y = barrierPairs[barrierPairCount - 1].secondary.bounds.y;
                     bonus.data.width = cellWidths[7];
                     bonus.data.height = cellHeights[7];
                 } else {
@@ -4360,10 +4360,10 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             }
             if (!i) {
                 this.barrierPairs[barrierPairCount - 1].secondary.index = j;
-                barrierPairs[barrierPairCount - 1].secondary.cache.x = GameCore.screenWidth - cellWidths[j];
-                barrierPairs[barrierPairCount - 1].secondary.cache.width = cellWidths[j];
-                barrierPairs[barrierPairCount - 1].secondary.cache.height = cellHeights[j];
-                barrierPairs[barrierPairCount - 1].secondary.cache.y = barrierPairs[barrierPairCount - 2].secondary.cache.y - cellHeights[j];
+                barrierPairs[barrierPairCount - 1].secondary.bounds.x = GameCore.screenWidth - cellWidths[j];
+                barrierPairs[barrierPairCount - 1].secondary.bounds.width = cellWidths[j];
+                barrierPairs[barrierPairCount - 1].secondary.bounds.height = cellHeights[j];
+                barrierPairs[barrierPairCount - 1].secondary.bounds.y = barrierPairs[barrierPairCount - 2].secondary.bounds.y - cellHeights[j];
             }
         }
     }
@@ -4371,30 +4371,30 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     // Shifts the middle column down from index and appends a new tile on top
     private void addTopTile(int index) {
         int n;
-        for (n = index; n < fallingItemCount - 1; n++) {
-            fallingItems[n].index = fallingItems[n + 1].index;
-            fallingItems[n].cache.x = fallingItems[n + 1].cache.x;
-            fallingItems[n].cache.y = fallingItems[n + 1].cache.y;
-            fallingItems[n].cache.width = fallingItems[n + 1].cache.width;
-            fallingItems[n].cache.height = fallingItems[n + 1].cache.height;
+        for (n = index; n < roadTileCount - 1; n++) {
+            roadTiles[n].index = roadTiles[n + 1].index;
+            roadTiles[n].bounds.x = roadTiles[n + 1].bounds.x;
+            roadTiles[n].bounds.y = roadTiles[n + 1].bounds.y;
+            roadTiles[n].bounds.width = roadTiles[n + 1].bounds.width;
+            roadTiles[n].bounds.height = roadTiles[n + 1].bounds.height;
         }
-        fallingItems[fallingItemCount - 1].index = spriteKind;
-        fallingItems[fallingItemCount - 1].cache.width = tileWidth;
-        fallingItems[fallingItemCount - 1].cache.height = difficulty;
-        fallingItems[fallingItemCount - 1].cache.y = fallingItems[fallingItemCount - 2].cache.y - fallingItems[fallingItemCount - 1].cache.height;
-        fallingItems[fallingItemCount - 1].cache.x = fallingItems[fallingItemCount - 2].cache.x;
+        roadTiles[roadTileCount - 1].index = spriteKind;
+        roadTiles[roadTileCount - 1].bounds.width = tileWidth;
+        roadTiles[roadTileCount - 1].bounds.height = tileHeight;
+        roadTiles[roadTileCount - 1].bounds.y = roadTiles[roadTileCount - 2].bounds.y - roadTiles[roadTileCount - 1].bounds.height;
+        roadTiles[roadTileCount - 1].bounds.x = roadTiles[roadTileCount - 2].bounds.x;
     }
 
-    private void setupScreen(int index, boolean b) {
+    private void setupScreen(int index, boolean resetRow) {
         if (index == -1) {
             index = 0;
             currentMenu = 0;
-            b = true;
+            resetRow = true;
         }
         currentMenu = index;
         menuUi.setVisibleCount(7);
         menuUi.setMode(0);
-        if (b) {
+        if (resetRow) {
             menuUi.rowSlots[index].reset();
         }
         // runSelectedAction() takes the row last tapped: keep it on the highlighted row for the keys
@@ -4402,7 +4402,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         menuUi.layoutPanel(5);
         switch (index) {
         case 0: {
-            int[] items = { 24, 25, GameCore.menuState, 17, 26 };
+            int[] items = { 24, 25, GameCore.soundLabelId, 17, 26 };
             int[] links = { -1, 1, 0, 2, 3 };
             int count = items.length;
             menuUi.setRow(index, items, links, -1, -1, count, -1, -1, -1, -1);
@@ -4410,20 +4410,19 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             return;
         }
         case 1:
-            GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getText(48), GameCore.screenWidth - (MenuPanel.padding << 1));
+            GameCanvas.uiScreen.wrap(GameCanvas.font, GameCanvas.soundBank.getString(48), GameCore.screenWidth - (MenuPanel.padding << 1));
             MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
             MenuPanel.footerY = ((GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight) >> 1;
             menuUi.setRow(index, null, null, -1, -1, 0, -1, 0, 2, 3);
             return;
         case 2: {
             int n = (menuUi.mPanelLayout.height - (GameCore.buttonHeight << 1)) / GameCore.lineSpacing;
-            final String s = GameCanvas.soundBank.getText(104);
-            display.menu.setText(s, n);
+            display.scrollText.setText(GameCanvas.soundBank.getString(104), n);
             menuUi.setRow(index, null, null, 17, -1, 0, -1, 0, -1, -1);
             break;
         }
         case 3:
-            GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getText(49), GameCore.screenWidth - (MenuPanel.padding << 1));
+            GameCanvas.uiScreen.wrap(GameCanvas.font, GameCanvas.soundBank.getString(49), GameCore.screenWidth - (MenuPanel.padding << 1));
             MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
             MenuPanel.footerY = ((GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight) >> 1;
             menuUi.setRow(index, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -4445,24 +4444,24 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 switch (menuUi.itemSlots[menuUi.rowSlots[currentMenu].selected].itemId) {
                 case 10:
                     // Sound on -> off
-                    GameCore.menuState = 11;
-                    GameCanvas.keysEnabled = false;
-                    display.releaseKeys();
+                    GameCore.soundLabelId = 11;
+                    GameCanvas.soundEnabled = false;
+                    display.stopSounds();
                     break;
                 case 11:
                     // Sound off -> on
-                    GameCore.menuState = 10;
-                    GameCanvas.keysEnabled = true;
-                    display.releaseKeys();
-                    display.pressKey((byte) 1);
+                    GameCore.soundLabelId = 10;
+                    GameCanvas.soundEnabled = true;
+                    display.stopSounds();
+                    display.playSound((byte) 1);
                     break;
                 case 24:
                     handled = true;
                     GameCore.timer.reset();
                     GameCore.layoutMode = 3;
-                    display.pressKey((byte) 5);
-                    GameCore.leftSlot = -1;
-                    GameCore.rightSlot = -1;
+                    display.playSound((byte) 5);
+                    GameCore.leftSoftKey = -1;
+                    GameCore.rightSoftKey = -1;
                     break;
                 default:
                     break;
@@ -4472,20 +4471,20 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         case 1:
             beginLoading();
             GameCore.layoutMode = 1;
-            GameCore.optionB = 2;
+            GameCore.afterLoading = 2;
             GameCore.frameCount = 0;
             break;
         case 3:
             clearGame();
             MenuScreen.currentMenu = 0;
-            GameCore.counter = 0;
+            GameCore.selectedRow = 0;
             Screen.setGameState(1, true);
             break;
         default:
             break;
         }
-        if (!handled && menuUi.hasIcon(currentMenu)) {
-            final int next = menuUi.getIcon(currentMenu);
+        if (!handled && menuUi.hasTarget(currentMenu)) {
+            final int next = menuUi.getTarget(currentMenu);
             final boolean refresh = next != currentMenu;
             setupScreen(next, refresh);
         }
@@ -4496,21 +4495,21 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             GameCore.layoutMode = 3;
             return;
         }
-        if (menuUi.hasBadge(currentMenu)) {
-            setupScreen(menuUi.getBadge(currentMenu), false);
+        if (menuUi.hasBackTarget(currentMenu)) {
+            setupScreen(menuUi.getBackTarget(currentMenu), false);
         }
     }
 
     // Before a (re)load: frees the intro/level-select images and stops the sounds
     private void beginLoading() {
         releaseSharedAssets();
-        display.releaseKeys();
+        display.stopSounds();
     }
 
     // Frees the level and stops the sounds before going back to the menu
     private void clearGame() {
         refreshLayers();
-        display.releaseKeys();
+        display.stopSounds();
     }
 
     // Shows the intro carousel again from its first page
@@ -4524,7 +4523,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 // Key 10 skips to the level-complete screen when enabled
                 if (n == 10 && GameMIDlet.cheatEnabled) {
                     GameCore.layoutMode = 13;
-                    display.pressKey((byte) 4);
+                    display.playSound((byte) 4);
                     layoutTitleText();
                     return;
                 }
@@ -4534,21 +4533,21 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 2:
                     case 20:
                         leftHeld = true;
-                        downHeld = false;
-                        if (GameCore.flagB == 0 && GameCore.optionA == 0) {
-                            leftVisible = false;
+                        rightHeld = false;
+                        if (GameCore.playMode == 0 && GameCore.level == 0) {
+                            leftArrowShown = false;
                         }
                         return;
                     case 5:
                     case 22:
-                        downHeld = true;
+                        rightHeld = true;
                         leftHeld = false;
-                        if (GameCore.flagB == 0 && GameCore.optionA == 0) {
-                            downEnabled = false;
+                        if (GameCore.playMode == 0 && GameCore.level == 0) {
+                            rightArrowShown = false;
                         }
                         return;
                     case 27:
-                        display.releaseKeys();
+                        display.stopSounds();
                         GameCore.layoutMode = 2;
                         setupScreen(0, true);
                         return;
@@ -4560,9 +4559,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 8:
                     case 21:
                     case 27:
-                        if (GameCore.menu.canInsert(totalScore, GameCore.flagB)) {
+                        if (GameCore.highScores.canInsert(totalScore, GameCore.playMode)) {
                             if (totalScore > 0) {
-                                GameCore.menu.resetInput(totalScore);
+                                GameCore.highScores.resetInput(totalScore);
                                 GameCore.layoutMode = 6;
                                 return;
                             }
@@ -4582,15 +4581,15 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 8:
                     case 21:
                     case 27:
-                        if (GameCore.flagB == 0) {
-                            if (GameCore.optionA < 11) {
-                                GameCore.scratch = totalScore;
-                                GameCore.optionA++;
-                                if (GameCore.inputMode < GameCore.optionA) {
-                                    GameCore.inputMode = GameCore.optionA;
+                        if (GameCore.playMode == 0) {
+                            if (GameCore.level < 11) {
+                                GameCore.lastScore = totalScore;
+                                GameCore.level++;
+                                if (GameCore.levelReached < GameCore.level) {
+                                    GameCore.levelReached = GameCore.level;
                                 }
-                                GameCore.menu.saveScores();
-                                GameCore.flagB = 0;
+                                GameCore.highScores.saveScores();
+                                GameCore.playMode = 0;
                                 MenuScreen.loadImages();
                                 GameCore.layoutMode = 14;
                                 GameCanvas.inputCooldown = GameCanvas.cooldownReset;
@@ -4598,21 +4597,21 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                                 return;
                             }
                             GameCore.ready = false;
-                            if (GameCore.menu.canInsert(totalScore, GameCore.flagB)) {
+                            if (GameCore.highScores.canInsert(totalScore, GameCore.playMode)) {
                                 if (totalScore > 0) {
-                                    GameCore.menu.resetInput(totalScore);
+                                    GameCore.highScores.resetInput(totalScore);
                                     GameCore.layoutMode = 6;
-                                    GameCore.inputMode = 0;
+                                    GameCore.levelReached = 0;
                                     return;
                                 }
                                 GameCore.layoutMode = 7;
-                                GameCore.inputMode = 0;
+                                GameCore.levelReached = 0;
                                 break;
                             }
-                            GameCore.inputMode = 0;
+                            GameCore.levelReached = 0;
                             clearGame();
                             MenuScreen.currentMenu = 0;
-                            GameCore.counter = 0;
+                            GameCore.selectedRow = 0;
                             Screen.setGameState(1, true);
                         }
                         return;
@@ -4625,7 +4624,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 29:
                         clearGame();
                         MenuScreen.currentMenu = 0;
-                        GameCore.counter = 0;
+                        GameCore.selectedRow = 0;
                         Screen.setGameState(1, true);
                         break;
                     default:
@@ -4637,7 +4636,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 8:
                     case 21:
                     case 27:
-                        if (GameCore.flagB == 0) {
+                        if (GameCore.playMode == 0) {
                             if (GameMIDlet.leaderboardEnable.equals("true") && GameMIDlet.leaderboardUrl != null
                                     && !GameMIDlet.leaderboardUrl.equals("")) {
                                 GameCore.layoutMode = 10;
@@ -4649,7 +4648,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 29:
                         clearGame();
                         MenuScreen.currentMenu = 0;
-                        GameCore.counter = 0;
+                        GameCore.selectedRow = 0;
                         Screen.setGameState(1, true);
                         return;
                     default:
@@ -4663,21 +4662,21 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         if (HighScoreClient.statusMessage.equals("YES")) {
                             clearGame();
                             MenuScreen.currentMenu = 0;
-                            GameCore.counter = 0;
+                            GameCore.selectedRow = 0;
                             Screen.setGameState(1, true);
                             return;
                         }
-                        game.hud.fetchPlayerId();
+                        game.scoreClient.fetchPlayerId();
                         if (HighScoreClient.playerId != null && HighScoreClient.playerId.length() > 0) {
-                            game.hud.submitScore(GameCore.menu.enteredName, new StringBuffer().append(GameCore.menu.score).toString());
+                            game.scoreClient.submitScore(GameCore.highScores.enteredName, new StringBuffer().append(GameCore.highScores.score).toString());
                         }
-                        game.hud.fetchScoreBoard();
+                        game.scoreClient.fetchScoreBoard();
                         return;
                     case 29:
                         if (!HighScoreClient.statusMessage.equals("YES")) {
                             clearGame();
                             MenuScreen.currentMenu = 0;
-                            GameCore.counter = 0;
+                            GameCore.selectedRow = 0;
                             Screen.setGameState(1, true);
                             break;
                         }
@@ -4692,17 +4691,17 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 29:
                         if (ScrollText.canScrollDown) {
                             GameCore.layoutMode = 3;
-                            display.pressKey((byte) 5);
+                            display.playSound((byte) 5);
                             break;
                         }
                         return;
                     case 8:
                     case 21:
                     case 27:
-                        GameCore.leftSlot = -1;
-                        GameCore.rightSlot = -1;
+                        GameCore.leftSoftKey = -1;
+                        GameCore.rightSoftKey = -1;
                         GameCore.layoutMode = 3;
-                        display.pressKey((byte) 5);
+                        display.playSound((byte) 5);
                         return;
                     default:
                         break;
@@ -4711,17 +4710,17 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                 case 10:
                     switch (n) {
                     case 27:
-                        game.hud.fetchPlayerId();
+                        game.scoreClient.fetchPlayerId();
                         if (HighScoreClient.playerId != null && HighScoreClient.playerId.length() > 0) {
-                            game.hud.submitScore(GameCore.menu.enteredName, new StringBuffer().append(GameCore.menu.score).toString());
+                            game.scoreClient.submitScore(GameCore.highScores.enteredName, new StringBuffer().append(GameCore.highScores.score).toString());
                         }
-                        game.hud.fetchScoreBoard();
+                        game.scoreClient.fetchScoreBoard();
                         GameCore.layoutMode = 8;
                         break;
                     case 29:
                         clearGame();
                         MenuScreen.currentMenu = 0;
-                        GameCore.counter = 0;
+                        GameCore.selectedRow = 0;
                         Screen.setGameState(1, true);
                         return;
                     default:
@@ -4733,7 +4732,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 8:
                     case 21:
                     case 27:
-                        display.releaseKeys();
+                        display.stopSounds();
                         GameCore.layoutMode = 4;
                         return;
                     default:
@@ -4750,7 +4749,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 29:
                         clearGame();
                         MenuScreen.currentMenu = 0;
-                        GameCore.counter = 0;
+                        GameCore.selectedRow = 0;
                         Screen.setGameState(1, true);
                         return;
                     default:
@@ -4762,14 +4761,14 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     case 8:
                     case 21:
                     case 27:
-                        if (GameCore.flagB == 0) {
-                            if (GameCore.optionA == 11) {
+                        if (GameCore.playMode == 0) {
+                            if (GameCore.level == 11) {
                                 GameCore.ready = true;
-                                GameCore.menu.saveScores();
+                                GameCore.highScores.saveScores();
                                 Screen.setGameState(3, true);
                                 return;
                             }
-                            display.releaseKeys();
+                            display.stopSounds();
                             GameCore.layoutMode = 5;
                             return;
                         }
@@ -4788,7 +4787,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         } else {
                             pageIndex = 2;
                         }
-                        display.pressKey((byte) 3);
+                        display.playSound((byte) 3);
                         return;
                     case 5:
                     case 22:
@@ -4798,18 +4797,18 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                         } else {
                             pageIndex = 0;
                         }
-                        display.pressKey((byte) 3);
+                        display.playSound((byte) 3);
                         break;
                     case 8:
                     case 21:
                     case 27:
-                        if (GameCore.flagB == 0) {
+                        if (GameCore.playMode == 0) {
                             GameCore.layoutMode = 15;
                             return;
                         }
                         beginLoading();
                         GameCore.layoutMode = 1;
-                        GameCore.optionB = 1;
+                        GameCore.afterLoading = 1;
                         GameCore.frameCount = 0;
                         return;
                     case 29:
@@ -4823,22 +4822,22 @@ public final class GameCanvas2 extends Screen implements CommandListener {
                     switch (n) {
                     case 2:
                     case 20:
-                        if (GameCore.optionA != 0) {
-                            GameCore.optionA--;
+                        if (GameCore.level != 0) {
+                            GameCore.level--;
                             return;
                         }
                         return;
                     case 5:
                     case 22:
-                        if (GameCore.optionA != 11 && GameCore.inputMode > GameCore.optionA) {
-                            GameCore.optionA++;
+                        if (GameCore.level != 11 && GameCore.levelReached > GameCore.level) {
+                            GameCore.level++;
                             break;
                         }
                         return;
                     case 21:
                         beginLoading();
                         GameCore.layoutMode = 1;
-                        GameCore.optionB = 1;
+                        GameCore.afterLoading = 1;
                         GameCore.frameCount = 0;
                         return;
                     default:
@@ -4864,7 +4863,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             case 1:
             case 18:
                 if (currentMenu == 2) {
-                    display.menu.scroll(true);
+                    display.scrollText.scroll(true);
                     return;
                 }
                 menuUi.selectPrevious(currentMenu);
@@ -4873,7 +4872,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             case 6:
             case 24:
                 if (currentMenu == 2) {
-                    display.menu.scroll(false);
+                    display.scrollText.scroll(false);
                     return;
                 }
                 menuUi.selectNext(currentMenu);
@@ -4897,7 +4896,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         }
     }
 
-    public final void handleSoftKey(int n) {
+    public final void handleKeyRelease(int n) {
         switch (n) {
         case 1:
         case 18:
@@ -4908,7 +4907,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             return;
         case 5:
         case 22:
-            downHeld = false;
+            rightHeld = false;
             return;
         case 6:
         case 24:
@@ -4926,9 +4925,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
         g.setColor(-5460820);
         g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-        GameCanvas.renderer.setGlyphs(GameCanvas.spritesPrimary);
+        GameCanvas.font.setGlyphs(GameCanvas.spritesPrimary);
 
-        GameCanvas.uiScreen.wrap(GameCanvas.renderer, GameCanvas.soundBank.getText(107), GameCore.screenWidth);
+        GameCanvas.uiScreen.wrap(GameCanvas.font, GameCanvas.soundBank.getString(107), GameCore.screenWidth);
         MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
         MenuPanel.footerY = ((GameCore.screenHeight - GameCore.buttonHeight) - MenuPanel.footerHeight) >> 1;
 
@@ -4944,25 +4943,25 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             g.setColor(182, 158, 92);
             g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-            for (int i = fallingItemCount - 1; i >= 0; --i) {
-                tileSheet[fallingItems[i].index].draw(g, fallingItems[i].cache.x, fallingItems[i].cache.y, 0);
+            for (int i = roadTileCount - 1; i >= 0; --i) {
+                tileSheet[roadTiles[i].index].draw(g, roadTiles[i].bounds.x, roadTiles[i].bounds.y, 0);
             }
             for (int i = barrierPairCount - 1; i >= 0; --i) {
-                frameSets[barrierPairs[i].primary.index][0].draw(g, barrierPairs[i].primary.cache.x + barrierPairs[i].primary.cache.width,
-                                barrierPairs[i].primary.cache.y, 2);
-                frameSets[barrierPairs[i].secondary.index][0].draw(g, barrierPairs[i].secondary.cache.x,
-                                barrierPairs[i].secondary.cache.y, 0);
+                frameSets[barrierPairs[i].primary.index][0].draw(g, barrierPairs[i].primary.bounds.x + barrierPairs[i].primary.bounds.width,
+                                barrierPairs[i].primary.bounds.y, 2);
+                frameSets[barrierPairs[i].secondary.index][0].draw(g, barrierPairs[i].secondary.bounds.x,
+                                barrierPairs[i].secondary.bounds.y, 0);
             }
             return;
         case 1:
             for (int i = barrierPairCount - 1; i >= 0; --i) {
-                frameSets[barrierPairs[i].primary.index][0].draw(g, barrierPairs[i].primary.cache.x, barrierPairs[i].primary.cache.y, 0);
-                frameSets[barrierPairs[i].secondary.index][0].draw(g, barrierPairs[i].secondary.cache.x + barrierPairs[i].secondary.cache.width,
-                                barrierPairs[i].secondary.cache.y, 2);
+                frameSets[barrierPairs[i].primary.index][0].draw(g, barrierPairs[i].primary.bounds.x, barrierPairs[i].primary.bounds.y, 0);
+                frameSets[barrierPairs[i].secondary.index][0].draw(g, barrierPairs[i].secondary.bounds.x + barrierPairs[i].secondary.bounds.width,
+                                barrierPairs[i].secondary.bounds.y, 2);
             }
 
-            for (int i = fallingItemCount - 1; i >= 0; --i) {
-                tileSheet[fallingItems[i].index].draw(g, fallingItems[i].cache.x, fallingItems[i].cache.y, 0);
+            for (int i = roadTileCount - 1; i >= 0; --i) {
+                tileSheet[roadTiles[i].index].draw(g, roadTiles[i].bounds.x, roadTiles[i].bounds.y, 0);
             }
 
             if (bonus.done) {
@@ -4975,13 +4974,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             }
             break;
         case 2:
-            for (int i = fallingItemCount - 1; i >= 0; --i) {
-                tileSheet[fallingItems[i].index].draw(g, fallingItems[i].cache.x, fallingItems[i].cache.y, 0);
+            for (int i = roadTileCount - 1; i >= 0; --i) {
+                tileSheet[roadTiles[i].index].draw(g, roadTiles[i].bounds.x, roadTiles[i].bounds.y, 0);
             }
             for (int i = barrierPairCount - 1; i >= 0; --i) {
-                frameSets[barrierPairs[i].primary.index][0].draw(g, barrierPairs[i].primary.cache.x, barrierPairs[i].primary.cache.y, 0);
-                frameSets[barrierPairs[i].secondary.index][0].draw(g, barrierPairs[i].secondary.cache.x + barrierPairs[i].secondary.cache.width,
-                                barrierPairs[i].secondary.cache.y, 2);
+                frameSets[barrierPairs[i].primary.index][0].draw(g, barrierPairs[i].primary.bounds.x, barrierPairs[i].primary.bounds.y, 0);
+                frameSets[barrierPairs[i].secondary.index][0].draw(g, barrierPairs[i].secondary.bounds.x + barrierPairs[i].secondary.bounds.width,
+                                barrierPairs[i].secondary.bounds.y, 2);
             }
             if (bonus.done) {
                 switch (bonus.kind) {
@@ -4996,18 +4995,18 @@ public final class GameCanvas2 extends Screen implements CommandListener {
             g.setColor(211, 144, 82);
             g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-            for (int i = fallingItemCount - 1; i >= 0; --i) {
-                blockSprites[fallingItems[i].index].draw(g, fallingItems[i].cache.x, fallingItems[i].cache.y, 0);
+            for (int i = roadTileCount - 1; i >= 0; --i) {
+                blockSprites[roadTiles[i].index].draw(g, roadTiles[i].bounds.x, roadTiles[i].bounds.y, 0);
             }
             for (int i = barrierPairCount - 1; i >= 0; --i) {
-                blockSprites[barrierPairs[i].primary.index].draw(g, barrierPairs[i].primary.cache.x, barrierPairs[i].primary.cache.y, 0);
-                blockSprites[barrierPairs[i].secondary.index].draw(g, barrierPairs[i].secondary.cache.x + barrierPairs[i].secondary.cache.width,
-                                barrierPairs[i].secondary.cache.y, 2);
+                blockSprites[barrierPairs[i].primary.index].draw(g, barrierPairs[i].primary.bounds.x, barrierPairs[i].primary.bounds.y, 0);
+                blockSprites[barrierPairs[i].secondary.index].draw(g, barrierPairs[i].secondary.bounds.x + barrierPairs[i].secondary.bounds.width,
+                                barrierPairs[i].secondary.bounds.y, 2);
             }
 
-            for (int i = beltSpeed - 1; i >= 0; --i) {
-                if (extras[i].done && extras[i].enabled) {
-                    blockSprites[extras[i].kind + 2].draw(g, extras[i].data.x, extras[i].data.y, 0);
+            for (int i = decorSlots - 1; i >= 0; --i) {
+                if (leftDecor[i].done && leftDecor[i].enabled) {
+                    blockSprites[leftDecor[i].kind + 2].draw(g, leftDecor[i].data.x, leftDecor[i].data.y, 0);
                 }
             }
             break;
@@ -5017,10 +5016,10 @@ public final class GameCanvas2 extends Screen implements CommandListener {
     }
 
     private void drawMessages(final Graphics g) {
-        if (player2.bullets != null) {
-            for (int i = player2.bullets.size() - 1; i >= 0; --i) {
-                final ItemSlot slot = (ItemSlot) player2.bullets.elementAt(i);
-                Painter.drawImage(g, stageImage, slot.data.x, slot.data.y, Graphics.TOP | Graphics.LEFT);
+        if (player.bullets != null) {
+            for (int i = player.bullets.size() - 1; i >= 0; --i) {
+                final ItemSlot slot = (ItemSlot) player.bullets.elementAt(i);
+                Painter.drawImage(g, shotImage, slot.data.x, slot.data.y, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
@@ -5028,24 +5027,24 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
     private static void setLevelLabel() {
         int n = 60;
-        if (GameCore.flagB == 0) {
+        if (GameCore.playMode == 0) {
             // Levels 0..11 use text ids 60..71
-            if (GameCore.optionA >= 0 && GameCore.optionA <= 11) {
-                n = 60 + GameCore.optionA;
+            if (GameCore.level >= 0 && GameCore.level <= 11) {
+                n = 60 + GameCore.level;
             }
         } else {
             n = 56;
         }
-        GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-        String str = GameCanvas.soundBank.getText(n);
-        GameCanvas.uiScreen.wrap(GameCanvas.renderer, str, GameCore.screenWidth - (MenuPanel.padding << 1));
+        GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+        String str = GameCanvas.soundBank.getString(n);
+        GameCanvas.uiScreen.wrap(GameCanvas.font, str, GameCore.screenWidth - (MenuPanel.padding << 1));
         MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
         MenuPanel.footerY = (GameCore.screenHeight + (GameCore.lineSpacing >> 1)) - MenuPanel.footerHeight >> 1;
     }
 
     private void drawLevelIntro(final Graphics g) {
         final int x = GameCore.screenWidth - MenuScreen.frames[pageIndex].getWidth() >> 1;
-        GameCanvas.soundBank.getText(0);
+        GameCanvas.soundBank.getString(0);
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
@@ -5067,22 +5066,22 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		{
 			blinkCounter = 0;
 		}
-		Painter.drawImage(graphics, MenuScreen.iconLocked, GameCore.screenWidth >> 1, 0, 17);
-		for (int i = GameCore.inputMode; i > 0; i--) {
+		Painter.drawImage(graphics, MenuScreen.iconLocked, GameCore.screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
+		for (int i = GameCore.levelReached; i > 0; i--) {
 			Painter.drawImage(graphics, MenuScreen.iconAlt,
 					LayoutMetrics.positions[i - 1][0],
-					LayoutMetrics.positions[i - 1][1], 20);
+					LayoutMetrics.positions[i - 1][1], Graphics.TOP | Graphics.LEFT);
 		}
 		// the current marker blinks during the second half of the period
 		if (blinkCounter >= blinkPeriod >> 1)
 			Painter.drawImage(graphics, MenuScreen.iconUnlocked,
-					LayoutMetrics.positions[GameCore.optionA][0],
-					LayoutMetrics.positions[GameCore.optionA][1], 20);
+					LayoutMetrics.positions[GameCore.level][0],
+					LayoutMetrics.positions[GameCore.level][1], Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void paintHud(Graphics graphics)
 	{
-		int healthWidth = healthValue * player2.hits;
+		int healthWidth = healthValue * player.hits;
 		graphics.setColor(-15461356);
 		graphics.fillRect(50, 6, 62, 7);
 		graphics.setColor(-7340032);
@@ -5091,72 +5090,72 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		graphics.fillRect(50, 7, healthWidth , 5);
 		graphics.setColor(-103830);
 		graphics.fillRect(50, 8, healthWidth , 3);
-		Painter.drawImage(graphics, digitImages[difficulty2], 0, 0, 20);
+		Painter.drawImage(graphics, portraitImages[characterIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
 		
-		int energyWidth = energyValue * player2.bursts;
+		int energyWidth = energyValue * player.bursts;
 		graphics.setColor(-15461356);
-		graphics.fillRect(52, 16, 54-LayoutMetrics.maxVisible, 4);
+		graphics.fillRect(52, 16, 54-LayoutMetrics.energyBarTrim, 4);
 		graphics.setColor(-16084992);
-		graphics.fillRect(52, 16, energyWidth-LayoutMetrics.maxVisible, 4);
+		graphics.fillRect(52, 16, energyWidth-LayoutMetrics.energyBarTrim, 4);
 		graphics.setColor(-13573608);
-		graphics.fillRect(52, 17, energyWidth-LayoutMetrics.maxVisible, 2);
+		graphics.fillRect(52, 17, energyWidth-LayoutMetrics.energyBarTrim, 2);
 		
 		
-		Painter.drawImage(graphics, borderImage, 41, 16, 20);
-		if ((GameCore.optionA > 1 && GameCore.optionA!=9)|| GameCore.flagB==1)
+		Painter.drawImage(graphics, borderImage, 41, 16, Graphics.TOP | Graphics.LEFT);
+		if ((GameCore.level > 1 && GameCore.level!=9)|| GameCore.playMode==1)
 		{
-			Painter.drawImage(graphics, barImage1, GameCore.screenWidth, 0, 24);
+			Painter.drawImage(graphics, barImage1, GameCore.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
 			int ammoX = (GameCore.screenWidth - 29) + ((29 - tileAltImage.getWidth()) >> 1);
 			int ammoY = ((barImage1.getHeight() - tileAltImage.getHeight()) >> 1);
-			Painter.drawImage(graphics, tileAltImage, ammoX, ammoY, 20);
-			if ((GameCore.optionA == 2||GameCore.optionA == 8)&& GameCore.flagB==0)
+			Painter.drawImage(graphics, tileAltImage, ammoX, ammoY, Graphics.TOP | Graphics.LEFT);
+			if ((GameCore.level == 2||GameCore.level == 8)&& GameCore.playMode==0)
 			{
-				Painter.drawImage(graphics, barImage1, GameCore.screenWidth, barImage1.getHeight(), 24);
-				if (GameCore.optionA == 2)
+				Painter.drawImage(graphics, barImage1, GameCore.screenWidth, barImage1.getHeight(), Graphics.TOP | Graphics.RIGHT);
+				if (GameCore.level == 2)
 				{
 					int iconX = (GameCore.screenWidth - 29) + ((29 - arrowImage.getWidth()) >> 1);
 					int iconY = barImage1.getHeight() + ((barImage1.getHeight() - arrowImage.getHeight()) >> 1);
-					Painter.drawImage(graphics, arrowImage, iconX, iconY, 20);
+					Painter.drawImage(graphics, arrowImage, iconX, iconY, Graphics.TOP | Graphics.LEFT);
 				}
 				else
-					if (GameCore.optionA == 8)
+					if (GameCore.level == 8)
 					{
 						int iconX = (GameCore.screenWidth - 29) + ((29 - tileBaseImage.getWidth()) >> 1);
 						int iconY = barImage1.getHeight() + ((barImage1.getHeight() - tileBaseImage.getHeight()) >> 1);
-						Painter.drawImage(graphics, tileBaseImage, iconX, iconY, 20);
+						Painter.drawImage(graphics, tileBaseImage, iconX, iconY, Graphics.TOP | Graphics.LEFT);
 					}
 			}
-			GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
+			GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
 			String coinText = null;
-			coinText = new StringBuffer().append(player2.shotsLeft)
+			coinText = new StringBuffer().append(player.shotsLeft)
 					.toString();
-			int coinTextWidth = GameCanvas.renderer.stringWidth(coinText);
+			int coinTextWidth = GameCanvas.font.stringWidth(coinText);
 			int coinX = (GameCore.screenWidth - barImage1.getWidth())
 					+ ((38 - coinTextWidth) >> 1);
 			int coinY = ((19 - GameCore.lineSpacing) >> 1) + 2;
-			GameCanvas.renderer.drawString(graphics, coinText, coinX, coinY, 20);
-			if ((GameCore.optionA == 2||GameCore.optionA == 8) && GameCore.flagB==0) {
+			GameCanvas.font.drawString(graphics, coinText, coinX, coinY, Graphics.TOP | Graphics.LEFT);
+			if ((GameCore.level == 2||GameCore.level == 8) && GameCore.playMode==0) {
 				String countText = null;
-				if (GameCore.optionA == 2) {
+				if (GameCore.level == 2) {
 					countText = new StringBuffer().append(coinCount).append("/")
 							.append(5).toString();
-				} else if (GameCore.optionA == 8) {
+				} else if (GameCore.level == 8) {
 					countText = new StringBuffer().append(coinsCollected)
 							.append("/").append(9).toString();
 				}
-				int countWidth = GameCanvas.renderer.stringWidth(countText);
+				int countWidth = GameCanvas.font.stringWidth(countText);
 				int countX = (GameCore.screenWidth - barImage1.getWidth())
 						+ ((38 - countWidth) >> 1);
-				GameCanvas.renderer.drawString(graphics, countText, countX + 1,
-						barImage1.getHeight() + coinY, 20);
+				GameCanvas.font.drawString(graphics, countText, countX + 1,
+						barImage1.getHeight() + coinY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
 
 	private void paintSlider(Graphics graphics)
 	{
-		boolean b;
-		switch (GameCore.optionA)
+		boolean hasSlider;
+		switch (GameCore.level)
 		{
 		case 0:
 		case 1:
@@ -5165,28 +5164,28 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		case 6:
 		case 9:
 		case 10:
-			b = true;
+			hasSlider = true;
 			break;
 		default:
-			b = false;
+			hasSlider = false;
 			break;
 		}
-		if (b)
+		if (hasSlider)
 		{
-			graphics.setColor(pickedIndex);
-			Painter.fillRect(graphics, offsetX - 2, offsetY - 2, cellX + 4, cellY + 4);
-			graphics.setColor(gridWidth);
-			Painter.fillRect(graphics, offsetX, offsetY, cellX, cellY);
-			graphics.setColor(gridHeight);
-			Painter.fillRect(graphics, knobX, knobY, knobSize, knobGap);
-			Painter.drawImage(graphics, shadeImage, offsetX - 2, knobY -  (shadeImage.getHeight() >> 1), 20);
+			graphics.setColor(sliderBorderColor);
+			Painter.fillRect(graphics, sliderX - 2, sliderY - 2, sliderWidth + 4, sliderHeight + 4);
+			graphics.setColor(sliderBackColor);
+			Painter.fillRect(graphics, sliderX, sliderY, sliderWidth, sliderHeight);
+			graphics.setColor(sliderFillColor);
+			Painter.fillRect(graphics, fillX, fillY, fillWidth, fillHeight);
+			Painter.drawImage(graphics, shadeImage, sliderX - 2, fillY -  (shadeImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void updateSliderPosition()
 	{
-		boolean b;
-		switch (GameCore.optionA)
+		boolean hasSlider;
+		switch (GameCore.level)
 		{
 		case 0:
 		case 1:
@@ -5195,53 +5194,53 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 		case 6:
 		case 9:
 		case 10:
-			b = true;
+			hasSlider = true;
 			break;
 		default:
-			b = false;
+			hasSlider = false;
 			break;
 		}
-		if (b)
+		if (hasSlider)
 		{
-			knobY = dropIndex - distance / redoCount;
-			knobGap = dropIndex - knobY;
+			fillY = sliderBottom - distance / distancePerPixel;
+			fillHeight = sliderBottom - fillY;
 		}
 	}
 
 	private void layoutSlider()
 	{
-		gridWidth = 1166569;
-		pickedIndex = 16777215;
-		gridHeight = 812391;
-		cellY = GameCore.screenHeight >> 1;
+		sliderBackColor = 1166569;
+		sliderBorderColor = 16777215;
+		sliderFillColor = 812391;
+		sliderHeight = GameCore.screenHeight >> 1;
 		if (GameCore.swapSides)
-			offsetY = (GameCore.screenHeight - cellY) - GameCore.buttonHeight - (GameCore.buttonHeight>>1);
+			sliderY = (GameCore.screenHeight - sliderHeight) - GameCore.buttonHeight - (GameCore.buttonHeight>>1);
 		else
-		offsetY = (GameCore.screenHeight - cellY) - GameCore.buttonHeight;
-		cellX = 7;
-		offsetX = GameCore.screenWidth - (cellX << 1);
-		knobSize = cellX - 2;
-		knobGap = 0;
-		dropIndex = offsetY + cellY;
-		knobX = offsetX + ((cellX - knobSize) >> 1);
-		knobY = dropIndex;
+		sliderY = (GameCore.screenHeight - sliderHeight) - GameCore.buttonHeight;
+		sliderWidth = 7;
+		sliderX = GameCore.screenWidth - (sliderWidth << 1);
+		fillWidth = sliderWidth - 2;
+		fillHeight = 0;
+		sliderBottom = sliderY + sliderHeight;
+		fillX = sliderX + ((sliderWidth - fillWidth) >> 1);
+		fillY = sliderBottom;
 		// distance units per slider pixel for the current level
-		switch (GameCore.optionA)
+		switch (GameCore.level)
 		{
 		case 0:
-			redoCount = 7500 / cellY;
+			distancePerPixel = 7500 / sliderHeight;
 			break;
 		case 1:
-			redoCount = 10000 / cellY;
+			distancePerPixel = 10000 / sliderHeight;
 			break;
 		case 4:
 		case 5:
 		case 6:
 		case 9:
-			redoCount = 12500 / cellY;
+			distancePerPixel = 12500 / sliderHeight;
 			break;
 		case 10:
-			redoCount = 15000 / cellY;
+			distancePerPixel = 15000 / sliderHeight;
 			break;
 		}
 	}
@@ -5249,9 +5248,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	private void layoutDialogText()
 	{
 		int textIndex = 0;
-		if (GameCore.flagB == 0)
+		if (GameCore.playMode == 0)
 		{
-			switch (GameCore.optionA)
+			switch (GameCore.level)
 			{
 			case 0:
 				textIndex = 72;
@@ -5295,23 +5294,23 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			}
 		}
 
-		GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
+		GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
 		String dialogText = null;
-		if (GameCore.flagB == 0)
+		if (GameCore.playMode == 0)
 		{
-			dialogText = GameCanvas.soundBank.getText(textIndex);
+			dialogText = GameCanvas.soundBank.getString(textIndex);
 		}
 		else
 		{
-			dialogText = new StringBuffer(String.valueOf(GameCanvas.soundBank.getText(57)))
+			dialogText = new StringBuffer(String.valueOf(GameCanvas.soundBank.getString(57)))
 			.append(" ")
 			.append(distance)
 			.append(" ")
-			.append(GameCanvas.soundBank.getText(58))
+			.append(GameCanvas.soundBank.getString(58))
 			.append(" \n")
-			.append(GameCanvas.soundBank.getText(59)).toString();
+			.append(GameCanvas.soundBank.getString(59)).toString();
 		}
-		GameCanvas.uiScreen.wrap(GameCanvas.renderer, dialogText, GameCore.screenWidth - (MenuPanel.padding << 1));
+		GameCanvas.uiScreen.wrap(GameCanvas.font, dialogText, GameCore.screenWidth - (MenuPanel.padding << 1));
 		MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
 		int freeSpace = GameCore.screenHeight - ((GameCore.buttonHeight << 1) + GameCore.buttonHeight
 				+ backdropImage.getHeight());
@@ -5324,7 +5323,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 	private static void layoutTitleText()
 	{
 		int titleIndex;
-		switch (GameCore.optionA)
+		switch (GameCore.level)
 		{
 		case 0:
 			titleIndex = 84;
@@ -5366,9 +5365,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			titleIndex = 84;
 			break;
 		}
-		GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-		String titleText = GameCanvas.soundBank.getText(titleIndex);
-		GameCanvas.uiScreen.wrap(GameCanvas.renderer, titleText, GameCore.screenWidth - (MenuPanel.padding << 1));
+		GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+		String titleText = GameCanvas.soundBank.getString(titleIndex);
+		GameCanvas.uiScreen.wrap(GameCanvas.font, titleText, GameCore.screenWidth - (MenuPanel.padding << 1));
 		MenuPanel.footerHeight = GameCanvas.uiScreen.getHeight();
 		int titleY =GameCore.screenHeight
 				+ (GameCore.lineSpacing >> 1);
@@ -5378,13 +5377,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
 	private void paintOverlays(Graphics graphics)
 	{
-		if (leftVisible && enemyAnim != null)
+		if (leftArrowShown && leftArrow != null)
 		{
-			enemyAnim.paint(graphics);
+			leftArrow.paint(graphics);
 		}
-		if (downEnabled && bottomOverlay != null)
+		if (rightArrowShown && rightArrow != null)
 		{
-			bottomOverlay.paint(graphics);
+			rightArrow.paint(graphics);
 		}
 	}
 
@@ -5411,21 +5410,21 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						switch (effect.kind)
 						{
 						case 1:
-							beltFrames[1].draw(graphics, effect.area.x, effect.area.y, 0);
+							itemFrames[1].draw(graphics, effect.area.x, effect.area.y, 0);
 							break;
 						case 2:
-							beltFrames[3].draw(graphics, effect.area.x, effect.area.y, 0);
+							itemFrames[3].draw(graphics, effect.area.x, effect.area.y, 0);
 							break;
 
 						case 3:
-							beltFrames[2].draw(graphics, effect.area.x, effect.area.y, 0);
+							itemFrames[2].draw(graphics, effect.area.x, effect.area.y, 0);
 							break;
 						}
 					}
 				}
 			}
 
-			if ((GameCore.optionA == 3 || GameCore.optionA==7 || GameCore.optionA==11) && GameCore.flagB == 0)
+			if ((GameCore.level == 3 || GameCore.level==7 || GameCore.level==11) && GameCore.playMode == 0)
 			{
 				for (int i = enemies.length - 1; i >= 0; i--)
 				{
@@ -5434,9 +5433,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						if (enemies[i].state == 0)
 						{
 							enemies[i].sprite.paint(graphics);
-							if(GameCore.optionA==3)
+							if(GameCore.level==3)
 								drawLeftGauge(graphics,enemies[i]);
-							else if(GameCore.optionA==7)
+							else if(GameCore.level==7)
 								drawRightGauge(graphics,enemies[i]);
 							else
 								drawCenterGauge(graphics,enemies[i]);
@@ -5447,9 +5446,9 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 							if (enemies[i].animTimer % 2 == 0)
 							{
 								enemies[i].sprite.paint(graphics);
-								if(GameCore.optionA==3)
+								if(GameCore.level==3)
 									drawLeftGauge(graphics,enemies[i]);
-								else if(GameCore.optionA==7)
+								else if(GameCore.level==7)
 									drawRightGauge(graphics,enemies[i]);
 								else
 									drawCenterGauge(graphics,enemies[i]);
@@ -5492,79 +5491,79 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						}
 					}
 			}
-			if (player2.active)
+			if (player.active)
 			{
 
-				if (player2.state == 0)
+				if (player.state == 0)
 
 				{
-					switch (player2.kind)
+					switch (player.kind)
 					{
 					case 0:
-						if (bubbleShown)
+						if (flashPending)
 						{
-							bubbleShown=false;
-							Painter.drawImage(graphics, stageOverlay, player2.bounds.x + ((player2.bounds.width - stageOverlay
-									.getWidth()) >> 1) + 2, player2.bounds.y - stageOverlay.getHeight(), 20);
+							flashPending=false;
+							Painter.drawImage(graphics, muzzleFlashImage, player.bounds.x + ((player.bounds.width - muzzleFlashImage
+									.getWidth()) >> 1) + 2, player.bounds.y - muzzleFlashImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 						}
-						player2.sprite.paint(graphics);
+						player.sprite.paint(graphics);
 						break;
 					case 1:
-						if (bubbleShown)
+						if (flashPending)
 						{
-							bubbleShown=false;
-							Painter.drawImage(graphics, stageOverlay, player2.bounds.x + ((player2.bounds.width - stageOverlay
-									.getWidth()) >> 1) + 2, player2.bounds.y - stageOverlay.getHeight(), 20);
+							flashPending=false;
+							Painter.drawImage(graphics, muzzleFlashImage, player.bounds.x + ((player.bounds.width - muzzleFlashImage
+									.getWidth()) >> 1) + 2, player.bounds.y - muzzleFlashImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 						}
-						player2.sprite.paint(graphics);
+						player.sprite.paint(graphics);
 						break;
 					case 2:
-						if (bubbleShown)
+						if (flashPending)
 						{
-							bubbleShown=false;
-							Painter.drawImage(graphics, stageOverlay, player2.bounds.x + ((player2.bounds.width - stageOverlay
-									.getWidth()) >> 1) + 2, player2.bounds.y - stageOverlay.getHeight(), 20);
+							flashPending=false;
+							Painter.drawImage(graphics, muzzleFlashImage, player.bounds.x + ((player.bounds.width - muzzleFlashImage
+									.getWidth()) >> 1) + 2, player.bounds.y - muzzleFlashImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 						}
-						player2.sprite.paint(graphics);
+						player.sprite.paint(graphics);
 						break;
 					}
-					if (GameCore.flagB == 0 && GameCore.optionA == 0)
+					if (GameCore.playMode == 0 && GameCore.level == 0)
 					{
 						paintOverlays(graphics);
 					}
 
 				}
-				else if (player2.state == 1)
+				else if (player.state == 1)
 				{
-					if (animFrame % 4 == 0)
+					if (hurtBlink % 4 == 0)
 					{
-						switch (player2.kind)
+						switch (player.kind)
 						{
 						case 0:
-							stageSprites[0].draw(graphics, player2.bounds.x, player2.bounds.y, 0);
+							playerSprites[0].draw(graphics, player.bounds.x, player.bounds.y, 0);
 							break;
 						case 1:
-							stageSprites[0].draw(graphics, player2.bounds.x, player2.bounds.y, 0);
+							playerSprites[0].draw(graphics, player.bounds.x, player.bounds.y, 0);
 							break;
 						case 2:
-							stageSprites[0].draw(graphics, player2.bounds.x, player2.bounds.y, 0);
+							playerSprites[0].draw(graphics, player.bounds.x, player.bounds.y, 0);
 							break;
 						}
 					}
 					if (GameCore.layoutMode == 3)
 					{
-						animFrame++;
-						if (animFrame > 100)
-							animFrame = 0;
+						hurtBlink++;
+						if (hurtBlink > 100)
+							hurtBlink = 0;
 					}
-					if (GameCore.flagB == 0 && GameCore.optionA == 0)
+					if (GameCore.playMode == 0 && GameCore.level == 0)
 					{
 						paintOverlays(graphics);
 					}
 				}
 				else
 				{
-					player2.explosion.paint(graphics);
+					player.explosion.paint(graphics);
 				}
 				drawMessages(graphics);
 			}
@@ -5583,8 +5582,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
 							effect.sprite.advance(GameCanvas.timerTick);
 
-							effect.sprite.setX(player2.bounds.x);
-							effect.sprite.setY(player2.bounds.y);
+							effect.sprite.setX(player.bounds.x);
+							effect.sprite.setY(player.bounds.y);
 							effect.sprite.paint(graphics);
 							if (effect.sprite.frame == effect.sprite.length - 1 && effect.sprite.getRepeats() == 0)
 							{
@@ -5594,8 +5593,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						case 2:
 							effect.sprite.advance(GameCanvas.timerTick);
 
-							effect.sprite.setX(player2.bounds.x);
-							effect.sprite.setY(player2.bounds.y);
+							effect.sprite.setX(player.bounds.x);
+							effect.sprite.setY(player.bounds.y);
 							effect.sprite.paint(graphics);
 							if (effect.sprite.frame == effect.sprite.length - 1 && effect.sprite.getRepeats() == 0)
 							{
@@ -5605,8 +5604,8 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						case 3:
 							effect.sprite.advance(GameCanvas.timerTick);
 
-							effect.sprite.setX(player2.bounds.x);
-							effect.sprite.setY(player2.bounds.y);
+							effect.sprite.setX(player.bounds.x);
+							effect.sprite.setY(player.bounds.y);
 							effect.sprite.paint(graphics);
 							if (effect.sprite.frame == effect.sprite.length - 1 && effect.sprite.getRepeats() == 0)
 							{
@@ -5617,7 +5616,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 					}
 				}
 			}
-			if ((GameCore.optionA == 3 || GameCore.optionA==7 || GameCore.optionA==11)&& GameCore.flagB == 0)
+			if ((GameCore.level == 3 || GameCore.level==7 || GameCore.level==11)&& GameCore.playMode == 0)
 			{
 				for (int i = enemies.length - 1; i >= 0; i--)
 					if (enemies[i].active)
@@ -5633,7 +5632,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 							for (int j = enemies[i].bullets.size() - 1; j >= 0; j--)
 							{
 								ItemSlot pair = (ItemSlot) enemies[i].bullets.elementAt(j);
-								Painter.drawImage(graphics, frameImage, pair.data.x, pair.data.y, 20);
+								Painter.drawImage(graphics, enemyShotImage, pair.data.x, pair.data.y, Graphics.TOP | Graphics.LEFT);
 							}
 						}
 					}
@@ -5652,7 +5651,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 							for (int j = enemies[i].bullets.size() - 1; j >= 0; j--)
 							{
 								ItemSlot pair = (ItemSlot) enemies[i].bullets.elementAt(j);
-								Painter.drawImage(graphics, frameImage, pair.data.x, pair.data.y, 20);
+								Painter.drawImage(graphics, enemyShotImage, pair.data.x, pair.data.y, Graphics.TOP | Graphics.LEFT);
 							}
 						}
 					}
@@ -5661,25 +5660,25 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			if (GameCore.layoutMode != 9 && GameCore.layoutMode != 13
 					&&GameCore.layoutMode != 2)
 			{
-				Painter.drawImage(graphics, cornerImage, digitImages[1].getWidth() - 3, -5, 20);
+				Painter.drawImage(graphics, pauseButtonImage, portraitImages[1].getWidth() - 3, -5, Graphics.TOP | Graphics.LEFT);
 			}
-			if (GameCore.flagB == 0)
+			if (GameCore.playMode == 0)
 				paintSlider(graphics);
 
 			if (GameCore.layoutMode == 9)
 			{
 				GameCore.drawTab(graphics, 0, MenuPanel.footerY - GameCore.buttonHeight, GameCore.screenWidth,
 						MenuPanel.footerHeight + (GameCore.buttonHeight << 1), GameCore.backColor);
-				GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-				GameCanvas.uiScreen.paint(graphics, MenuPanel.padding, MenuPanel.footerY, 17);
+				GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+				GameCanvas.uiScreen.paint(graphics, MenuPanel.padding, MenuPanel.footerY, Graphics.TOP | Graphics.HCENTER);
 				return;
 			}
 			if (GameCore.layoutMode == 13)
 			{
 				GameCore.drawTab(graphics, 0, MenuPanel.footerY - GameCore.buttonHeight, GameCore.screenWidth,
 						MenuPanel.footerHeight + (GameCore.buttonHeight << 1), GameCore.backColor);
-				GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-				GameCanvas.uiScreen.paint(graphics, MenuPanel.padding, MenuPanel.footerY, 17);
+				GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+				GameCanvas.uiScreen.paint(graphics, MenuPanel.padding, MenuPanel.footerY, Graphics.TOP | Graphics.HCENTER);
 				return;
 			}
 			return;
@@ -5687,34 +5686,33 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			graphics.setColor(GameCore.backColor);
 			graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 			int centerY = GameCore.buttonHeight << 1;
-			Painter.drawImage(graphics, backdropImage, GameCore.screenWidth >> 1, centerY, 17);
-			GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-			GameCanvas.uiScreen.paint(graphics, MenuPanel.padding, MenuPanel.footerY, 17);
+			Painter.drawImage(graphics, backdropImage, GameCore.screenWidth >> 1, centerY, Graphics.TOP | Graphics.HCENTER);
+			GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+			GameCanvas.uiScreen.paint(graphics, MenuPanel.padding, MenuPanel.footerY, Graphics.TOP | Graphics.HCENTER);
 			GameCore.drawSoftKeyIcons(-1, -1, graphics);
 			return;
 		case 6:
 		{
-			GameCore.menu.show();
+			GameCore.highScores.show();
 		}
 		break;
 		case 7:
 		case 8:
-			GameCore.menu.paintScores(graphics, GameCore.layoutMode);
+			GameCore.highScores.paintScores(graphics, GameCore.layoutMode);
 			return;
 		case 12:
 			graphics.setColor(-16777216);
 			graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-			GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-			String configText = GameCanvas.soundBank.getText(50);
-			GameCanvas.renderer.drawString(graphics, configText, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 17);
+			GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+			String configText = GameCanvas.soundBank.getString(50);
+			GameCanvas.font.drawString(graphics, configText, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 			GameCore.drawCenterKeys(2, 3, graphics, true);
 			return;
 		case 10:
 			graphics.setColor(16248798);
 			graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-			GameCanvas.renderer.setGlyphs(GameCanvas.spritesSecondary);
-			String msg = GameCanvas.soundBank.getText(52);
-			GameCanvas.renderer.drawString(graphics, msg, GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, 17);
+			GameCanvas.font.setGlyphs(GameCanvas.spritesSecondary);
+			GameCanvas.font.drawString(graphics, GameCanvas.soundBank.getString(52), GameCore.screenWidth >> 1, GameCore.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 			GameCore.drawCenterKeys(2, 3, graphics, true);
 			return;
 		case 14:
@@ -5732,26 +5730,26 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			graphics.fillRect(0,0,GameCore.screenWidth,GameCore.screenHeight);
 			graphics.setColor(-16777216);
 			graphics.fillRect(2,2,GameCore.screenWidth-4,GameCore.screenHeight-4);
-			switch(GameCore.flagB)
+			switch(GameCore.playMode)
 			{
 				case 0:
-					GameCanvas.renderer.setGlyphs(GameCanvas.spritesPrimary);
-					if(GameCore.optionA == 3 || GameCore.optionA==7 || GameCore.optionA==11)
-						labels=new String[] {GameCanvas.soundBank.getText(96),GameCanvas.soundBank.getText(97),
-						GameCanvas.soundBank.getText(37),GameCanvas.soundBank.getText(100)};
+					GameCanvas.font.setGlyphs(GameCanvas.spritesPrimary);
+					if(GameCore.level == 3 || GameCore.level==7 || GameCore.level==11)
+						labels=new String[] {GameCanvas.soundBank.getString(96),GameCanvas.soundBank.getString(97),
+						GameCanvas.soundBank.getString(37),GameCanvas.soundBank.getString(100)};
 					else
-						labels=new String[] {GameCanvas.soundBank.getText(96),GameCanvas.soundBank.getText(97),
-						GameCanvas.soundBank.getText(98),GameCanvas.soundBank.getText(100)};
+						labels=new String[] {GameCanvas.soundBank.getString(96),GameCanvas.soundBank.getString(97),
+						GameCanvas.soundBank.getString(98),GameCanvas.soundBank.getString(100)};
 
 					int blockHeight = labels.length * (GameCore.lineSpacing << 1);
 					int startY = ((GameCore.screenHeight - blockHeight) >> 1);
 					int index = 0;
 					String sep = " : ";
-					int seg1Width = GameCanvas.renderer.stringWidth(sep);
-					String val2Str = GameCanvas.soundBank.getText(37);
-					int val2Width = GameCanvas.renderer.stringWidth(val2Str);
+					int seg1Width = GameCanvas.font.stringWidth(sep);
+					String val2Str = GameCanvas.soundBank.getString(37);
+					int val2Width = GameCanvas.font.stringWidth(val2Str);
 					String valDemo = "99999";
-					int valDemoWidth = GameCanvas.renderer.stringWidth(valDemo);
+					int valDemoWidth = GameCanvas.font.stringWidth(valDemo);
 					int totalWidth = val2Width + seg1Width + valDemoWidth;
 
 					for (index = 0; index < labels.length; index++)
@@ -5760,24 +5758,24 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						int yPos = startY + index * (GameCore.lineSpacing << 1);
 						int xPos2 = xPos + val2Width + (seg1Width >> 1);
 
-						GameCanvas.renderer.drawString(graphics, labels[index], xPos, yPos, 20);
-						GameCanvas.renderer.drawString(graphics, new StringBuffer(": ")
+						GameCanvas.font.drawString(graphics, labels[index], xPos, yPos, Graphics.TOP | Graphics.LEFT);
+						GameCanvas.font.drawString(graphics, new StringBuffer(": ")
 								.append(scoreLines[index]).toString(),
-								xPos2, yPos, 20);
+								xPos2, yPos, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 				case 1:
-					String[] rows = new String[] {GameCanvas.soundBank.getText(97),GameCanvas.soundBank.getText(98)
-					,GameCanvas.soundBank.getText(100)};
+					String[] rows = new String[] {GameCanvas.soundBank.getString(97),GameCanvas.soundBank.getString(98)
+					,GameCanvas.soundBank.getString(100)};
 					blockHeight = rows.length * (GameCore.lineSpacing << 1);
 					startY = ((GameCore.screenHeight - blockHeight) >> 1);
 					index = 0;
 					sep = " : ";
-					seg1Width = GameCanvas.renderer.stringWidth(sep);
-					val2Str = GameCanvas.soundBank.getText(37);
-					val2Width = GameCanvas.renderer.stringWidth(val2Str);
+					seg1Width = GameCanvas.font.stringWidth(sep);
+					val2Str = GameCanvas.soundBank.getString(37);
+					val2Width = GameCanvas.font.stringWidth(val2Str);
 					valDemo = "99999";
-					valDemoWidth = GameCanvas.renderer.stringWidth(valDemo);
+					valDemoWidth = GameCanvas.font.stringWidth(valDemo);
 					totalWidth = val2Width + seg1Width + valDemoWidth;
 
 					for (index = 0; index < rows.length; index++)
@@ -5786,10 +5784,10 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						int yPos = startY + index * (GameCore.lineSpacing << 1);
 						int xPos2 = xPos + val2Width + (seg1Width >> 1);
 
-						GameCanvas.renderer.drawString(graphics, rows[index], xPos, yPos, 20);
-						GameCanvas.renderer.drawString(graphics, new StringBuffer(": ")
+						GameCanvas.font.drawString(graphics, rows[index], xPos, yPos, Graphics.TOP | Graphics.LEFT);
+						GameCanvas.font.drawString(graphics, new StringBuffer(": ")
 								.append(scoreLines[index]).toString(),
-								xPos2, yPos, 20);
+								xPos2, yPos, Graphics.TOP | Graphics.LEFT);
 					}
 					break;
 			}
@@ -5797,7 +5795,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 			
 			if(GameCore.layoutMode == 4)
 			{
-				if(GameCore.menu.canInsert(totalScore, GameCore.flagB))
+				if(GameCore.highScores.canInsert(totalScore, GameCore.playMode))
 	        	{
 	        		 GameCore.drawCenterKeys(39, 53, graphics, false);
 	        		 return;
@@ -5871,13 +5869,13 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 
 		else
 		{
-			if (GameCore.optionB == 1)
+			if (GameCore.afterLoading == 1)
 			{
 
 				runState();
 			}
 			else
-				if (GameCore.optionB == 2)
+				if (GameCore.afterLoading == 2)
 				{
 					if (GameCore.frameCount == 0)
 					{
@@ -5887,7 +5885,7 @@ public final class GameCanvas2 extends Screen implements CommandListener {
 						if (GameCore.frameCount == 1)
 						{
 							
-							if(GameCore.flagB == 0)
+							if(GameCore.playMode == 0)
 							{
 								setupLevel();
 							}
