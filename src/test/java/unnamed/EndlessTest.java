@@ -62,25 +62,25 @@ public class EndlessTest {
 			surface[road] = commonColour(h.screenshot(), 50);
 			if (road == 0) {
 				// steering: hold a touch on the left half, drag it to the right half and let go there; then the 6 key
-				int x = game("player2.bounds.x");
+				int x = game("player.bounds.x");
 				h.pointerPress(30, 200);
 				Thread.sleep(300);
-				assertTrue("a touch on the left steers left", game("player2.bounds.x") < x);
+				assertTrue("a touch on the left steers left", game("player.bounds.x") < x);
 				h.pointerDrag(120, 200);
 				h.pointerDrag(200, 200);
 				h.pointerRelease(200, 200);
 				Thread.sleep(150);
-				x = game("player2.bounds.x");
+				x = game("player.bounds.x");
 				Thread.sleep(200);
-				assertEquals("letting go stops the steering", x, game("player2.bounds.x"));
+				assertEquals("letting go stops the steering", x, game("player.bounds.x"));
 				h.pointerPress(200, 200);
 				Thread.sleep(300);
 				h.pointerRelease(200, 200);
 				Thread.sleep(100);
-				assertTrue("a touch on the right steers right", game("player2.bounds.x") > x);
-				x = game("player2.bounds.x");
+				assertTrue("a touch on the right steers right", game("player.bounds.x") > x);
+				x = game("player.bounds.x");
 				h.key(54, 200);
-				assertTrue("the 6 key steers right", game("player2.bounds.x") > x);
+				assertTrue("the 6 key steers right", game("player.bounds.x") > x);
 			}
 			if (road < 2) quitToMenu();
 		}
@@ -88,8 +88,8 @@ public class EndlessTest {
 		assertNotEquals(surface[1], surface[2]);
 		assertNotEquals(surface[0], surface[2]);
 
-		setGame("player2.hits", 1); // one more crash ends the drive
-		setGame("player2.bursts", 0);
+		setGame("player.hits", 1); // one more crash ends the drive
+		setGame("player.bursts", 0);
 		h.await("game over", 30000, () -> h.mode() == 11);
 		int distance = game("distance");
 		assertTrue(distance > 0);
@@ -111,22 +111,22 @@ public class EndlessTest {
 		h.start();
 		h.toMainMenu(false);
 		h.startEndless(2); // Highway: top speed 7, then 7, then 9
-		setGame("player2.hits", 1000); // keeps the car on the road while the test waits
-		assertEquals(0, h.getInt("unnamed.GameCore", "optionD"));
-		assertEquals(7, game("cursorY"));
-		assertEquals("no pickups on the road yet", 0, game("columnSpacing"));
+		setGame("player.hits", 1000); // keeps the car on the road while the test waits
+		assertEquals(0, h.getInt("unnamed.GameCore", "endlessStage"));
+		assertEquals(7, game("topSpeed"));
+		assertEquals("no pickups on the road yet", 0, game("shieldInterval"));
 
 		setGame("distance", 8001);
-		h.await("first step", 2000, () -> h.getInt("unnamed.GameCore", "optionD") == 1);
-		assertEquals(7, game("cursorY"));
-		assertEquals(1400, game("columnSpacing"));
-		assertEquals(1100, game("fadeStep"));
+		h.await("first step", 2000, () -> h.getInt("unnamed.GameCore", "endlessStage") == 1);
+		assertEquals(7, game("topSpeed"));
+		assertEquals(1400, game("shieldInterval"));
+		assertEquals(1100, game("ammoInterval"));
 
 		setGame("distance", 24001);
-		h.await("second step", 2000, () -> h.getInt("unnamed.GameCore", "optionD") == 2);
-		assertEquals(9, game("cursorY"));
-		assertEquals(1100, game("columnSpacing"));
-		h.await("top speed 9", 10000, () -> game("player2.speedY") == 9);
+		h.await("second step", 2000, () -> h.getInt("unnamed.GameCore", "endlessStage") == 2);
+		assertEquals(9, game("topSpeed"));
+		assertEquals(1100, game("shieldInterval"));
+		h.await("top speed 9", 10000, () -> game("player.speedY") == 9);
 		// every car that comes on from now is one of the last step's kinds 1, 3, 4, 5
 		h.await("all cars of the last step", 30000, () -> {
 			for (int i = 0; i < 4; i++)

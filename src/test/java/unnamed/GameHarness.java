@@ -193,7 +193,7 @@ public final class GameHarness implements AutoCloseable {
 
 	/**
 	 * A static field of the game, or a dotted path from it through fields and array indexes
-	 * ("instance.stateMachine.activeIndex", "instance.game.hud.score.0.text"); null if a step is null.
+	 * ("instance.stateMachine.activeIndex", "instance.game.scoreClient.score.0.text"); null if a step is null.
 	 */
 	public Object get(String className, String path) throws Exception {
 		return walk(null, type(className), path);
@@ -283,12 +283,12 @@ public final class GameHarness implements AutoCloseable {
 
 	/** After {@link #start()}: answers the "sound?" prompt (left soft key yes, right no), skips the title with FIRE, waits for the main menu. */
 	public void toMainMenu(boolean sound) throws Exception {
-		await("sound prompt", 30000, () -> getInt("unnamed.SplashScreen", "phase2") == 4);
+		await("sound prompt", 30000, () -> getInt("unnamed.SplashScreen", "phase") == 4);
 		key(sound ? SOFT_LEFT : SOFT_RIGHT);
-		await("title", 5000, () -> getInt("unnamed.SplashScreen", "phase2") == 3);
+		await("title", 5000, () -> getInt("unnamed.SplashScreen", "phase") == 3);
 		key(FIRE);
 		await("main menu", 5000, () -> getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 1
-				&& getInt("unnamed.GameCore", "screenId") == 1 && getInt("unnamed.GameCore", "cursor") == 0);
+				&& getInt("unnamed.GameCore", "screenId") == 1 && getInt("unnamed.GameCore", "shownMenu") == 0);
 	}
 
 	/** From the main menu with the keys: Play, Endless Mode, road (0 Desert, 1 City, 2 Highway), the intro and the banner; waits for play. */

@@ -45,9 +45,9 @@ public class HighScoreTest {
 	private List<String> table(int mode) throws Exception {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < 9; i++)
-			if (h.get("unnamed.GameCore", "menu.scoreTable." + mode + "." + i) != null)
-				out.add(h.get("unnamed.GameCore", "menu.scoreTable." + mode + "." + i + ".text") + " "
-						+ h.get("unnamed.GameCore", "menu.scoreTable." + mode + "." + i + ".count"));
+			if (h.get("unnamed.GameCore", "highScores.scoreTable." + mode + "." + i) != null)
+				out.add(h.get("unnamed.GameCore", "highScores.scoreTable." + mode + "." + i + ".text") + " "
+						+ h.get("unnamed.GameCore", "highScores.scoreTable." + mode + "." + i + ".count"));
 		return out;
 	}
 
@@ -56,7 +56,7 @@ public class HighScoreTest {
 	}
 
 	private void typeAndOk(String name) throws Exception {
-		h.call(h.get("unnamed.GameCore", "menu.nameField"), "setString", name);
+		h.call(h.get("unnamed.GameCore", "highScores.nameField"), "setString", name);
 		h.key(GameHarness.SOFT_RIGHT); // OK
 	}
 
@@ -98,26 +98,26 @@ public class HighScoreTest {
 			h.key(GameHarness.DOWN); // to High Scores
 		h.key(GameHarness.FIRE);
 		assertEquals(5, h.getInt("unnamed.MenuScreen", "currentMenu"));
-		h.set("unnamed.GameCore", "flagB", (byte) 0);
+		h.set("unnamed.GameCore", "playMode", (byte) 0);
 		assertEquals("kept over the restart", Arrays.asList("Ace 700"), table(0));
 		h.key(GameHarness.RIGHT);
-		assertEquals("endless table", 1, h.getInt("unnamed.GameCore", "flagB"));
+		assertEquals("endless table", 1, h.getInt("unnamed.GameCore", "playMode"));
 		assertEquals("empty: the 'No scores yet' message", Arrays.asList(), table(1));
 		Thread.sleep(300);
 		h.save("scores-endless-empty");
 		h.key(GameHarness.LEFT);
-		assertEquals("story table", 0, h.getInt("unnamed.GameCore", "flagB"));
+		assertEquals("story table", 0, h.getInt("unnamed.GameCore", "playMode"));
 	}
 
 	@Test
 	public void insertionSortingSaveLoadAndTheNameCheck() throws Exception {
 		h.start(); // leaderboard on: insertScore only moves the game to the "submit online?" step
 		h.await("score tables loaded", 20000, () -> !(Boolean) h.get("unnamed.GameCanvas", "instance.loading"));
-		Object t = h.get("unnamed.GameCore", "menu");
+		Object t = h.get("unnamed.GameCore", "highScores");
 		int[] scores = {50, 400, 100, 350, 300, 20, 90, 70, 60};
 		for (int i = 0; i < scores.length; i++) {
 			assertTrue((Boolean) h.call(t, "canInsert", scores[i], 0));
-			h.set("unnamed.GameCore", "menu.enteredName", "P" + i);
+			h.set("unnamed.GameCore", "highScores.enteredName", "P" + i);
 			h.call(t, "insertScore", scores[i], 0);
 		}
 		assertEquals("best first", Arrays.asList("P1 400", "P3 350", "P4 300", "P2 100",
@@ -125,26 +125,26 @@ public class HighScoreTest {
 		assertFalse("full: below the last", (Boolean) h.call(t, "canInsert", 10, 0));
 		assertFalse("full: equal to the last", (Boolean) h.call(t, "canInsert", 20, 0));
 		assertTrue("full: above the last", (Boolean) h.call(t, "canInsert", 21, 0));
-		h.set("unnamed.GameCore", "menu.enteredName", "Top");
+		h.set("unnamed.GameCore", "highScores.enteredName", "Top");
 		h.call(t, "insertScore", 500, 0);
 		assertEquals("the last one drops out", Arrays.asList("Top 500", "P1 400", "P3 350", "P4 300", "P2 100", "P6 90",
 				"P7 70", "P8 60", "P0 50"), table(0));
 		assertEquals("the endless table is apart", Arrays.asList(), table(1));
 		h.call(t, "insertScore", 5, 1);
 
-		h.set("unnamed.GameCore", "inputMode", (byte) 7);
-		h.set("unnamed.GameCore", "scratch", 1234);
+		h.set("unnamed.GameCore", "levelReached", (byte) 7);
+		h.set("unnamed.GameCore", "lastScore", 1234);
 		h.call(t, "saveScores");
 		List<String> story = table(0), endless = table(1);
-		h.set("unnamed.GameCore", "menu.scoreTable", Array.newInstance(h.type("unnamed.TextState"), 2, 9));
-		h.set("unnamed.GameCore", "inputMode", (byte) 0);
-		h.set("unnamed.GameCore", "scratch", 0);
+		h.set("unnamed.GameCore", "highScores.scoreTable", Array.newInstance(h.type("unnamed.TextState"), 2, 9));
+		h.set("unnamed.GameCore", "levelReached", (byte) 0);
+		h.set("unnamed.GameCore", "lastScore", 0);
 		h.call(t, "loadScores");
 		assertEquals(story, table(0));
 		assertEquals(Arrays.asList("Top 5"), endless);
 		assertEquals(endless, table(1));
-		assertEquals("highest level reached", 7, h.getInt("unnamed.GameCore", "inputMode"));
-		assertEquals("last level's score", 1234, h.getInt("unnamed.GameCore", "scratch"));
+		assertEquals("highest level reached", 7, h.getInt("unnamed.GameCore", "levelReached"));
+		assertEquals("last level's score", 1234, h.getInt("unnamed.GameCore", "lastScore"));
 
 		for (String banned : new String[] {"ADMIN", "system", "Null", "root"})
 			assertTrue(banned, (Boolean) h.call("unnamed.HighScoreScreen", "isKnownName", banned));

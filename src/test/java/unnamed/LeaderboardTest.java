@@ -14,8 +14,8 @@ public class LeaderboardTest {
 		LeaderboardServer lb = LeaderboardServer.start(0);
 		try (GameHarness h = new GameHarness().leaderboard(lb.url("")).prop("gameid", "7")) {
 			h.start();
-			h.await("score client created", 20000, () -> h.get("unnamed.GameCanvas", "instance.game.hud") != null);
-			Object hud = h.get("unnamed.GameCanvas", "instance.game.hud");
+			h.await("score client created", 20000, () -> h.get("unnamed.GameCanvas", "instance.game.scoreClient") != null);
+			Object hud = h.get("unnamed.GameCanvas", "instance.game.scoreClient");
 			h.call(hud, "fetchPlayerId");
 			assertEquals("1001", h.get("unnamed.HighScoreClient", "playerId"));
 			h.call(hud, "submitScore", "Ann Lee", "1200");

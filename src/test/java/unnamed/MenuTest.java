@@ -48,12 +48,12 @@ public class MenuTest {
 	public void startWithSoundThenEveryMainMenuJobByKeys() throws Exception {
 		h.start();
 		h.await("client logo", 20000, () -> !(Boolean) h.get("unnamed.GameCanvas", "instance.loading"));
-		assertEquals("client logo first (CLIENT-LOGO-ENABLE true)", 2, h.getInt("unnamed.SplashScreen", "phase2"));
-		h.await("game logo", 6000, () -> h.getInt("unnamed.SplashScreen", "phase2") == 1);
+		assertEquals("client logo first (CLIENT-LOGO-ENABLE true)", 2, h.getInt("unnamed.SplashScreen", "phase"));
+		h.await("game logo", 6000, () -> h.getInt("unnamed.SplashScreen", "phase") == 1);
 		h.toMainMenu(true);
-		assertTrue("sound on", (Boolean) h.get("unnamed.GameCanvas", "keysEnabled"));
-		assertTrue("the player plays", (Boolean) h.get("unnamed.GameCanvas", "instance.keys.enabled"));
-		assertEquals("Sound: On", 10, h.getInt("unnamed.GameCore", "menuState"));
+		assertTrue("sound on", (Boolean) h.get("unnamed.GameCanvas", "soundEnabled"));
+		assertTrue("the player plays", (Boolean) h.get("unnamed.GameCanvas", "instance.soundPlayer.enabled"));
+		assertEquals("Sound: On", 10, h.getInt("unnamed.GameCore", "soundLabelId"));
 
 		assertEquals(0, selected());
 		h.key(GameHarness.UP);
@@ -70,28 +70,28 @@ public class MenuTest {
 		h.key(GameHarness.FIRE);
 		assertEquals("Help", 2, menu());
 		assertTrue("the help is longer than the page", (Boolean) h.get("unnamed.ScrollText", "canScrollDown"));
-		int line = h.getInt("unnamed.GameCanvas", "instance.menu.fontHeight");
-		int end = -line * h.getInt("unnamed.GameCanvas", "instance.menu.maxScroll");
+		int line = h.getInt("unnamed.GameCanvas", "instance.scrollText.fontHeight");
+		int end = -line * h.getInt("unnamed.GameCanvas", "instance.scrollText.maxScroll");
 		h.key(GameHarness.DOWN);
 		h.key(GameHarness.DOWN);
-		assertEquals(-2 * line, h.getInt("unnamed.GameCanvas", "instance.menu.scrollOffset"));
+		assertEquals(-2 * line, h.getInt("unnamed.GameCanvas", "instance.scrollText.scrollOffset"));
 		for (int i = 0; i < 20; i++)
 			h.key(GameHarness.DOWN, 60);
-		assertEquals("stops at the end", end, h.getInt("unnamed.GameCanvas", "instance.menu.scrollOffset"));
+		assertEquals("stops at the end", end, h.getInt("unnamed.GameCanvas", "instance.scrollText.scrollOffset"));
 		assertFalse((Boolean) h.get("unnamed.ScrollText", "canScrollDown"));
 		h.key(GameHarness.UP);
-		assertEquals(end + line, h.getInt("unnamed.GameCanvas", "instance.menu.scrollOffset"));
+		assertEquals(end + line, h.getInt("unnamed.GameCanvas", "instance.scrollText.scrollOffset"));
 		h.key(GameHarness.SOFT_RIGHT);
 		h.key(GameHarness.DOWN);
 		h.key(GameHarness.SOFT_LEFT);
 		assertEquals("left soft key opens the selected item, About", 3, menu());
-		String about = (String) h.get("unnamed.GameCanvas", "instance.menu.wrapped.text");
+		String about = (String) h.get("unnamed.GameCanvas", "instance.scrollText.wrapped.text");
 		assertTrue(about, about.contains("Version 1.0.0"));
 		Object narrow = h.type("unnamed.WrappedText").getConstructors()[0].newInstance((Object) null);
 		int[] lines = {-1};
 		Thread wrapping = new Thread(() -> { // a width under one letter's: a letter a line, not a hang
 			try {
-				lines[0] = (Integer) h.call(narrow, "wrap", h.get("unnamed.GameCanvas", "renderer"), "About", 1);
+				lines[0] = (Integer) h.call(narrow, "wrap", h.get("unnamed.GameCanvas", "font"), "About", 1);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -116,15 +116,15 @@ public class MenuTest {
 	@Test
 	public void byTaps() throws Exception {
 		h.prop("CLIENT-LOGO-ENABLE", "false").start();
-		h.await("sound prompt", 30000, () -> h.getInt("unnamed.SplashScreen", "phase2") == 4);
-		h.await("sound prompt painted", 3000, () -> h.getInt("unnamed.GameCore", "rightSlot") == 3);
+		h.await("sound prompt", 30000, () -> h.getInt("unnamed.SplashScreen", "phase") == 4);
+		h.await("sound prompt painted", 3000, () -> h.getInt("unnamed.GameCore", "rightSoftKey") == 3);
 		tapButton(1); // "No"
-		assertFalse("silent", (Boolean) h.get("unnamed.GameCanvas", "keysEnabled"));
+		assertFalse("silent", (Boolean) h.get("unnamed.GameCanvas", "soundEnabled"));
 		h.await("main menu", 10000, () -> h.getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 1);
 		Thread.sleep(300);
 		// a score in each table, saved, so that "Reset Scores" is open
-		Object table = h.get("unnamed.GameCore", "menu");
-		h.set("unnamed.GameCore", "menu.enteredName", "Bob");
+		Object table = h.get("unnamed.GameCore", "highScores");
+		h.set("unnamed.GameCore", "highScores.enteredName", "Bob");
 		h.call(table, "insertScore", 300, 0);
 		h.call(table, "insertScore", 200, 1);
 		h.set("unnamed.GameCore", "layoutMode", (byte) 0);
@@ -134,10 +134,10 @@ public class MenuTest {
 		assertEquals("Sound: Off", 11, item(0));
 		tapRow(0);
 		assertEquals("Sound: On", 10, item(0));
-		assertTrue((Boolean) h.get("unnamed.GameCanvas", "keysEnabled"));
+		assertTrue((Boolean) h.get("unnamed.GameCanvas", "soundEnabled"));
 		tapRow(0);
 		assertEquals("Sound: Off", 11, item(0));
-		assertFalse((Boolean) h.get("unnamed.GameCanvas", "keysEnabled"));
+		assertFalse((Boolean) h.get("unnamed.GameCanvas", "soundEnabled"));
 
 		tapRow(1);
 		assertEquals("clear scores?", 9, menu());
@@ -156,12 +156,12 @@ public class MenuTest {
 		assertEquals("High Scores (menu 8: local or online)", 8, menu());
 		tapRow(0);
 		assertEquals("the local table", 5, menu());
-		int mode = h.getInt("unnamed.GameCore", "flagB");
+		int mode = h.getInt("unnamed.GameCore", "playMode");
 		h.pointerPress(60, 200);
 		h.pointerDrag(100, 200);
 		h.pointerDrag(160, 200);
 		h.pointerRelease(160, 200);
 		Thread.sleep(200);
-		assertEquals("a swipe turns to the other table (the dots)", 1 - mode, h.getInt("unnamed.GameCore", "flagB"));
+		assertEquals("a swipe turns to the other table (the dots)", 1 - mode, h.getInt("unnamed.GameCore", "playMode"));
 	}
 }

@@ -43,8 +43,8 @@ public class OnlineTest {
 	private String board(int n) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < n; i++)
-			sb.append(i > 0 ? ", " : "").append(h.get("unnamed.GameCore", "menu.gameCanvas.hud.score." + i + ".text")).append(' ')
-					.append(h.get("unnamed.GameCore", "menu.gameCanvas.hud.score." + i + ".count"));
+			sb.append(i > 0 ? ", " : "").append(h.get("unnamed.GameCore", "highScores.core.scoreClient.score." + i + ".text")).append(' ')
+					.append(h.get("unnamed.GameCore", "highScores.core.scoreClient.score." + i + ".count"));
 		return sb.toString();
 	}
 
@@ -68,7 +68,7 @@ public class OnlineTest {
 	/** From the main menu: a story game ended with score (set as the crash would), "Save", name typed, OK: "submit online?". */
 	private void playAndEnterName(int score, String name) throws Exception {
 		h.endStoryGameWith(score);
-		h.call(h.get("unnamed.GameCore", "menu.nameField"), "setString", name);
+		h.call(h.get("unnamed.GameCore", "highScores.nameField"), "setString", name);
 		h.key(GameHarness.SOFT_RIGHT); // OK
 		h.await("submit online?", 5000, () -> h.fullScreen() && h.mode() == 10);
 	}
@@ -85,7 +85,7 @@ public class OnlineTest {
 		openOnlineBoard();
 		assertEquals("YES", status());
 		assertEquals("Kim 1200, Amy 700, Zed 300", board(3));
-		assertEquals(3, h.getInt("unnamed.GameCore", "menu.gameCanvas.hud.entryCount"));
+		assertEquals(3, h.getInt("unnamed.GameCore", "highScores.core.scoreClient.entryCount"));
 		assertEquals("/lb?ac=ScoreBoard&midn=1001&gameid=1", lb.requests.get(lb.requests.size() - 1));
 		Thread.sleep(300);
 		h.save("online-board");

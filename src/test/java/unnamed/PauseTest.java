@@ -52,7 +52,7 @@ public class PauseTest {
 		h.start();
 		h.toMainMenu(false);
 		h.startEndless(0);
-		int cornerX = (Integer) h.call(h.get("unnamed.GameCanvas2", "digitImages.1"), "getWidth") + 5;
+		int cornerX = (Integer) h.call(h.get("unnamed.GameCanvas2", "portraitImages.1"), "getWidth") + 5;
 		h.tap(cornerX, 5); // the pause button in the top corner
 		assertEquals(2, h.mode());
 		assertEquals(0, page());
@@ -67,11 +67,11 @@ public class PauseTest {
 		h.key(GameHarness.DOWN);
 		h.key(GameHarness.DOWN);
 		h.key(GameHarness.FIRE); // the highlighted row, Sound: Off -> On
-		assertEquals(10, h.getInt("unnamed.GameCore", "menuState"));
-		assertTrue((Boolean) h.get("unnamed.GameCanvas", "keysEnabled"));
+		assertEquals(10, h.getInt("unnamed.GameCore", "soundLabelId"));
+		assertTrue((Boolean) h.get("unnamed.GameCanvas", "soundEnabled"));
 		row(2); // and Off again
-		assertEquals(11, h.getInt("unnamed.GameCore", "menuState"));
-		assertEquals(false, h.get("unnamed.GameCanvas", "keysEnabled"));
+		assertEquals(11, h.getInt("unnamed.GameCore", "soundLabelId"));
+		assertEquals(false, h.get("unnamed.GameCanvas", "soundEnabled"));
 
 		row(3); // Help
 		assertEquals(2, page());
@@ -81,7 +81,7 @@ public class PauseTest {
 		h.pointerDrag(120, 220);
 		h.pointerRelease(120, 220);
 		Thread.sleep(100);
-		assertEquals(-h.getInt("unnamed.GameCanvas", "instance.menu.fontHeight"), h.getInt("unnamed.GameCanvas", "instance.menu.scrollOffset"));
+		assertEquals(-h.getInt("unnamed.GameCanvas", "instance.scrollText.fontHeight"), h.getInt("unnamed.GameCanvas", "instance.scrollText.scrollOffset"));
 		h.key(GameHarness.SOFT_RIGHT);
 		assertEquals(0, page());
 
@@ -96,7 +96,7 @@ public class PauseTest {
 		button(0); // yes
 		h.await("restarted", 5000, () -> h.mode() == 9);
 		assertEquals(0, distance());
-		assertEquals(5, h.getInt("unnamed.GameCanvas", "instance.stateMachine.slots.2.player2.hits"));
+		assertEquals(5, h.getInt("unnamed.GameCanvas", "instance.stateMachine.slots.2.player.hits"));
 		h.key(GameHarness.FIRE);
 		assertEquals(3, h.mode());
 

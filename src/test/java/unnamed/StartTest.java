@@ -56,12 +56,12 @@ public class StartTest {
 	public void soundPromptLeadsToTheMainMenu() throws Exception {
 		h.start();
 		// client logo (CLIENT-LOGO-ENABLE true) and game splash, 3.6 s each, then the "sound?" prompt
-		h.await("sound prompt", 30000, () -> h.getInt("unnamed.SplashScreen", "phase2") == 4);
+		h.await("sound prompt", 30000, () -> h.getInt("unnamed.SplashScreen", "phase") == 4);
 		int shown = h.frames();
 		h.await("sound prompt painted", 3000, () -> h.frames() > shown + 10); // ~0.3 s
 		h.save("start-sound-prompt");
 		h.key(GameHarness.SOFT_RIGHT); // right soft key (29): no sound
-		h.await("title splash", 5000, () -> h.getInt("unnamed.SplashScreen", "phase2") == 3);
+		h.await("title splash", 5000, () -> h.getInt("unnamed.SplashScreen", "phase") == 3);
 		h.await("main menu", 15000, () -> h.getInt("unnamed.GameCanvas", "instance.stateMachine.activeIndex") == 1
 				&& h.getInt("unnamed.GameCore", "screenId") == 1);
 		Thread.sleep(500);

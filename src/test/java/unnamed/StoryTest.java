@@ -22,7 +22,7 @@ public class StoryTest {
 	}
 
 	private int level() throws Exception {
-		return h.getInt("unnamed.GameCore", "optionA");
+		return h.getInt("unnamed.GameCore", "level");
 	}
 
 	/** A field path from the game screen (GameCanvas2). */
@@ -61,7 +61,7 @@ public class StoryTest {
 		int fx = i(null, "playfield.x"), fw = i(null, "playfield.width"), held = 0;
 		long end = System.currentTimeMillis() + ms;
 		while (h.mode() == 3 && System.currentTimeMillis() < end) {
-			int c = i(null, "player2.bounds.x") + i(null, "player2.bounds.width") / 2, py = i(null, "player2.bounds.y");
+			int c = i(null, "player.bounds.x") + i(null, "player.bounds.width") / 2, py = i(null, "player.bounds.y");
 			int cur = Math.max(0, Math.min(3, (c - fx) / fw)), best = cur;
 			int[] near = new int[4];
 			for (int l = 0; l < 4; l++) {
@@ -89,7 +89,7 @@ public class StoryTest {
 
 	/** One hit point left, then into the traffic: the death animation ends in the game-over text. */
 	private void crash() throws Exception {
-		h.set("unnamed.GameCanvas", "instance.stateMachine.slots.2.player2.hits", 1);
+		h.set("unnamed.GameCanvas", "instance.stateMachine.slots.2.player.hits", 1);
 		drive(true, 30000);
 		waitMode(11);
 		assertTrue("game-over text", h.getInt("unnamed.MenuPanel", "footerHeight") > 0);
@@ -119,13 +119,13 @@ public class StoryTest {
 		h.key(GameHarness.FIRE);
 		waitMode(3);
 		h.tap(10, 10); // the cheat box does nothing with CHEAT-ENABLED false
-		int x = i(null, "player2.bounds.x");
+		int x = i(null, "player.bounds.x");
 		h.key(GameHarness.LEFT, 300);
-		assertTrue("left key steers", i(null, "player2.bounds.x") < x);
-		x = i(null, "player2.bounds.x");
+		assertTrue("left key steers", i(null, "player.bounds.x") < x);
+		x = i(null, "player.bounds.x");
 		h.tap(200, 250);
-		assertTrue("a tap on the right half steers right", i(null, "player2.bounds.x") > x);
-		assertEquals("and its key is let go", 0, i(null, "phase"));
+		assertTrue("a tap on the right half steers right", i(null, "player.bounds.x") > x);
+		assertEquals("and its key is let go", 0, i(null, "heldKeys"));
 		drive(false, 60000);
 		assertEquals("level complete", 13, h.mode());
 		assertTrue(i(null, "distance") > 7500);
@@ -133,7 +133,7 @@ public class StoryTest {
 		h.key(GameHarness.FIRE);
 		waitMode(5);
 		int[] lines = (int[]) f("scoreLines");
-		int kills = i(null, "animPhase") * 100 + i(null, "shakeX") * 400;
+		int kills = i(null, "smallKills") * 100 + i(null, "bigKills") * 400;
 		assertEquals("score carried in", 0, lines[0]);
 		assertEquals("time bonus", 5000 - 50 * i(null, "collisionCount"), lines[1]);
 		assertEquals("kill bonus", kills, lines[2]);
@@ -142,8 +142,8 @@ public class StoryTest {
 		h.key(GameHarness.FIRE);
 		waitMode(14);
 		assertEquals("next level", 1, level());
-		assertEquals("level 2 reached", 1, h.getInt("unnamed.GameCore", "inputMode"));
-		assertEquals("score carried to the next level", lines[3], h.getInt("unnamed.GameCore", "scratch"));
+		assertEquals("level 2 reached", 1, h.getInt("unnamed.GameCore", "levelReached"));
+		assertEquals("score carried to the next level", lines[3], h.getInt("unnamed.GameCore", "lastScore"));
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class StoryTest {
 		h.key(GameHarness.SOFT_LEFT); // save: the score qualifies for the empty table
 		waitMode(6);
 		h.await("name entry form", 5000, () -> "NAME INPUT".equals(h.call(h.current(), "getTitle")));
-		assertEquals(h.getInt("unnamed.GameCanvas2", "totalScore"), h.getInt("unnamed.GameCore", "menu.score"));
+		assertEquals(h.getInt("unnamed.GameCanvas2", "totalScore"), h.getInt("unnamed.GameCore", "highScores.score"));
 	}
 
 	@Test
@@ -238,7 +238,7 @@ public class StoryTest {
 		h.await("the ending", 5000, () -> h.getInt("unnamed.GameCore", "screenId") == 3);
 		Thread.sleep(1000);
 		h.save("story-ending");
-		Object[][] table = (Object[][]) h.get("unnamed.GameCore", "menu.scoreTable");
+		Object[][] table = (Object[][]) h.get("unnamed.GameCore", "highScores.scoreTable");
 		for (int n = 0; n < table[0].length; n++) { // a full story table the final score does not reach
 			Object row = h.type("unnamed.TextState").getConstructor().newInstance();
 			row.getClass().getField("text").set(row, "ACE");
@@ -250,7 +250,7 @@ public class StoryTest {
 		h.save("story-final-results");
 		h.key(GameHarness.FIRE);
 		h.await("main menu", 5000, () -> h.getInt("unnamed.GameCore", "screenId") == 1);
-		assertEquals("a finished story starts over", 0, h.getInt("unnamed.GameCore", "inputMode"));
+		assertEquals("a finished story starts over", 0, h.getInt("unnamed.GameCore", "levelReached"));
 	}
 
 	/** A player's shot (ItemSlot) at x,y, 4 px square, standing still. */
@@ -266,8 +266,8 @@ public class StoryTest {
 		fx.getClass().getField("kind").set(fx, (byte) kind);
 		Object area = h.get(fx, "area"), sprite = h.get(fx, "sprite");
 		for (String n : new String[] {"x", "y", "width", "height"})
-			area.getClass().getField(n).set(area, i(null, "player2.bounds." + n) - (n.equals("y") ? 20 : 0));
-		sprite.getClass().getField("model").set(sprite, f("iconAnimation"));
+			area.getClass().getField(n).set(area, i(null, "player.bounds." + n) - (n.equals("y") ? 20 : 0));
+		sprite.getClass().getField("model").set(sprite, f("itemTiles"));
 		((Vector) f("effects")).addElement(fx);
 	}
 
@@ -275,26 +275,26 @@ public class StoryTest {
 	public void shieldTakesTheHitsPickupsApplyFiveCoinsEndLevelThreeAShotHitsOnce() throws Exception {
 		h.start();
 		h.toMainMenu(false);
-		h.set("unnamed.GameCore", "inputMode", (byte) 2); // levels 1-3 reached
+		h.set("unnamed.GameCore", "levelReached", (byte) 2); // levels 1-3 reached
 		story();
 		playFromIntro();
 		assertEquals(2, level());
-		assertEquals("no shield at the start", 0, i(null, "player2.bursts"));
+		assertEquals("no shield at the start", 0, i(null, "player.bursts"));
 		for (int n = 0; n < 3; n++) drop(1);
-		h.await("shield picked up", 3000, () -> i(null, "player2.bursts") == 5); // +2 each, at most 5
+		h.await("shield picked up", 3000, () -> i(null, "player.bursts") == 5); // +2 each, at most 5
 		Object car = ((Object[]) f("enemies"))[0];
-		int hp = i(null, "player2.hits"), hits = i(null, "collisionCount"), damage = i(car, "bursts");
+		int hp = i(null, "player.hits"), hits = i(null, "collisionCount"), damage = i(car, "bursts");
 		for (String n : new String[] {"x", "y"}) car.getClass().getField("bounds").get(car).getClass().getField(n)
-				.set(h.get(car, "bounds"), i(null, "player2.bounds." + n));
+				.set(h.get(car, "bounds"), i(null, "player.bounds." + n));
 		car.getClass().getField("onScreen").set(car, true);
 		h.await("crash", 3000, () -> i(null, "collisionCount") > hits);
-		assertEquals("the shield takes the hit", 5 - damage, i(null, "player2.bursts"));
-		assertEquals("not the hit points", hp, i(null, "player2.hits"));
+		assertEquals("the shield takes the hit", 5 - damage, i(null, "player.bursts"));
+		assertEquals("not the hit points", hp, i(null, "player.hits"));
 		assertEquals("the car is wrecked by ramming", 1, i(car, "killedBy"));
-		h.set("unnamed.GameCanvas", "instance.stateMachine.slots.2.player2.shotsLeft", 22);
+		h.set("unnamed.GameCanvas", "instance.stateMachine.slots.2.player.shotsLeft", 22);
 		drop(2);
-		h.await("ammo picked up", 3000, () -> i(null, "player2.shotsLeft") >= 23); // +6 (firing only takes away)
-		assertTrue("at most 24 shots", i(null, "player2.shotsLeft") <= 24);
+		h.await("ammo picked up", 3000, () -> i(null, "player.shotsLeft") >= 23); // +6 (firing only takes away)
+		assertTrue("at most 24 shots", i(null, "player.shotsLeft") <= 24);
 		for (int n = 0; n < 5; n++) drop(3);
 		waitMode(13);
 		assertEquals("five coins: the goal of level 3", 5, i(null, "coinCount"));
@@ -305,7 +305,7 @@ public class StoryTest {
 			c.getClass().getField("active").set(c, true);
 			c.getClass().getField("state").set(c, (byte) 0);
 		}
-		Vector mine = (Vector) f("player2.bullets");
+		Vector mine = (Vector) f("player.bullets");
 		Object miss = shot(0, 300), hit = shot(105, 105);
 		mine.removeAllElements();
 		mine.addElement(miss);
