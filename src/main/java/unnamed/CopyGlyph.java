@@ -109,8 +109,8 @@ public final class CopyGlyph extends Glyph {
         Painter.drawPixels(g, pixels, 0, width, x, y, width, height, true);
     }
 
-    public final void setAlpha(int flags) {
-        alpha = (byte) flags;
+    public final void setAlpha(int alpha) {
+        this.alpha = (byte) alpha;
     }
 
     public final boolean isCopy() {

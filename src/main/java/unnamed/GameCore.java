@@ -191,7 +191,7 @@ public final class GameCore
 				drawBar(g, 0, btnTop - buttonHeight - 2, textWidth + 8, buttonHeight + 2, backColor);
 			}
 
-			GameCanvas.font.drawString(g, label, 2, btnTop, 36);
+			GameCanvas.font.drawString(g, label, 2, btnTop, Graphics.BOTTOM | Graphics.LEFT);
 			GameCanvas.buttonX[GameCanvas.btnSlot0] = 2;
 			GameCanvas.buttonY[GameCanvas.btnSlot0] = btnTop - buttonHeight - 2;
 		}
@@ -205,7 +205,7 @@ public final class GameCore
 				drawBar(g, screenWidth - 8 - textWidth, btnTop - buttonHeight - 2, textWidth + 8, buttonHeight + 2, backColor);
 			}
 
-			GameCanvas.font.drawString(g, label, screenWidth - 2, btnTop, 40);
+			GameCanvas.font.drawString(g, label, screenWidth - 2, btnTop, Graphics.BOTTOM | Graphics.RIGHT);
 			GameCanvas.buttonX[GameCanvas.btnSlot1] = screenWidth - 2 - (textWidth + 4);
 			GameCanvas.buttonY[GameCanvas.btnSlot1] = btnTop - buttonHeight - 2;
 		}
@@ -234,8 +234,8 @@ public final class GameCore
 			int textHeight = GameCanvas.font.stringHeight(label);
 
 			x = (screenWidth / 2 - buttonImage.getWidth()) / 2;
-			Painter.drawImage(g, buttonImage, x, btnTop - (buttonHeight >> 1), 20);
-			GameCanvas.font.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, 20);
+			Painter.drawImage(g, buttonImage, x, btnTop - (buttonHeight >> 1), Graphics.TOP | Graphics.LEFT);
+			GameCanvas.font.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, Graphics.TOP | Graphics.LEFT);
 			GameCanvas.buttonX[GameCanvas.btnSlot0] = x + 1;
 			GameCanvas.buttonY[GameCanvas.btnSlot0] = btnTop - (buttonHeight >> 1);
 		}
@@ -245,8 +245,8 @@ public final class GameCore
 			String label = GameCanvas.soundBank.getString(right);
 			int textWidth = GameCanvas.font.stringWidth(label);
 			x = screenWidth / 2 + (screenWidth / 2 - buttonImage.getWidth()) / 2;
-			Painter.drawImage(g, buttonImage, x, btnTop - (buttonHeight >> 1), 20);
-			GameCanvas.font.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, 20);
+			Painter.drawImage(g, buttonImage, x, btnTop - (buttonHeight >> 1), Graphics.TOP | Graphics.LEFT);
+			GameCanvas.font.drawString(g, label, x + (buttonImage.getWidth() - textWidth >> 1), btnTop, Graphics.TOP | Graphics.LEFT);
 			GameCanvas.buttonX[GameCanvas.btnSlot1] = x;
 			GameCanvas.buttonY[GameCanvas.btnSlot1] = btnTop - (buttonHeight >> 1);
 		}
@@ -268,7 +268,7 @@ public final class GameCore
 
 		if ((left != -1) && (GameCanvas.soundBank.getString(left) != null)) {
 			if (layoutMode == 6) {
-				Painter.drawImage(g, badgeImage, 2, screenHeight - badgeImage.getHeight(), 20);
+				Painter.drawImage(g, badgeImage, 2, screenHeight - badgeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 				GameCanvas.buttonX[GameCanvas.btnSlot0] = 2;
 				GameCanvas.buttonY[GameCanvas.btnSlot0] = screenHeight - badgeImage.getHeight();
 			}
@@ -276,14 +276,14 @@ public final class GameCore
 
 		if ((right != -1) && (GameCanvas.soundBank.getString(right) != null)) {
 			if (layoutMode == 4) {
-				Painter.drawImage(g, badgeImageRight, screenWidth - badgeImageRight.getWidth(), screenHeight - badgeImageRight.getHeight(), 20);
+				Painter.drawImage(g, badgeImageRight, screenWidth - badgeImageRight.getWidth(), screenHeight - badgeImageRight.getHeight(), Graphics.TOP | Graphics.LEFT);
 				GameCanvas.buttonX[GameCanvas.btnSlot1] = screenWidth - badgeImageRight.getWidth();
 				GameCanvas.buttonY[GameCanvas.btnSlot1] = screenHeight - badgeImageRight.getHeight();
 			} else if (layoutMode == 6 || (HighScoreScreen.showNewScore && MenuScreen.currentMenu == 5 && MenuScreen.currentMenu != 7)) {
 				GameCanvas.buttonX[GameCanvas.btnSlot1] = screenWidth - badgeImageAlt.getWidth();
 				GameCanvas.buttonY[GameCanvas.btnSlot1] = screenHeight - badgeImageAlt.getHeight();
 			} else if (layoutMode == 14) {
-				Painter.drawImage(g, badgeImage, screenWidth - badgeImage.getWidth() , screenHeight - badgeImage.getHeight(), 20);
+				Painter.drawImage(g, badgeImage, screenWidth - badgeImage.getWidth() , screenHeight - badgeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 				GameCanvas.buttonX[GameCanvas.btnSlot1] = screenWidth - badgeImage.getWidth();
 				GameCanvas.buttonY[GameCanvas.btnSlot1] = screenHeight - badgeImage.getHeight();
 			} else {

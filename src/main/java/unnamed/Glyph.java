@@ -193,7 +193,7 @@ public class Glyph extends GlyphBase {
 	public void update(int tick) {
 	}
 
-	public void setAlpha(int flags) {
+	public void setAlpha(int alpha) {
 	}
 
 	public static void copyAll(Glyph[] glyphs) {
